@@ -1,0 +1,17 @@
+package com.google.android.gms.internal;
+
+import android.os.RemoteException;
+
+// Requests the current file upload preferences.
+class ZzahqClosure extends DrivePreferencesApiImpl.FileUploadPreferencesOperation {
+    DrivePreferencesApiImpl impl;
+
+    ZzahqClosure(DrivePreferencesApiImpl outer) {
+        outer.super();
+    }
+
+    @Override
+    protected void doExecute(DriveService service) throws RemoteException {
+        service.getRemoteService().getFileUploadPreferences(impl.new FileUploadPreferencesCallback(this));
+    }
+}

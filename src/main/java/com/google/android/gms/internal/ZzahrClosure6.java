@@ -1,0 +1,12 @@
+package com.google.android.gms.internal;
+
+import android.os.RemoteException;
+
+class ZzahrClosure6 extends DriveOperation.SimpleOperation {
+    DriveResourceImpl resource;
+
+    @Override
+    protected void doExecute(DriveService service) throws RemoteException {
+        service.getRemoteService().listChildren(new ListChildrenRequest(resource.driveId), new VoidCallback(this));
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.internal;
+
+import android.os.RemoteException;
+
+class ZzahrClosure7 extends DriveOperation.SimpleOperation {
+    DriveResourceImpl resource;
+
+    @Override
+    protected void doExecute(DriveService service) throws RemoteException {
+        service.getRemoteService().queryFiles(new FileQueryRequest(resource.driveId), new VoidCallback(this));
+    }
+}

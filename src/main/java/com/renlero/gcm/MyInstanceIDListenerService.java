@@ -1,0 +1,14 @@
+package com.renlero.gcm;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+
+public class MyInstanceIDListenerService extends InstanceIDListenerService {
+
+    @Override
+    public void onTokenRefresh() {
+        Intent intent = new Intent(this, RegistrationIDIntentService.class);
+        startService(intent);
+    }
+}

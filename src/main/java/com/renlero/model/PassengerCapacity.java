@@ -1,0 +1,21 @@
+package com.renlero.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class PassengerCapacity {
+
+    @SerializedName("noOfBags")
+    private int noOfBags;
+
+    @SerializedName("noOfPersons")
+    private int noOfPersons;
+
+    public int getNoOfBags() {
+        return noOfBags;
+    }
+
+    public int getNoOfPersons() {
+        return noOfPersons;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.renlero.utils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+public class CustomLayoutManager extends LinearLayoutManager {
+
+
+
+    private int childSize;
+    private int parentSize;
+
+    @Override
+    public int f0() {
+        return Math.round(parentSize / 2F - (childSize / 2F));
+    }
+
+    @Override
+    public int g0() {
+        return f0();
+    }
+
+    protected CustomLayoutManager() {
+        super(null);
+    }
+}
