@@ -11,8 +11,8 @@ import com.tordemex.konotor.asynctask.image.ImageCacheParams;
 import com.tordemex.konotor.asynctask.image.ImageLoader;
 import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.beans.Category;
-import com.ralrolor.hotline.util.IconCache;
-import com.ralrolor.hotline.util.IconLoader;
+import com.ralrolor.hotline.util.ImageCache;
+import com.ralrolor.hotline.util.ImageUtils;
 import com.ralrolor.hotline.util.StringUtil;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 	private final List<Category> categories;
 	private final boolean gridMode;
 	private final boolean showDescription;
-	private final IconCache imageCache;
+	private final ImageCache imageCache;
 	private ImageLoader imageLoader;
 	final OnCategoryClickListener listener;
 
@@ -33,7 +33,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 		this.categories = categories;
 		this.gridMode = gridMode;
 		this.showDescription = (gridMode) ? false : true; 
-		this.imageCache = new IconCache();
+		this.imageCache = new ImageCache();
 		initImageLoader();
 	}
 
@@ -75,7 +75,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 			holder.getIconView().setVisibility(View.VISIBLE);
 			holder.getIconAltTextView().setVisibility(View.GONE);
 			int iconSize = context.getResources().getDimensionPixelSize(R.dimen.hotline_category_icon_size);
-			IconLoader.loadIcon(context, imageCache, holder.getIconView(), category.getIconUrl(), iconSize);
+			ImageUtils.loadImage(context, imageCache, holder.getIconView(), category.getIconUrl(), iconSize);
 		}
 		holder.getRootView().setOnClickListener(new CategoryClickListener(this, position));
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.tordemex.konotor.asynctask.image.ImageCacheParams;
 import com.tordemex.konotor.asynctask.image.ImageLoader;
-import com.tordemex.konotor.common.ErrorReporter;
+import com.tordemex.konotor.common.AppUtils;
 import com.tordemex.konotor.common.GlobalState;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.R;
@@ -31,7 +31,7 @@ import com.ralrolor.hotline.common.AppConfig;
 import com.ralrolor.hotline.common.StyleUtil;
 import com.ralrolor.hotline.tasks.VoicePlayTask;
 import com.ralrolor.hotline.util.DeviceUtil;
-import com.ralrolor.hotline.util.LogUtil;
+import com.ralrolor.hotline.util.HotlineLog;
 import com.ralrolor.hotline.util.StringUtil;
 import com.ralrolor.hotline.util.ThemeUtil;
 import com.ralrolor.hotline.util.TimeFormatter;
@@ -89,7 +89,7 @@ public class MessageAdapter extends BaseAdapter {
 				try {
 					this.defaultAvatar = context.getPackageManager().getApplicationIcon(context.getPackageName());
 				} catch (PackageManager.NameNotFoundException e) {
-					ErrorReporter.report(e);
+					AppUtils.logException(e);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public class MessageAdapter extends BaseAdapter {
 		this.deeplinkArticleLabel = res.getString(R.string.hotline_label_deeplink_article);
 	}
 	
-    private static void openDeepLink(Context cxt, Message message){
+    static void openDeepLink(Context cxt, Message message){
         try{
             Uri uri = null;
             long articleId = message.getArticleId();
@@ -134,7 +134,7 @@ public class MessageAdapter extends BaseAdapter {
             }
             (new Thread(new DeepLinkRunnable(cxt, message))).start();
         }catch(Exception e){
-            ErrorReporter.report(e);
+            AppUtils.logException(e);
         }
     }
     
@@ -300,19 +300,19 @@ public class MessageAdapter extends BaseAdapter {
 			holder.getDurationView().setVisibility(View.GONE);
 			
 			String text = message.getText();
-			LogUtil.info(TAG, "Setting message for item " + position + " from DB >>> "+ text);
+			HotlineLog.logInfo(TAG, "Setting message for item " + position + " from DB >>> "+ text);
 			
 			if(isText){
-				LogUtil.info(TAG, "Text Message Found @ " + position);
+				HotlineLog.logInfo(TAG, "Text Message Found @ " + position);
 				holder.getMessageTextView().setText(text);
 				linkifyText(holder.getMessageTextView());	
 			} else if (isHtml) {
-				LogUtil.info(TAG, "HTML Message Found @ " + position);
+				HotlineLog.logInfo(TAG, "HTML Message Found @ " + position);
 				Spanned spanText = Html.fromHtml(text);
 				holder.getMessageTextView().setText(spanText);
 				holder.getMessageTextView().setMovementMethod(LinkMovementMethod.getInstance());
 			} else if(isVoice){
-				LogUtil.info(TAG, "Voice Message Found @ " + position);
+				HotlineLog.logInfo(TAG, "Voice Message Found @ " + position);
 				holder.getVoiceSeekBar().setVisibility(View.VISIBLE);
 				holder.getPlayButton().setVisibility(View.VISIBLE);
 				holder.getDurationView().setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class MessageAdapter extends BaseAdapter {
 				View.OnClickListener voiceButtonAction = new VoiceClickListener(this, context, message, holder.getVoiceSeekBar());
 				holder.getPlayButton().setOnClickListener(voiceButtonAction);
 		    } else if(isPicture){
-				LogUtil.info(TAG, "Picture Message Found @ " + position);
+				HotlineLog.logInfo(TAG, "Picture Message Found @ " + position);
 				holder.getPictureView().setVisibility(View.VISIBLE);
 				
 				if(StringUtil.isEmpty(text)) {
@@ -342,7 +342,7 @@ public class MessageAdapter extends BaseAdapter {
 					holder.getMessageTextView().setVisibility(View.VISIBLE);
 					holder.getMessageTextView().setText(text);
 					linkifyText(holder.getMessageTextView());
-					LogUtil.info(TAG, "Setting message for item " + position + " from DB " + text);
+					HotlineLog.logInfo(TAG, "Setting message for item " + position + " from DB " + text);
 				}
 				
 				String picThumbUrl = message.getPicThumbUrl().replace(" ", "%20");
@@ -355,25 +355,25 @@ public class MessageAdapter extends BaseAdapter {
  
 				if (picThumbHeight != 0 && picThumbWidth != 0 && !StringUtil.isEmpty(picThumbUrl)){
 					loadImage(picThumbUrl, holder.getPictureView());
-					LogUtil.info(TAG, "pic thumb showing");
+					HotlineLog.logInfo(TAG, "pic thumb showing");
 				}else if (picHeight != 0 && picWidth != 0 && !StringUtil.isEmpty(picUrl)){
 					loadImage(picUrl, holder.getPictureView());
-					LogUtil.info(TAG, "pic showing");
+					HotlineLog.logInfo(TAG, "pic showing");
 				}else {
 					holder.getPictureView().setVisibility(View.GONE);
 					holder.getMessageTextView().setVisibility(View.VISIBLE);
 					holder.getMessageTextView().setText(text);
-					LogUtil.info(TAG, "no pic or pic thumb");
+					HotlineLog.logInfo(TAG, "no pic or pic thumb");
 				}
 				holder.getPictureView().setOnClickListener(new AttachmentClickListener(this, picUrl, picThumbUrl));
 			} else {
-				LogUtil.info(TAG, "Unknown Type Message Found @ " + position);
+				HotlineLog.logInfo(TAG, "Unknown Type Message Found @ " + position);
 				if(TextUtils.isEmpty(text)) {
 					text = "Message cannot be displayed. Please upgrade your app to view this message";
 				}
 				holder.getMessageTextView().setText(text);
 				linkifyText(holder.getMessageTextView());
-				LogUtil.info(TAG, "Setting message for item " + position + " from DB " + text);
+				HotlineLog.logInfo(TAG, "Setting message for item " + position + " from DB " + text);
 			}
 
 			if (timestamp > 100)
@@ -387,7 +387,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		} catch (Exception ex)
 		{
-			ErrorReporter.report(ex);
+			AppUtils.logException(ex);
 		}
 		return convertView;
 	}

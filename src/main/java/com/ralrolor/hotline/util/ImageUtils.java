@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -109,9 +110,9 @@ public class ImageUtils {
     
     public static int getExifRotation(String filePath) {
         int rotate = 0;
-        ExifReader exif = null;
+        ExifInterface exif = null;
         try {
-            exif = new ExifReader(filePath); 
+            exif = new ExifInterface(filePath); 
         } catch (Exception ex) {
             HotlineLog.logErrorMessage("HOTLINE_WARNING", ex.toString());
         }

@@ -7,10 +7,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.ralrolor.hotline.db.UserStore;
 import com.tordemex.konotor.model.Message;
 import com.tordemex.konotor.ntp.NtpClock;
 import com.ralrolor.hotline.util.HotlineLog;
-import com.ralrolor.hotline.util.StringUtils;
+import com.ralrolor.hotline.util.StringUtil;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -70,8 +71,13 @@ public class AppUtils {
 		}
 	}
 
+	// The server has the user's stored values now.
+	public static void onUserUpdated(Context context){
+		new UserStore(context).markUploaded();
+	}
+
 	public static int hashString (String s) {
-		if (StringUtils.isEmpty(s)) {
+		if (StringUtil.isEmpty(s)) {
 			return new Random().nextInt();
 		}
 		char[] chars = s.toCharArray();

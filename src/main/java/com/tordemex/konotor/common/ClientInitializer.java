@@ -15,7 +15,7 @@ import com.ralrolor.hotline.service.message.ActivityMessage;
 import com.ralrolor.hotline.service.message.AppInitMessage;
 import com.ralrolor.hotline.service.message.VersionCheckMessage;
 import com.ralrolor.hotline.util.HotlineLog;
-import com.ralrolor.hotline.util.StringUtils;
+import com.ralrolor.hotline.util.StringUtil;
 import com.tordemex.konotor.ntp.NtpClock;
 import com.tordemex.konotor.ntp.NtpSyncTask;
 import com.ralrolor.hotline.service.ResponseListener;
@@ -68,10 +68,10 @@ public class ClientInitializer {
 	
 	public static void updateUserMeta(Context context, User user){
 		try{
-			Map<String, Object> userMeta = user.getMeta();
+			Map<String, String> userMeta = user.getMeta();
 			HotlineLog.logDebug(TAG, "User meta is " + userMeta);
 			if(userMeta == null){
-				user.setMeta(new HashMap<String, Object>());
+				user.setMeta(new HashMap<String, String>());
 				HotlineLog.logDebug(TAG, "New User meta is " + user.getMeta());
 			}
 			
@@ -186,7 +186,7 @@ public class ClientInitializer {
 			AppPreferences config = AppPreferences.getInstance(context);
 			int versionCode = com.ralrolor.hotline.util.PackageUtils.getVersionCode(context);
 			String lastVersionCode = config.getLastVersionCode();
-			User user = new User.Builder().meta(new HashMap<String, Object>()).build();
+			User user = new User.Builder().meta(new HashMap<String, String>()).build();
 			if(TextUtils.isEmpty(lastVersionCode)){
 				HotlineLog.logDebug(TAG, "AppVersionUpdate - last version code is null. Update needed.");
 				updateRequired = true;
@@ -209,7 +209,7 @@ public class ClientInitializer {
 				updateMessage.setUser(user);
 				MessageSender.sendWithCallback(context, updateMessage, new VersionUpdateCallback(config, versionCode));
 				String fcmRegistrationId = config.getRegistrationId();
-				if(!StringUtils.isEmpty(fcmRegistrationId)){
+				if(!StringUtil.isEmpty(fcmRegistrationId)){
 					PushRegistrationMessage pushRegistration = new PushRegistrationMessage();
 					pushRegistration.setRegistrationId(fcmRegistrationId);
 					pushRegistration.setForced(true);

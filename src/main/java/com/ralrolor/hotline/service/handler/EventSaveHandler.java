@@ -7,7 +7,7 @@ import com.ralrolor.hotline.service.message.HandlerResult;
 
 public class EventSaveHandler extends MessageHandler<EventSaveMessage> {
     @Override
-    public HandlerResponse process(EventSaveMessage message) {
+    public HandlerResponse handle(EventSaveMessage message) {
         EventStore eventStore = new EventStore(getContext());
         eventStore.save(message);
         return new HandlerResult(true);

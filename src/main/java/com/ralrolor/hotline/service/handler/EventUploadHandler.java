@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tordemex.konotor.client.helper.EventApiClient;
 import com.tordemex.konotor.client.helper.HttpResponse;
-import com.tordemex.konotor.common.ExceptionLogger;
+import com.tordemex.konotor.common.AppUtils;
 import com.tordemex.konotor.common.NetworkUtils;
 import com.tordemex.konotor.db.TaskRequest;
 import com.ralrolor.hotline.common.json.ApiResponse;
@@ -25,7 +25,7 @@ public class EventUploadHandler extends MessageHandler {
 
     private void queueEventSync() {
         TaskRequest request = new TaskRequest(10);
-        BacklogQueue.enqueue(getContext(), request);
+        BacklogQueue.add(getContext(), request);
     }
 
     public HandlerResponse uploadEvents(EventUploadMessage message) {
@@ -47,7 +47,7 @@ public class EventUploadHandler extends MessageHandler {
                         arr.put(events.get(j));
                     } catch (JSONException e) {
                         HotlineLog.logDebug("HOTLINE", "Failed to fetch event Array");
-                        ExceptionLogger.logException(e);
+                        AppUtils.logException(e);
                     }
                 }
                 EventApiClient eventApiClient = new EventApiClient(getContext());
@@ -62,7 +62,7 @@ public class EventUploadHandler extends MessageHandler {
                         try {
                             eventStore.remove(arr.getJSONObject(i));
                         } catch (JSONException e) {
-                            ExceptionLogger.logException(e);
+                            AppUtils.logException(e);
                         }
                     }
                     break;
@@ -98,7 +98,7 @@ public class EventUploadHandler extends MessageHandler {
                             HotlineLog.logErrorMessage("HOTLINE", "Could not upload event status code " + statusCode + " Resp :" + json);
                         }
                     } catch (JSONException e) {
-                        ExceptionLogger.logException(e);
+                        AppUtils.logException(e);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class EventUploadHandler extends MessageHandler {
     }
 
     @Override
-    public HandlerResponse process(HandlerMessage message) {
+    public HandlerResponse handle(HandlerMessage message) {
         return uploadEvents((EventUploadMessage)message);
     }
 }

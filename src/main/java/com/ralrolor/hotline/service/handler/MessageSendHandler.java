@@ -12,7 +12,7 @@ import com.ralrolor.hotline.service.message.HandlerResult;
 import com.ralrolor.hotline.service.message.MessageBatch;
 import com.ralrolor.hotline.service.message.SendMessageRequest;
 import com.ralrolor.hotline.util.HotlineLog;
-import com.ralrolor.hotline.util.StringUtils;
+import com.ralrolor.hotline.util.StringUtil;
 
 public class MessageSendHandler extends MessageHandler {
 	
@@ -22,7 +22,7 @@ public class MessageSendHandler extends MessageHandler {
 	public HandlerResponse sendMessage(SendMessageRequest request) {
 		MessageBatch messageBatch = new MessageBatch();
 		Channel channel = null;
-		if (!StringUtils.isBlank(request.getChannelId())) {
+		if (!StringUtil.isBlank(request.getChannelId())) {
 			ChannelDao channelDao = new ChannelDao(getContext());
 			channel = channelDao.getChannelById(request.getChannelId());
 		}

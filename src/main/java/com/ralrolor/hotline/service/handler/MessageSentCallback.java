@@ -13,7 +13,7 @@ class MessageSentCallback implements ResponseListener {
 	}
 	
 	@Override
-	public void onSent(HandlerResponse response) {
+	public void onResponse(HandlerResponse response) {
 		HotlineLog.logInfo("HOTLINE", "Message sent successfully");
 	}
 }

@@ -19,7 +19,7 @@ public class UserActivityHandler extends MessageHandler {
 	private boolean needsActivityRegistration() {
 		boolean needed = false;
 
-		if(getUser().isUserCreated()) {
+		if(getUser().isUserRegistered()) {
 			if(activityRegistered) {
 				String lastRegistrationTime = getUser().getActivityTime();
 				if(lastRegistrationTime.isEmpty()) {

@@ -3,7 +3,6 @@ package com.ralrolor.hotline.service.handler;
 import android.database.Cursor;
 
 import com.tordemex.konotor.client.UserApiClient;
-import com.tordemex.konotor.common.ExceptionLogger;
 import com.tordemex.konotor.common.JsonParser;
 import com.tordemex.konotor.db.TaskRequest;
 import com.tordemex.konotor.model.User;
@@ -14,7 +13,7 @@ import com.ralrolor.hotline.service.message.HandlerMessage;
 import com.ralrolor.hotline.service.message.HandlerResponse;
 import com.ralrolor.hotline.service.message.HandlerResult;
 import com.ralrolor.hotline.service.message.UpdateUserMessage;
-import com.ralrolor.hotline.util.AppUtils;
+import com.tordemex.konotor.common.AppUtils;
 import com.ralrolor.hotline.util.BacklogQueue;
 import com.ralrolor.hotline.util.HotlineLog;
 import com.ralrolor.hotline.util.UserDataMerger;
@@ -42,8 +41,8 @@ public class UserUpdateHandler extends MessageHandler {
         String data = new JsonParser().toJson(updateUserMessage);
         Map<String, String> serviceDataParams = new HashMap<>();
         serviceDataParams.put("update", data);
-        TaskRequest taskRequest = new TaskRequest(5).withData(serviceDataParams);
-        BacklogQueue.enqueue(getContext(), taskRequest);
+        TaskRequest taskRequest = new TaskRequest(5).withParams(serviceDataParams);
+        BacklogQueue.add(getContext(), taskRequest);
     }
 
     public HandlerResponse updateUser(UpdateUserMessage updateUserMessage){
@@ -77,7 +76,7 @@ public class UserUpdateHandler extends MessageHandler {
                 return new HandlerResult(false);
             }
         }catch (Exception e){
-            ExceptionLogger.logException(e);
+            AppUtils.logException(e);
             HotlineLog.logWarningMessage(TAG, "Update user failed for meta values " + updateUserMessage.getUser().getMeta());
             queueUserUpdate(updateUserMessage);
             return new HandlerResult(false);
@@ -85,7 +84,7 @@ public class UserUpdateHandler extends MessageHandler {
     }
 
     @Override
-    public HandlerResponse process(HandlerMessage message) {
+    public HandlerResponse handle(HandlerMessage message) {
         return updateUser((UpdateUserMessage)message);
     }
 

@@ -19,7 +19,7 @@ public class VersionCheckHandler extends MessageHandler {
 	}
 
 	public HandlerResult checkClientVersion(VersionCheckMessage regMsg) {
-		if(getUser().isUserCreated()) {
+		if(getUser().isUserRegistered()) {
 			UserApiClient userApiClient = new UserApiClient(getContext());
 			boolean status = userApiClient.checkVersion();
 			if(status == false){

@@ -1,0 +1,7 @@
+package com.ralrolor.hotline.adapter;
+
+import android.widget.TextView;
+
+class ArticleViewHolder {
+	TextView title;
+}

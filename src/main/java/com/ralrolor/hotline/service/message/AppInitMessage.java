@@ -1,0 +1,4 @@
+package com.ralrolor.hotline.service.message;
+
+public class AppInitMessage extends HandlerMessage {
+}

@@ -1,0 +1,4 @@
+package com.ralrolor.hotline.service.message;
+
+public class EventUploadMessage extends HandlerMessage {
+}

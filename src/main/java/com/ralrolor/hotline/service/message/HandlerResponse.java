@@ -1,0 +1,6 @@
+package com.ralrolor.hotline.service.message;
+
+public interface HandlerResponse {
+
+	boolean isSuccess();
+}

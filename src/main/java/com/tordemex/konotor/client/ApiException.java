@@ -1,0 +1,8 @@
+package com.tordemex.konotor.client;
+
+public class ApiException extends Exception {
+
+	public ApiException(String message) {
+		super(message);
+	}
+}
