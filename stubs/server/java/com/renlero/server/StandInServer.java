@@ -34,6 +34,8 @@ public class StandInServer {
         public final JsonObject body;
         /** Path parts after the route's prefix, e.g. {id} of /getuserprofile/{id}/. */
         public final List<String> pathArgs = new ArrayList<>();
+        /** The HTTP status the route answers with. */
+        public int code = 200;
 
         Request(String method, String path, String rawQuery, JsonObject body) {
             this.method = method;
@@ -116,7 +118,7 @@ public class StandInServer {
         int code = 200;
         try {
             String text = read(exchange.getRequestBody()).trim();
-            JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+            JsonObject body = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
             Route route = null;
             String match = "";
@@ -136,6 +138,7 @@ public class StandInServer {
                     }
                 }
                 answer = route.answer(request).toString();
+                code = request.code;
             }
             log(exchange.getRequestMethod() + " " + path + " " + text + " -> " + answer);
         } catch (RuntimeException e) {

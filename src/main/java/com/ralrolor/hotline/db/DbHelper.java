@@ -18,6 +18,9 @@ public class DbHelper extends SQLiteOpenHelper {
 	public static synchronized DbHelper getInstance(Context context) {
 		Context appContext = context.getApplicationContext();
 		if (instance == null || instance.context != appContext) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new DbHelper(appContext);
 		}
 		return instance;
