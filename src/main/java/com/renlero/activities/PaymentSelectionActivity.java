@@ -173,23 +173,23 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             @Override
             public void onClick(View v) {
                 if (tripType.equalsIgnoreCase("1")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On OneWay Payment Selection Screen")
-                            .c("Pressed Back Button")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On OneWay Payment Selection Screen")
+                            .setLabel("Pressed Back Button")
+                            .build());
                 } else if (tripType.equalsIgnoreCase("2")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Local Package Payment Selection Screen")
-                            .c("Pressed Back Button")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Local Package Payment Selection Screen")
+                            .setLabel("Pressed Back Button")
+                            .build());
                 } else if (tripType.equalsIgnoreCase("3")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Payment Selection Screen")
-                            .c("Pressed Back Button")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On SDRT Payment Selection Screen")
+                            .setLabel("Pressed Back Button")
+                            .build());
                 }
                 Intent intent = new Intent();
                 setResult(0, intent);
@@ -346,43 +346,43 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                         if (status == 1) {
                             if (paymentMode == 1) {
                                 if (tripType.equalsIgnoreCase("1")) {
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("On OneWay Payment Selection Screen")
-                                            .c("Pay Via Cash")
-                                            .a());
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("OneWay : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
-                                            .c(carType + " BOOKED")
-                                            .a());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("On OneWay Payment Selection Screen")
+                                            .setLabel("Pay Via Cash")
+                                            .build());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("OneWay : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
+                                            .setLabel(carType + " BOOKED")
+                                            .build());
                                 } else if (tripType.equalsIgnoreCase("2")) {
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("On Local Package Payment Selection Screen")
-                                            .c("Pay Via Cash")
-                                            .a());
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("Local Package : " + bookingModel.getFromCity() + " - " + bookingModel.getPackageName())
-                                            .c(carType + " BOOKED")
-                                            .a());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("On Local Package Payment Selection Screen")
+                                            .setLabel("Pay Via Cash")
+                                            .build());
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("Local Package : " + bookingModel.getFromCity() + " - " + bookingModel.getPackageName())
+                                            .setLabel(carType + " BOOKED")
+                                            .build());
                                 } else if (tripType.equalsIgnoreCase("3")) {
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("On SDRT Payment Selection Screen")
-                                            .c("Pay Via Cash")
-                                            .a());
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("SDRT : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
-                                            .c(carType + " BOOKED")
-                                            .a());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("On SDRT Payment Selection Screen")
+                                            .setLabel("Pay Via Cash")
+                                            .build());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("SDRT : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
+                                            .setLabel(carType + " BOOKED")
+                                            .build());
                                 }
                                 hideProgressDialog();
                                 openVerifyRedeem(1);
@@ -400,44 +400,44 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
 
                             } else if (paymentMode == 3) {
                                 if (tripType.equalsIgnoreCase("1")) {
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("On OneWay Payment Selection Screen")
-                                            .c("Pay Via Zippi Cash")
-                                            .a());
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("OneWay : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
-                                            .c(carType + " BOOKED")
-                                            .a());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("On OneWay Payment Selection Screen")
+                                            .setLabel("Pay Via Zippi Cash")
+                                            .build());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("OneWay : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
+                                            .setLabel(carType + " BOOKED")
+                                            .build());
                                 } else if (tripType.equalsIgnoreCase("2")) {
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("On Local Package Payment Selection Screen")
-                                            .c("Pay Via Zippi Cash")
-                                            .a());
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("Local Package : " + bookingModel.getFromCity() + " - " + bookingModel.getPackageName())
-                                            .c(carType + " BOOKED")
-                                            .a());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("On Local Package Payment Selection Screen")
+                                            .setLabel("Pay Via Zippi Cash")
+                                            .build());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("Local Package : " + bookingModel.getFromCity() + " - " + bookingModel.getPackageName())
+                                            .setLabel(carType + " BOOKED")
+                                            .build());
                                 } else if (tripType.equalsIgnoreCase("3")) {
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("On SDRT Payment Selection Screen")
-                                            .c("Pay Via Zippi Cash")
-                                            .a());
-                                    analyticsTracker.a("&uid", customerId);
-                                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                                            .a(customerId)
-                                            .b("SDRT : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
-                                            .c(carType + " BOOKED")
-                                            .a());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("On SDRT Payment Selection Screen")
+                                            .setLabel("Pay Via Zippi Cash")
+                                            .build());
+                                    analyticsTracker.set("&uid", customerId);
+                                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory(customerId)
+                                            .setAction("SDRT : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
+                                            .setLabel(carType + " BOOKED")
+                                            .build());
                                 }
                                 hideProgressDialog();
                                 openVerifyRedeem(3);
@@ -821,52 +821,52 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 payViaWalletCash();
                 if (tripType.equalsIgnoreCase("1")) {
                     String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("OneWay :  " + appName)
-                            .b("ZC Wallet")
-                            .c("Yes")
-                            .a());
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("OneWay :  " + appName)
-                            .b("Payment Mode")
-                            .c("cash wallet selected")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("OneWay :  " + appName)
+                            .setAction("ZC Wallet")
+                            .setLabel("Yes")
+                            .build());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("OneWay :  " + appName)
+                            .setAction("Payment Mode")
+                            .setLabel("cash wallet selected")
+                            .build());
                 } else if (tripType.equalsIgnoreCase("2")) {
                     String appName = "Local Package " + bookingModel.getFromCity();
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("Local Package :  " + appName)
-                            .b("ZC Wallet")
-                            .c("Yes")
-                            .a());
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("Local Package :  " + appName)
-                            .b("Payment Mode")
-                            .c("cash wallet selected")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Local Package :  " + appName)
+                            .setAction("ZC Wallet")
+                            .setLabel("Yes")
+                            .build());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Local Package :  " + appName)
+                            .setAction("Payment Mode")
+                            .setLabel("cash wallet selected")
+                            .build());
                 } else if (tripType.equalsIgnoreCase("3")) {
                     String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("SDRT :  " + appName)
-                            .b("ZC Wallet")
-                            .c("Yes")
-                            .a());
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("SDRT :  " + appName)
-                            .b("Payment Mode")
-                            .c("cash wallet selected")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("SDRT :  " + appName)
+                            .setAction("ZC Wallet")
+                            .setLabel("Yes")
+                            .build());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("SDRT :  " + appName)
+                            .setAction("Payment Mode")
+                            .setLabel("cash wallet selected")
+                            .build());
                 } else if (sourceScreen.equalsIgnoreCase("share_cab")) {
                     String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("ShareCab :  " + appName)
-                            .b("ZC Wallet")
-                            .c("Yes")
-                            .a());
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("ShareCab :  " + bookingModel.getPackageName())
-                            .b("Payment Mode")
-                            .c("cash wallet selected")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ShareCab :  " + appName)
+                            .setAction("ZC Wallet")
+                            .setLabel("Yes")
+                            .build());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ShareCab :  " + bookingModel.getPackageName())
+                            .setAction("Payment Mode")
+                            .setLabel("cash wallet selected")
+                            .build());
                 }
             }
         });
@@ -876,53 +876,53 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 dialog.dismiss();
                 if (tripType.equalsIgnoreCase("1")) {
                     String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("OneWay :  " + appName)
-                            .b("ZC Wallet")
-                            .c("No")
-                            .a());
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("OneWay :  " + appName)
-                            .b("Payment Mode")
-                            .c("cash wallet selected")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("OneWay :  " + appName)
+                            .setAction("ZC Wallet")
+                            .setLabel("No")
+                            .build());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("OneWay :  " + appName)
+                            .setAction("Payment Mode")
+                            .setLabel("cash wallet selected")
+                            .build());
                 } else if (tripType.equalsIgnoreCase("2")) {
                     String appName = "Local Package " + bookingModel.getFromCity();
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("Local Package :  " + appName)
-                            .b("ZC Wallet")
-                            .c("No")
-                            .a());
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("Local Package :  " + appName)
-                            .b("Payment Mode")
-                            .c("cash wallet selected")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Local Package :  " + appName)
+                            .setAction("ZC Wallet")
+                            .setLabel("No")
+                            .build());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Local Package :  " + appName)
+                            .setAction("Payment Mode")
+                            .setLabel("cash wallet selected")
+                            .build());
                 } else if (tripType.equalsIgnoreCase("3")) {
                     String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("SDRT :  " + appName)
-                            .b("ZC Wallet")
-                            .c("No")
-                            .a());
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("SDRT :  " + appName)
-                            .b("Payment Mode")
-                            .c("cash wallet selected")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("SDRT :  " + appName)
+                            .setAction("ZC Wallet")
+                            .setLabel("No")
+                            .build());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("SDRT :  " + appName)
+                            .setAction("Payment Mode")
+                            .setLabel("cash wallet selected")
+                            .build());
 
                 } else if (sourceScreen.equalsIgnoreCase("share_cab")) {
                     String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("ShareCab :  " + appName)
-                            .b("ZC Wallet")
-                            .c("No")
-                            .a());
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a("ShareCab :  " + bookingModel.getPackageName())
-                            .b("Payment Mode")
-                            .c("cash wallet selected")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ShareCab :  " + appName)
+                            .setAction("ZC Wallet")
+                            .setLabel("No")
+                            .build());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ShareCab :  " + bookingModel.getPackageName())
+                            .setAction("Payment Mode")
+                            .setLabel("cash wallet selected")
+                            .build());
                 }
             }
         });
@@ -958,23 +958,23 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
 
     private void payViaWalletCash() {
         if (tripType.equalsIgnoreCase("1")) {
-            analyticsTracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("On OneWay Payment Selection Screen")
-                    .c("Pressed Pay Zippi Cash")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("On OneWay Payment Selection Screen")
+                    .setLabel("Pressed Pay Zippi Cash")
+                    .build());
         } else if (tripType.equalsIgnoreCase("2")) {
-            analyticsTracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("On Local Package Payment Selection Screen")
-                    .c("Pressed Pay Zippi Cash")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("On Local Package Payment Selection Screen")
+                    .setLabel("Pressed Pay Zippi Cash")
+                    .build());
         } else if (tripType.equalsIgnoreCase("3")) {
-            analyticsTracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("On SDRT Payment Selection Screen")
-                    .c("Pressed Pay Zippi Cash")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("On SDRT Payment Selection Screen")
+                    .setLabel("Pressed Pay Zippi Cash")
+                    .build());
         }
 
 
@@ -982,11 +982,11 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             if (sourceScreen.equalsIgnoreCase("share_cab")) {
                 isReady = true;
                 if (connectivity.isConnected()) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("Select Payment Type")
-                            .c("Select ShareCab Cash")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("Select Payment Type")
+                            .setLabel("Select ShareCab Cash")
+                            .build());
                     if (seatAvailable) {
                         pendingPaymentCode = 3;
                         updatePaymentMethod(userId, bookingId, 3, walletUsed, redeemFlag, walletRedeemAmount);
@@ -1087,21 +1087,21 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                             isReady = true;
                             if (connectivity.isConnected()) {
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("Select Payment Type")
-                                        .c("Pay Via PayU")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("ShareCab :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("ShareCab :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Credit/Debit card")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("Select Payment Type")
+                                        .setLabel("Pay Via PayU")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("ShareCab :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("ShareCab :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Credit/Debit card")
+                                        .build());
                                 if (seatAvailable) {
                                     pendingPaymentCode = 5;
                                     updatePaymentMethod(userId, bookingId, 5, walletUsed, redeemFlag, walletRedeemAmount);
@@ -1119,58 +1119,58 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                         } else {
                             if (tripType.equalsIgnoreCase("1")) {
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On OneWay Payment Selection Screen")
-                                        .c("Pressed Pay Cash To Driver")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On OneWay Payment Selection Screen")
+                                        .setLabel("Pressed Pay Cash To Driver")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
 
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Pay Cash To Driver")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Pay Cash To Driver")
+                                        .build());
                             } else if (tripType.equalsIgnoreCase("2")) {
                                 String appName = "Local " + bookingModel.getFromCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On Local Package Payment Selection Screen")
-                                        .c("Pressed Pay Cash To Driver")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("Local Package :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On Local Package Payment Selection Screen")
+                                        .setLabel("Pressed Pay Cash To Driver")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("Local Package :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
 
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("Local Package :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Pay Cash To Driver")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("Local Package :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Pay Cash To Driver")
+                                        .build());
                             } else if (tripType.equalsIgnoreCase("3")) {
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On SDRT Payment Selection Screen")
-                                        .c("Pressed Pay Cash To Driver")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("SDRT :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On SDRT Payment Selection Screen")
+                                        .setLabel("Pressed Pay Cash To Driver")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("SDRT :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
 
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("SDRT :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Pay Cash To Driver")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("SDRT :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Pay Cash To Driver")
+                                        .build());
                             }
                             if (connectivity.isConnected()) {
                                 pendingPaymentCode = 1;
@@ -1185,21 +1185,21 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                         if (sourceScreen.equalsIgnoreCase("share_cab")) {
                             isReady = true;
                             String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("Select Payment Type")
-                                    .c("Pay via Paytm")
-                                    .a());
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a("ShareCab :  " + appName)
-                                    .b("CheckOut Booking Id")
-                                    .c(bookingId)
-                                    .a());
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a("ShareCab :  " + appName)
-                                    .b("Payment Mode")
-                                    .c("Net Banking")
-                                    .a());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("Select Payment Type")
+                                    .setLabel("Pay via Paytm")
+                                    .build());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("ShareCab :  " + appName)
+                                    .setAction("CheckOut Booking Id")
+                                    .setLabel(bookingId)
+                                    .build());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("ShareCab :  " + appName)
+                                    .setAction("Payment Mode")
+                                    .setLabel("Net Banking")
+                                    .build());
                             if (connectivity.isConnected()) {
                                 if (seatAvailable) {
                                     pendingPaymentCode = 6;
@@ -1218,56 +1218,56 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                         } else {
                             if (tripType.equalsIgnoreCase("1")) {
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On OneWay Payment Selection Screen")
-                                        .c("Pressed PayU Money")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Credit/Debit Card")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On OneWay Payment Selection Screen")
+                                        .setLabel("Pressed PayU Money")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Credit/Debit Card")
+                                        .build());
                             } else if (tripType.equalsIgnoreCase("2")) {
                                 String appName = bookingModel.getFromCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On Local Package Payment Selection Screen")
-                                        .c("Pressed PayU Money")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("Local Package :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On Local Package Payment Selection Screen")
+                                        .setLabel("Pressed PayU Money")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("Local Package :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
 
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("Local Package :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Credit/Debit Card")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("Local Package :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Credit/Debit Card")
+                                        .build());
                             } else if (tripType.equalsIgnoreCase("3")) {
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On SDRT Payment Selection Screen")
-                                        .c("Pressed PayU Money")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("SDRT :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("SDRT :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Credit/Debit Card")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On SDRT Payment Selection Screen")
+                                        .setLabel("Pressed PayU Money")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("SDRT :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("SDRT :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Credit/Debit Card")
+                                        .build());
                             }
                             if (connectivity.isConnected()) {
                                 pendingPaymentCode = 5;
@@ -1283,21 +1283,21 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                             isReady = true;
                             if (connectivity.isConnected()) {
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("Select Payment Type")
-                                        .c("Pay Via PayU")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("ShareCab :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("ShareCab :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("PayU Money")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("Select Payment Type")
+                                        .setLabel("Pay Via PayU")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("ShareCab :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("ShareCab :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("PayU Money")
+                                        .build());
                                 if (seatAvailable) {
                                     pendingPaymentCode = 7;
                                     updatePaymentMethod(userId, bookingId, 7, walletUsed, redeemFlag, walletRedeemAmount);
@@ -1314,57 +1314,57 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                         } else {
                             if (tripType.equalsIgnoreCase("1")) {
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On OneWay Payment Selection Screen")
-                                        .c("Pay via Paytm")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On OneWay Payment Selection Screen")
+                                        .setLabel("Pay via Paytm")
+                                        .build());
 
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Net Banking")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Net Banking")
+                                        .build());
                             } else if (tripType.equalsIgnoreCase("2")) {
                                 String appName = bookingModel.getFromCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On Local Package Payment Selection Screen")
-                                        .c("Pay via Paytm")
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Net Banking")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On Local Package Payment Selection Screen")
+                                        .setLabel("Pay via Paytm")
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Net Banking")
+                                        .build());
                             } else if (tripType.equalsIgnoreCase("3")) {
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On SDRT Payment Selection Screen")
-                                        .c("Pay via Paytm")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On SDRT Payment Selection Screen")
+                                        .setLabel("Pay via Paytm")
+                                        .build());
 
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("SDRT :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("SDRT :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("Net Banking")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("SDRT :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("SDRT :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("Net Banking")
+                                        .build());
                             }
                             if (connectivity.isConnected()) {
                                 pendingPaymentCode = 6;
@@ -1378,11 +1378,11 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                     } else if (position == 3) {
                         if (sourceScreen.equalsIgnoreCase("share_cab")) {
                             if (connectivity.isConnected()) {
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("Select Payment Type")
-                                        .c("Pay Via PayU")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("Select Payment Type")
+                                        .setLabel("Pay Via PayU")
+                                        .build());
 
                                 if (seatAvailable) {
                                     pendingPaymentCode = 4;
@@ -1399,56 +1399,56 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                             }
                         } else {
                             if (tripType.equalsIgnoreCase("1")) {
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On OneWay Payment Selection Screen")
-                                        .c("Pay via Paytm")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On OneWay Payment Selection Screen")
+                                        .setLabel("Pay via Paytm")
+                                        .build());
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("OneWay :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("PayU Money")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("OneWay :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("PayU Money")
+                                        .build());
                             } else if (tripType.equalsIgnoreCase("2")) {
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On Local Package Payment Selection Screen")
-                                        .c("Pay via Paytm")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On Local Package Payment Selection Screen")
+                                        .setLabel("Pay via Paytm")
+                                        .build());
                                 String appName = bookingModel.getFromCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("Local Package :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("Local Package :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("PayU Money")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("Local Package :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("Local Package :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("PayU Money")
+                                        .build());
                             } else if (tripType.equalsIgnoreCase("3")) {
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a(customerId)
-                                        .b("On SDRT Payment Selection Screen")
-                                        .c("Pay via Paytm")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory(customerId)
+                                        .setAction("On SDRT Payment Selection Screen")
+                                        .setLabel("Pay via Paytm")
+                                        .build());
                                 String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("SDRT :  " + appName)
-                                        .b("CheckOut Booking Id")
-                                        .c(bookingId)
-                                        .a());
-                                analyticsTracker.a(new HitBuilders.EventBuilder()
-                                        .a("SDRT :  " + appName)
-                                        .b("Payment Mode")
-                                        .c("PayU Money")
-                                        .a());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("SDRT :  " + appName)
+                                        .setAction("CheckOut Booking Id")
+                                        .setLabel(bookingId)
+                                        .build());
+                                analyticsTracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("SDRT :  " + appName)
+                                        .setAction("Payment Mode")
+                                        .setLabel("PayU Money")
+                                        .build());
                             }
                             if (connectivity.isConnected()) {
                                 pendingPaymentCode = 7;
@@ -1462,55 +1462,55 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                     } else if (position == 4) {
                         if (tripType.equalsIgnoreCase("1")) {
                             String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("On OneWay Payment Selection Screen")
-                                    .c("Pay via Paytm")
-                                    .a());
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a("OneWay :  " + appName)
-                                    .b("CheckOut Booking Id")
-                                    .c(bookingId)
-                                    .a());
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a("OneWay :  " + appName)
-                                    .b("Payment Mode")
-                                    .c("Paytm Wallet")
-                                    .a());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("On OneWay Payment Selection Screen")
+                                    .setLabel("Pay via Paytm")
+                                    .build());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("OneWay :  " + appName)
+                                    .setAction("CheckOut Booking Id")
+                                    .setLabel(bookingId)
+                                    .build());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("OneWay :  " + appName)
+                                    .setAction("Payment Mode")
+                                    .setLabel("Paytm Wallet")
+                                    .build());
                         } else if (tripType.equalsIgnoreCase("2")) {
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("On Local Package Payment Selection Screen")
-                                    .c("Pay via Paytm")
-                                    .a());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("On Local Package Payment Selection Screen")
+                                    .setLabel("Pay via Paytm")
+                                    .build());
                             String appName = bookingModel.getFromCity();
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a("OneWay :  " + appName)
-                                    .b("CheckOut Booking Id")
-                                    .c(bookingId)
-                                    .a());
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a("OneWay :  " + appName)
-                                    .b("Payment Mode")
-                                    .c("Paytm Wallet")
-                                    .a());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("OneWay :  " + appName)
+                                    .setAction("CheckOut Booking Id")
+                                    .setLabel(bookingId)
+                                    .build());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("OneWay :  " + appName)
+                                    .setAction("Payment Mode")
+                                    .setLabel("Paytm Wallet")
+                                    .build());
                         } else if (tripType.equalsIgnoreCase("3")) {
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("On SDRT Payment Selection Screen")
-                                    .c("Pay via Paytm")
-                                    .a());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("On SDRT Payment Selection Screen")
+                                    .setLabel("Pay via Paytm")
+                                    .build());
                             String appName = bookingModel.getFromCity() + " To " + bookingModel.getToCity();
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a("SDRT :  " + appName)
-                                    .b("CheckOut Booking Id")
-                                    .c(bookingId)
-                                    .a());
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a("SDRT :  " + appName)
-                                    .b("Payment Mode")
-                                    .c("Paytm Wallet")
-                                    .a());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("SDRT :  " + appName)
+                                    .setAction("CheckOut Booking Id")
+                                    .setLabel(bookingId)
+                                    .build());
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("SDRT :  " + appName)
+                                    .setAction("Payment Mode")
+                                    .setLabel("Paytm Wallet")
+                                    .build());
                         }
                         if (connectivity.isConnected()) {
                             pendingPaymentCode = 4;
@@ -1717,44 +1717,44 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                     if (status.equalsIgnoreCase("1")) {
                         logDebug("onActivityResult condition 1");
                         if (tripType.equalsIgnoreCase("1")) {
-                            analyticsTracker.a("&uid", customerId);
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("On OneWay Payment Selection Screen")
-                                    .c("Pay Via PayU")
-                                    .a());
-                            analyticsTracker.a("&uid", customerId);
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("OneWay : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
-                                    .c(carType + " BOOKED")
-                                    .a());
+                            analyticsTracker.set("&uid", customerId);
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("On OneWay Payment Selection Screen")
+                                    .setLabel("Pay Via PayU")
+                                    .build());
+                            analyticsTracker.set("&uid", customerId);
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("OneWay : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
+                                    .setLabel(carType + " BOOKED")
+                                    .build());
                         } else if (tripType.equalsIgnoreCase("2")) {
-                            analyticsTracker.a("&uid", customerId);
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("On Local Package Payment Selection Screen")
-                                    .c("Pay Via PayU")
-                                    .a());
-                            analyticsTracker.a("&uid", customerId);
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("Local Package : " + bookingModel.getFromCity() + " - " + bookingModel.getPackageName())
-                                    .c(carType + " BOOKED")
-                                    .a());
+                            analyticsTracker.set("&uid", customerId);
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("On Local Package Payment Selection Screen")
+                                    .setLabel("Pay Via PayU")
+                                    .build());
+                            analyticsTracker.set("&uid", customerId);
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("Local Package : " + bookingModel.getFromCity() + " - " + bookingModel.getPackageName())
+                                    .setLabel(carType + " BOOKED")
+                                    .build());
                         } else if (tripType.equalsIgnoreCase("3")) {
-                            analyticsTracker.a("&uid", customerId);
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("On SDRT Payment Selection Screen")
-                                    .c("Pay Via PayU")
-                                    .a());
-                            analyticsTracker.a("&uid", customerId);
-                            analyticsTracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("SDRT : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
-                                    .c(carType + " BOOKED")
-                                    .a());
+                            analyticsTracker.set("&uid", customerId);
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("On SDRT Payment Selection Screen")
+                                    .setLabel("Pay Via PayU")
+                                    .build());
+                            analyticsTracker.set("&uid", customerId);
+                            analyticsTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("SDRT : " + bookingModel.getFromCity() + " to " + bookingModel.getToCity())
+                                    .setLabel(carType + " BOOKED")
+                                    .build());
                         }
                         openVerifyRedeem(2);
                     } else if (status.equalsIgnoreCase("4")) {
@@ -1834,50 +1834,50 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 }
                 walletUsed = true;
                 if (tripType.equalsIgnoreCase("1")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("ZC Wallet")
-                            .c("Amount Payable Updated")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("ZC Wallet")
+                            .setLabel("Amount Payable Updated")
+                            .build());
 
                 } else if (tripType.equalsIgnoreCase("2")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("ZC Wallet")
-                            .c("Amount Payable Updated")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("ZC Wallet")
+                            .setLabel("Amount Payable Updated")
+                            .build());
 
                 } else if (tripType.equalsIgnoreCase("3")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("ZC Wallet")
-                            .c("Amount Payable Updated")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("ZC Wallet")
+                            .setLabel("Amount Payable Updated")
+                            .build());
                 }
             } else {
                 walletAmountView.setText(getResources().getString(R.string.wallet_amount, walletAmount));
                 walletRedeemAmount = 0;
                 walletUsed = false;
                 if (tripType.equalsIgnoreCase("1")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On OneWay Payment Selection Screen \u2013 Wallet OFF")
-                            .c("Amount Payable Updated")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On OneWay Payment Selection Screen \u2013 Wallet OFF")
+                            .setLabel("Amount Payable Updated")
+                            .build());
 
                 } else if (tripType.equalsIgnoreCase("2")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Local Package Payment Selection Screen \u2013 Wallet OFF")
-                            .c("Amount Payable Updated")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Local Package Payment Selection Screen \u2013 Wallet OFF")
+                            .setLabel("Amount Payable Updated")
+                            .build());
 
                 } else if (tripType.equalsIgnoreCase("3")) {
-                    analyticsTracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Payment Selection Screen \u2013 Wallet OFF")
-                            .c("Amount Payable Updated")
-                            .a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On SDRT Payment Selection Screen \u2013 Wallet OFF")
+                            .setLabel("Amount Payable Updated")
+                            .build());
                 }
             }
             amountPayableView.setText(getResources().getString(R.string.amount_payable, "" + new DecimalFormat("##,##,##0").format(payableAmount)));
@@ -2050,14 +2050,14 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         baseFare = bookingModel.getBaseFare();
         analyticsTracker = MyApplication.getTracker();
         if (tripType.equalsIgnoreCase("1")) {
-            analyticsTracker.a("View OneWay Payment Selection Screen");
-            analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
+            analyticsTracker.setScreenName("View OneWay Payment Selection Screen");
+            analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         } else if (tripType.equalsIgnoreCase("2")) {
-            analyticsTracker.a("View Local Package Payment Selection Screen");
-            analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
+            analyticsTracker.setScreenName("View Local Package Payment Selection Screen");
+            analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         } else if (tripType.equalsIgnoreCase("3")) {
-            analyticsTracker.a("View SDRT Payment Selection Screen");
-            analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
+            analyticsTracker.setScreenName("View SDRT Payment Selection Screen");
+            analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         serviceTaxRate = bookingModel.getServiceTaxRate();
         tollTax = bookingModel.getTollTax();

@@ -192,8 +192,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Pressed Back Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Pressed Back Button").build());
                 Intent returnIntent = new Intent();
                 setResult(RESULT_CANCELED, returnIntent);
                 onBackPressed();
@@ -277,8 +277,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
     }
 
     public void loadRouteDetails() {
-        tracker.a("&uid", customerId);
-        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("Sharing Cab : " + routeText.getText().toString()).c("Route View").a());
+        tracker.set("&uid", customerId);
+        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("Sharing Cab : " + routeText.getText().toString()).setLabel("Route View").build());
         time = getIntent().getStringExtra("time");
         carType = getIntent().getStringExtra("carType");
         tripId = getIntent().getStringExtra("tripId");
@@ -362,8 +362,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
                 finish();
                 break;
             case R.id.activity_share_cab_five_img_1l:
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat1L").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat1L").build());
                 if (seat1LToggle.getTag().toString().equals("0")) {
                     seat1LToggle.setBackgroundResource(R.drawable.current_seat_block);
                     seat1LToggle.setChecked(true);
@@ -409,8 +409,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
                 }
                 break;
             case R.id.activity_share_cab_five_img_2l:
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat2L").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat2L").build());
                 if (seat2LToggle.getTag().toString().equals("0")) {
                     seat2LToggle.setBackgroundResource(R.drawable.current_seat_block);
                     seat2LToggle.setChecked(true);
@@ -453,8 +453,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
                 }
                 break;
             case R.id.activity_share_cab_five_img_2r:
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat2R").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat2R").build());
 
                 if (seat2RToggle.getTag().toString().equals("0")) {
                     seat2RToggle.setBackgroundResource(R.drawable.current_seat_block);
@@ -498,8 +498,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
                 }
                 break;
             case R.id.activity_share_cab_five_img_3l:
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat3L").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat3L").build());
                 if (seat3LToggle.getTag().toString().equals("0")) {
                     seat3LToggle.setBackgroundResource(R.drawable.current_seat_block);
                     seat3LToggle.setChecked(true);
@@ -542,8 +542,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
                 }
                 break;
             case R.id.activity_share_cab_five_img_3r:
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat3R").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat3R").build());
                 if (seat3RToggle.getTag().toString().equals("0")) {
                     seat3RToggle.setBackgroundResource(R.drawable.current_seat_block);
                     seat3RToggle.setChecked(true);
@@ -587,8 +587,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
                 break;
 
             case R.id.book_ride_btn_confirm_booking_five_seat:
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Pressed Select Pick-Up Location Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Pressed Select Pick-Up Location Button").build());
                 if (seat2LBooked && seat1LBooked && seat3LBooked && seat2RBooked && seat3RBooked) {
                     Toast.makeText(this, "All seats are booked. So,Please choose another cab.", Toast.LENGTH_SHORT).show();
                 } else if (selectedSeat.length() == 0) {
@@ -619,8 +619,8 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_share_cab_five_seater);
         ActivityHelper.configure(this);
         tracker = MyApplication.getTracker();
-        tracker.a("View ShareCab Seat Select Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View ShareCab Seat Select Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         setupToolbar();
         initViews();
         setClickListeners();

@@ -267,12 +267,12 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
 
         customerId = PrefsHelper.getString(getApplicationContext(), "customer_id", "");
 
-        tracker.a("&uid",customerId);
-        tracker.a(new HitBuilders.EventBuilder()
-                .a(customerId)
-                .b("On ShareCab Sub Route Selection Screen")
-                .c("Pressed Back Button")
-                .a());
+        tracker.set("&uid",customerId);
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(customerId)
+                .setAction("On ShareCab Sub Route Selection Screen")
+                .setLabel("Pressed Back Button")
+                .build());
 
         FontUtils.applyFont(findViewById(R.id.sub_route_ride_main), getAssets());
 
@@ -408,9 +408,9 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
         ActivityHelper.init(this);
         tracker = MyApplication.getTracker();
 
-        tracker.a("View ShareCab Sub Route Screen");
+        tracker.setScreenName("View ShareCab Sub Route Screen");
 
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         setupToolbar();
         initViews();

@@ -228,7 +228,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
     public void initData() {
         customerId = PrefsHelper.getString(getApplicationContext(), "customer_id", "");
         tracker.set("&uid", customerId);
-        tracker.send(new HitBuilders.EventBuilder().a(customerId).b("Sharing Cab : "+routeText.getText().toString()).c("Route View").a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("Sharing Cab : "+routeText.getText().toString()).setLabel("Route View").build());
         carType = getIntent().getStringExtra("carType");
         tripId = getIntent().getStringExtra("tripId");
         pickUpCity = getIntent().getStringExtra("pickUpCity");
@@ -315,7 +315,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.activity_share_cab_img_1l:
                 tracker.set("&uid", customerId);
-                tracker.send(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat1L").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat1L").build());
                 if(seat1LButton.getTag().toString().equals("0")){
                     seat1LButton.setBackgroundResource(R.drawable.current_seat_block);
                     seat1LButton.setChecked(true);
@@ -352,7 +352,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
             case R.id.activity_share_cab_img_2l:
                 tracker.set("&uid", customerId);
-                tracker.send(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat2L").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat2L").build());
                 if(seat2LButton.getTag().toString().equals("0")){
                     seat2LButton.setBackgroundResource(R.drawable.current_seat_block);
                     seat2LButton.setChecked(true);
@@ -387,7 +387,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
             case R.id.activity_share_cab_img_2r:
                 tracker.set("&uid", customerId);
-                tracker.send(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat2R").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat2R").build());
                 if(seat2RButton.getTag().toString().equals("0")){
                     seat2RButton.setBackgroundResource(R.drawable.current_seat_block);
                     seat2RButton.setChecked(true);
@@ -422,7 +422,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
             case R.id.share_ride_btn_confirm_booking:
                 tracker.set("&uid", customerId);
-                tracker.send(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Pressed Select Pick-Up Location Button").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Pressed Select Pick-Up Location Button").build());
                 if (seat2LBooked && seat1LBooked && seat2RBooked) {
                     Toast.makeText(this, "All seats are booked. So,Please choose another cab.", Toast.LENGTH_SHORT).show();
                 } else if (selectedSeat.length() == 0 || selectedSeat.equalsIgnoreCase("")) {
@@ -454,8 +454,8 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_share_cab_three_seater);
         ActivityHelper.setUp(this);
         tracker = MyApplication.b();
-        tracker.a("View ShareCab Seat Select Screen");
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View ShareCab Seat Select Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         setupToolbar();
         initViews();
         setListeners();

@@ -80,8 +80,8 @@ public class SharePickDropListActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.a("&uid",customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab PickDrop Address Screen").c("Pressed Back Button").a());
+                tracker.set("&uid",customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab PickDrop Address Screen").setLabel("Pressed Back Button").build());
                 Intent returnIntent = new Intent();
                 setResult(RESULT_CANCELED, returnIntent);
                 onBackPressed();
@@ -133,8 +133,8 @@ public class SharePickDropListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_share_pick_drop_list);
         ActivityHelper.init(SharePickDropListActivity.this);
         tracker = MyApplication.getTracker();
-        tracker.a("View ShareCab PickDrop Address Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View ShareCab PickDrop Address Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         initViews();
         setupToolbar();
 

@@ -107,9 +107,9 @@ public class MyRidesAdapter extends RecyclerView.Adapter {
 							"customer_id", "");
 					analyticsTracker.set("&uid", id);
 					analyticsTracker.send(new HitBuilders.EventBuilder()
-							.a(id)
-							.b("On My Ride Screen")
-							.c("Pressed Rebook Button").build());
+							.setCategory(id)
+							.setAction("On My Ride Screen")
+							.setLabel("Pressed Rebook Button").build());
 					listener.onRideSelected(ride);
 				}
 			}

@@ -34,8 +34,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == termsAndConditionsView && isAdded()) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On About Us Screen").c("Pressed Terms And Conditions").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On About Us Screen").setLabel("Pressed Terms And Conditions").build());
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://rides.example/Terms-And-Conditions.html")));
         }
     }
@@ -51,8 +51,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
 
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         tracker=MyApplication.getTracker();
-        tracker.a("View About Us Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View About Us Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bg_color));

@@ -96,8 +96,8 @@ public class BookConfirmFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Navigation Button Pressed, go back
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On OneWay Book Confirmed Screen").c("Pressed Back Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On OneWay Book Confirmed Screen").setLabel("Pressed Back Button").build());
                     goBack();
                 }
             });
@@ -122,9 +122,9 @@ public class BookConfirmFragment extends Fragment {
         dropLineView = (View) rootView.findViewById(R.id.confirm_detail_view_drop_line);
 
         if (userFullName.equalsIgnoreCase(passengerName) && userMobile.equalsIgnoreCase(passengerMobile)) {
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("OneWay Booked For Me").c("Booked For Me").a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("OneWay Booked For Me").setLabel("Booked For Me").build());
         } else {
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("OneWay Booked For Other").c("Booked For Other").a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("OneWay Booked For Other").setLabel("Booked For Other").build());
         }
     }
 
@@ -153,8 +153,8 @@ public class BookConfirmFragment extends Fragment {
             dropOffView.setText(dropLocation);
 
             if (paymentMode == 2) {
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On OneWay Payment Selection Screen").c("Pay Via PayU").a());
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("OneWay : " + origin + " to " + destination).c(carType + " BOOKED").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On OneWay Payment Selection Screen").setLabel("Pay Via PayU").build());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("OneWay : " + origin + " to " + destination).setLabel(carType + " BOOKED").build());
             }
             priceView.setText(rideFare);
 
@@ -297,20 +297,20 @@ public class BookConfirmFragment extends Fragment {
         FontUtils.applyFonts(rootView, getActivity().getAssets());
         this.eventLogger = AppEventsLogger.newLogger(getActivity());
         tracker = MyApplication.getTracker();
-        tracker.a("&uid", customerId);
-        tracker.a("View OneWay Book Confirmed Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("One Way : " + confirmBookingModel.getTripLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getBookingNumber())
-                .a());
+        tracker.set("&uid", customerId);
+        tracker.setScreenName("View OneWay Book Confirmed Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("One Way : " + confirmBookingModel.getTripLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getBookingNumber())
+                .build());
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("One Way : " + confirmBookingModel.getTripLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getCarType())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("One Way : " + confirmBookingModel.getTripLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getCarType())
+                .build());
         trackPurchase(confirmBookingModel.getOrigin() + " To " + confirmBookingModel.getDestination(), Integer.parseInt(confirmBookingModel.getBookingNumber().toString()));
         setupToolbar();
 

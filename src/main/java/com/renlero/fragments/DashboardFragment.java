@@ -262,12 +262,12 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             @Override
             public void onDropCitySelected(Route route) {
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                        .c("Pressed Book Now Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                        .setLabel("Pressed Book Now Button").build());
 
-                tracker.a(new HitBuilders.EventBuilder().a("OneWay").b("Route Selected").c("From "
-                        + pickupCity.getName() + " To " + route.getDropCityName()).a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("OneWay").setAction("Route Selected").setLabel("From "
+                        + pickupCity.getName() + " To " + route.getDropCityName()).build());
 
                 logRouteView("From "
                         + pickupCity.getName() + " To " + route.getDropCityName());
@@ -284,8 +284,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
      */
     private void showFareOptions(final Route route) {
 
-        tracker.a("View OneWay Car Selection Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View OneWay Car Selection Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         fareCityNameView.setText(route.getCityName());
         estimateTimeView.setText(Html.fromHtml(
@@ -306,12 +306,12 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                     intent.putExtra("pickupCityLat", "" + pickupCity.getLatitude());
                     intent.putExtra("pickupCityLong", "" + pickupCity.getLongitude());
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a("One Way: Route Name")
-                            .b("Car Selection").c(fare.getCarName()).a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("One Way: Route Name")
+                            .setAction("Car Selection").setLabel(fare.getCarName()).build());
 
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On OneWay Car Selection Screen")
-                            .c(fare.getCarName()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On OneWay Car Selection Screen")
+                            .setLabel(fare.getCarName()).build());
 
                     AppState.rideType = 1;
                     startActivityForResult(intent, 3);
@@ -383,8 +383,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                 setFloatingMenuExpanded(true);
                 clearSearchButton.setVisibility(View.GONE);
                 pickupCity = city;
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a("OneWay").b("Pre-Selected : " + preSelectedCity).
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory("OneWay").setAction("Pre-Selected : " + preSelectedCity).
                         c(city.getName()).a());
                 fetchRoutes(city.getId());
             }
@@ -533,16 +533,16 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                 if (opened) {
                     AppState.isDialogShown = true;
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(false);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed PLUS Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed PLUS Button").build());
                 } else {
                     AppState.isDialogShown = false;
                     AppUtils.showDashboardProgress(appContext);
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed Cross Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Cross Button").build());
 
                 }
             }
@@ -553,9 +553,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         closeFloatingMenu();
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                                .c("Pressed Book A Local Package Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                                .setLabel("Pressed Book A Local Package Button").build());
                         FragmentActivity activity = getActivity();
                         if (activity instanceof DashBoardActivity) {
                             ((DashBoardActivity) activity).selectServiceTab(2);
@@ -568,9 +568,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         closeFloatingMenu();
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                                .c("Pressed Book A SDRT Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                                .setLabel("Pressed Book A SDRT Button").build());
                         FragmentActivity activity = getActivity();
                         if (activity instanceof DashBoardActivity) {
                             ((DashBoardActivity) activity).selectServiceTab(3);
@@ -589,8 +589,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             Intent fetchUserLocation = new Intent(getActivity(),
                     UpdateUserLatLongService.class);
             getActivity().startService(fetchUserLocation);
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("User Location").c(city).a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("User Location").setLabel(city).build());
         } else {
             PrefsHelper.putString(getActivity(), "user_lat", "0");
             PrefsHelper.putString(getActivity(), "user_long", "0");
@@ -737,8 +737,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
 
         tracker = MyApplication.getTracker();
 
-        tracker.a("View Book A OneWay Ride Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Book A OneWay Ride Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         AppUtils.showDashboardProgress(appContext);
 
@@ -835,9 +835,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             case R.id.dialog_fare_btn_cancel: {
                 if (isAdded()) {
                     setFloatingMenuExpanded(true);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On OneWay Car Selection Screen")
-                            .c("Pressed Cancel Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On OneWay Car Selection Screen")
+                            .setLabel("Pressed Cancel Button").build());
                     pickupCityButton.setEnabled(true);
                     AppState.isDialogShown = false;
                     AppState.rideType = 1;
@@ -875,9 +875,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
 
             case R.id.fragment_dashboard_btn_pickup_city: {
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed Pickup Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Pickup Button").build());
                     if ((Integer) view.getTag() == 0) {
                         setFloatingMenuExpanded(false);
                         searchEditText.setText("");
@@ -912,21 +912,21 @@ public class DashboardFragment extends Fragment implements OnClickListener {
 
             case R.id.pickup_city_edt_search: {
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed Search Bar").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Search Bar").build());
                 }
                 break;
             }
 
             case R.id.pickup_city_img_clear_search: {
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed Search Cancel Button").a());
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("OneWay Searched Word")
-                            .c(searchEditText.getText().toString()).a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Search Cancel Button").build());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("OneWay Searched Word")
+                            .setLabel(searchEditText.getText().toString()).build());
                     searchEditText.setText("");
                     clearSearchButton.setVisibility(View.GONE);
                     AppUtils.hideKeyboard(getActivity());

@@ -90,12 +90,12 @@ public class LocalPackageBookConfirmFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
 
-                            tracker.a("&uid", customerId);
-                            tracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("On Local Package Book Confirmed Screen")
-                                    .c("Pressed Back Button")
-                                    .a());
+                            tracker.set("&uid", customerId);
+                            tracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("On Local Package Book Confirmed Screen")
+                                    .setLabel("Pressed Back Button")
+                                    .build());
 
                             AppUtils.showDashboardProgress(appContext);
 
@@ -130,22 +130,22 @@ public class LocalPackageBookConfirmFragment extends Fragment {
         if (userFullName.equalsIgnoreCase(passengerName) && userMobileNo.equalsIgnoreCase(bookedForMobile)) {
 
             // Capturing Event
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("Local Package Booked For Me")
-                    .c("Booked For Me")
-                    .a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("Local Package Booked For Me")
+                    .setLabel("Booked For Me")
+                    .build());
 
         } else {
 
             // Capturing Event
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("Local Package Booked For Other")
-                    .c("Booked For Other")
-                    .a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("Local Package Booked For Other")
+                    .setLabel("Booked For Other")
+                    .build());
         }
     }
 
@@ -179,19 +179,19 @@ public class LocalPackageBookConfirmFragment extends Fragment {
 
             if (paymentMode == 2) {
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On Local Package Payment Selection Screen")
-                        .c("Pay Via PayU")
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("On Local Package Payment Selection Screen")
+                        .setLabel("Pay Via PayU")
+                        .build());
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("Local Package : " + cityName + " - " + packageName)
-                        .c(carType + " BOOKED")
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("Local Package : " + cityName + " - " + packageName)
+                        .setLabel(carType + " BOOKED")
+                        .build());
             }
 
             priceView.setText(rideFareStructure);
@@ -322,23 +322,23 @@ public class LocalPackageBookConfirmFragment extends Fragment {
 
         tracker = MyApplication.getTracker();
 
-        tracker.a("&uid", customerId);
-        tracker.a("View Local Package Book Confirmed Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.set("&uid", customerId);
+        tracker.setScreenName("View Local Package Book Confirmed Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Tracking Event Code
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Local : " + bookingModel.getTripType())
-                .b("Booking Confirmed")
-                .c(bookingModel.getBookingNumber())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Local : " + bookingModel.getTripType())
+                .setAction("Booking Confirmed")
+                .setLabel(bookingModel.getBookingNumber())
+                .build());
 
         // Tracking Event Code
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Local : " + bookingModel.getTripType())
-                .b("Booking Confirmed")
-                .c(bookingModel.getCarType())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Local : " + bookingModel.getTripType())
+                .setAction("Booking Confirmed")
+                .setLabel(bookingModel.getCarType())
+                .build());
 
         logPurchaseEvent(bookingModel.getCityName(), Integer.parseInt(bookingModel.getBookingNumber().toString()));
 

@@ -212,8 +212,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
             Intent intentUpdateUserLoc = new Intent(getActivity(), UpdateUserLatLongService.class);
             getActivity().startService(intentUpdateUserLoc);
 
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("User Location").c(cityName).a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("User Location").setLabel(cityName).build());
         } else {
             PrefsHelper.putString(getActivity(), "user_lat", "0");
             PrefsHelper.putString(getActivity(), "user_long", "0");
@@ -322,16 +322,16 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 if (opened) {
                     AppState.isPopupOpen = true;
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(false);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed PLUS Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed PLUS Button").build());
                 } else {
                     AppState.isPopupOpen = false;
                     AppUtils.onPopupClosed(appContext);
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed Cross Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Cross Button").build());
                 }
             }
         });
@@ -342,10 +342,10 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                     public void onClick(View v) {
                         closeFloatingMenu();
 
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Book A Local Package Ride Screen")
-                                .c("Pressed Book A OneWay Ride Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Book A Local Package Ride Screen")
+                                .setLabel("Pressed Book A OneWay Ride Button").build());
 
                         FragmentActivity activity = getActivity();
                         if (activity instanceof DashBoardActivity) {
@@ -360,10 +360,10 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                     public void onClick(View v) {
                         closeFloatingMenu();
 
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Book A Local Package Ride Screen")
-                                .c("Pressed Book A SDRT Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Book A Local Package Ride Screen")
+                                .setLabel("Pressed Book A SDRT Button").build());
 
                         FragmentActivity activity = getActivity();
                         if (activity instanceof DashBoardActivity) {
@@ -419,9 +419,9 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 clearSearchImage.setVisibility(View.GONE);
 
                 selectedCity = model;
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a("Local")
-                        .b("Pre-Selected : " + cityName).c(model.getName()).a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Local")
+                        .setAction("Pre-Selected : " + cityName).setLabel(model.getName()).build());
 
                 fetchRoutes(model.getId());
             }
@@ -614,13 +614,13 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 LocalPackageAdapter.LocalPackageClickListener() {
                     @Override
                     public void onPackageSelected(SubPackage model) {
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Book A Local Package Ride Screen").c("Pressed Book Now Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Book Now Button").build());
 
-                        tracker.a(new HitBuilders.EventBuilder().a(
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(
                                 "Local")
-                                .b("Route Selected").c("In " + selectedCity.getName()).a());
+                                .setAction("Route Selected").setLabel("In " + selectedCity.getName()).build());
                         trackRouteView("In " + selectedCity.getName());
 
                         setFloatingMenuOpen(false);
@@ -633,8 +633,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
      * Displays the fares of the selected package
      */
     private void showCarSelection(final SubPackage model) {
-        tracker.a("View Local Package Car Selection Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Local Package Car Selection Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         fareCityNameView.setText(selectedCity.getName());
         selectedPackageView.setText(Html.fromHtml(getResources().getString(
@@ -661,12 +661,12 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                     confirmIntent.putExtra("pickupCityLong", "" + selectedCity.getLongitude());
                     confirmIntent.putExtra("journeyHour", "" + journeyHour);
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(
                             "Local: Route Name")
-                            .b("Car Selection").c(fare.getCarType()).a());
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Car Selection Screen").c(fare.getCarName()).a());
+                            .setAction("Car Selection").setLabel(fare.getCarType()).build());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Car Selection Screen").setLabel(fare.getCarName()).build());
 
                     AppState.bookingFlowState = 1;
 
@@ -842,9 +842,9 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
             case R.id.fragment_local_package_dashboard_btn_pickup_city:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed Pickup Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Pickup Button").build());
 
                     if ((Integer) v.getTag() == 0) {
                         setFloatingMenuOpen(false);
@@ -886,9 +886,9 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
             case R.id.local_package_fare_btn_cancel:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Car Selection Screen").c("Pressed Cancel Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Car Selection Screen").setLabel("Pressed Cancel Button").build());
 
                     setFloatingMenuOpen(true);
 
@@ -902,21 +902,21 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
             case R.id.pickup_city_edt_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed Search Bar").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Search Bar").build());
                 }
                 break;
 
             case R.id.pickup_city_img_clear_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed Search Cancel Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Search Cancel Button").build());
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("Local Package Searched Word").c(searchEditText.getText().toString()).a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("Local Package Searched Word").setLabel(searchEditText.getText().toString()).build());
 
                     searchEditText.setText("");
                     clearSearchImage.setVisibility(View.GONE);
@@ -935,8 +935,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         appEventsLogger = g.a(getActivity());
         tracker = MyApplication.getTracker();
-        tracker.a("View Book A Local Package Ride Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Book A Local Package Ride Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         appContext = getActivity();
 

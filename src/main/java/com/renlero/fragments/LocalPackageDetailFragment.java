@@ -1052,8 +1052,8 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
     private void showEmailDialog() {
 
-        tracker.a("View Local Package Email Popup");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Local Package Email Popup");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         View view = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
@@ -1074,10 +1074,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
             @Override
             public void onClick(View v) {
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                        .b("On Local Package Email Popup")
-                        .c("Pressed Cancel Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                        .setAction("On Local Package Email Popup")
+                        .setLabel("Pressed Cancel Button").build());
 
                 emailDialog.dismiss();
             }
@@ -1096,15 +1096,15 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 } else {
                     emailDialog.dismiss();
                     if (connectivityChecker.isConnected()) {
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Local Package Email Popup")
-                                .c("Pressed Submit Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Local Package Email Popup")
+                                .setLabel("Pressed Submit Button").build());
 
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Local Package Ride Detail Screen")
-                                .c("Pressed Email Invoice Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Local Package Ride Detail Screen")
+                                .setLabel("Pressed Email Invoice Button").build());
                         sendInvoice(bookId, emailId, "1");
                     } else {
                         AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
@@ -1157,10 +1157,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
     private void openRebook() {
         if (isAdded()) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                    .b("On Local Package Ride Detail Screen")
-                    .c("Pressed Rebook Button").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                    .setAction("On Local Package Ride Detail Screen")
+                    .setLabel("Pressed Rebook Button").build());
             RideDetails detailModel = new RideDetails();
 
             detailModel.setFareId(fare);
@@ -1425,10 +1425,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 break;
             case R.id.fragment_localpackage_detail_ll_back:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Back Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Back Button").build());
                     navigateBack();
                 }
                 break;
@@ -1449,10 +1449,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                         showEmailDialog();
                     } else {
                         if (connectivityChecker.isConnected()) {
-                            tracker.a("&uid", customerId);
-                            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                    .b("On Local Package Ride Detail Screen")
-                                    .c("Pressed Email Invoice Button").a());
+                            tracker.set("&uid", customerId);
+                            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                    .setAction("On Local Package Ride Detail Screen")
+                                    .setLabel("Pressed Email Invoice Button").build());
                             sendInvoice(bookId, user_email, "0");
                         } else {
                             AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
@@ -1464,10 +1464,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 1;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1498,10 +1498,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 2;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1532,10 +1532,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 3;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1566,10 +1566,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 4;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1600,10 +1600,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 5;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1632,10 +1632,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 break;
             case R.id.localpackage_detail_img_call:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Driver Call Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Driver Call Button").build());
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", driverContact, null)));
                 }
                 break;
@@ -1669,10 +1669,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 break;
             case R.id.localpackage_detail_btn_rebook:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rebook Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rebook Button").build());
                     RideDetails detailModel = new RideDetails();
 
                     detailModel.setFareId(fare);
@@ -1715,8 +1715,8 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         //Get Google Analytics Tracker from Application class
         tracker = MyApplication.getTracker();
-        tracker.a("View Local Package Ride Detail Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Local Package Ride Detail Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         connectivityChecker = new ConnectivityChecker(getActivity());
         apiClient = new OneWayApi(getActivity());
         userId = PrefsHelper.getString(getActivity(), "user_id", "");
@@ -1726,10 +1726,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         rideType = getArguments().getInt("ridetype");
         AppState.fromScreen = getArguments().getString("from_string");
         if (AppState.fromScreen.equalsIgnoreCase("notification")) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                    .b("View Local Package Ride Detail Screen")
-                    .c("On Pressed Notification").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                    .setAction("View Local Package Ride Detail Screen")
+                    .setLabel("On Pressed Notification").build());
         }
 
         if (AppState.fromScreen.equalsIgnoreCase("myridelist")) {

@@ -296,8 +296,8 @@ public class MyCompletedRidesFragment extends Fragment implements View.OnClickLi
             @Override
             public void onRideSelected(BookHistory ride) {
                 if(isAdded()){
-                    analyticsTracker.a("&uid", customerId);
-                    analyticsTracker.a(new HitBuilders.EventBuilder().a(customerId).b("On My Ride Screen").c("Pressed Completed Item").a());
+                    analyticsTracker.set("&uid", customerId);
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Completed Item").build());
 
                     DashBoardActivity.instance.setmViewPagerSwipe(false);
                     Bundle bundle = new Bundle();

@@ -60,13 +60,13 @@ public class MyRidesFragment extends Fragment {
             public void onPageSelected(int position) {
                 if(position==0){
                     DashBoardActivity.instance.setmViewPagerSwipe(true);
-                    analyticsTracker.a("&uid", customerId);
-                    analyticsTracker.a(new HitBuilders.EventBuilder().a(customerId).b("On My Ride Screen").c("Pressed Upcoming Tab").a());
+                    analyticsTracker.set("&uid", customerId);
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Upcoming Tab").build());
                 }
                 else{
                     DashBoardActivity.instance.setmViewPagerSwipe(true);
-                    analyticsTracker.a("&uid", customerId);
-                    analyticsTracker.a(new HitBuilders.EventBuilder().a(customerId).b("On My Ride Screen").c("Pressed Completed Tab").a());
+                    analyticsTracker.set("&uid", customerId);
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Completed Tab").build());
                 }
             }
         });
@@ -140,8 +140,8 @@ public class MyRidesFragment extends Fragment {
         Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Regular.otf");
         analyticsTracker= MyApplication.getTracker();
-        analyticsTracker.a("View My Ride Screen");
-        analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
+        analyticsTracker.setScreenName("View My Ride Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         customerId= PrefsHelper.getString(getActivity(),"customer_id","");
 
         AppUtils.hideDashboardProgress(getActivity());

@@ -394,9 +394,9 @@ public class MyUpcomingRidesFragment extends Fragment implements View.OnClickLis
                 {
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On My Ride Screen")
-                            .c("Pressed Upcoming Item")
+                            .setCategory(customerId)
+                            .setAction("On My Ride Screen")
+                            .setLabel("Pressed Upcoming Item")
                             .build());
                     DashBoardActivity.drawerLayout.setmViewPagerSwipe(false);
                     Bundle bundle = new Bundle();

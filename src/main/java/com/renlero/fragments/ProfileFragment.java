@@ -333,11 +333,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         if (view == saveButton)
         {
             pendingAction = 1;
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("On Profile Screen")
-                    .c("Pressed Save Button").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("On Profile Screen")
+                    .setLabel("Pressed Save Button").build());
 
             String countryCode = PrefsHelper.getString(getActivity(), "countryCode", "");
             String fullName = nameEditText.getText().toString();
@@ -438,8 +438,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         Typeface tfMontserratRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
 
         tracker = MyApplication.getTracker();
-        tracker.a("View Profile Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Profile Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         //Setup toolbar
         Toolbar toolbar = (Toolbar) myView.findViewById(R.id.toolbar);

@@ -259,11 +259,11 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
         {
             if (isAdded())
             {
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On Free Rides Screen")
-                        .c("Pressed Refer Friends Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("On Free Rides Screen")
+                        .setLabel("Pressed Refer Friends Button").build());
 
                 if (networkDetector.isConnected())
                 {
@@ -303,8 +303,8 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
         //Google Analytics screen view
         tracker = MyApplication.getTracker();
 
-        tracker.a("View Free Rides Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Free Rides Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         //Setup toolbar
         Toolbar toolbar = (Toolbar) myView.findViewById(R.id.toolbar);

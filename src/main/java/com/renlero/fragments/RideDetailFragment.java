@@ -1968,8 +1968,8 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
      */
     private void showEmailDialog()
     {
-        tracker.a("View Rydex Email Popup");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Rydex Email Popup");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         View emailView = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
@@ -1991,9 +1991,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v)
             {
-                tracker.a("&uid", customerId);
+                tracker.set("&uid", customerId);
                 // Build and send an Event.
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Email Popup").c("Pressed Cancel Button").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Email Popup").setLabel("Pressed Cancel Button").build());
 
                 dialog.dismiss();
             }
@@ -2018,13 +2018,13 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     dialog.dismiss();
                     if (networkChecker.isNetworkAvailable())
                     {
-                        tracker.a("&uid", customerId);
+                        tracker.set("&uid", customerId);
                         // Build and send an Event.
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Email Popup").c("Pressed Submit Button").a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Email Popup").setLabel("Pressed Submit Button").build());
 
-                        tracker.a("&uid", customerId);
+                        tracker.set("&uid", customerId);
                         // Build and send an Event.
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Email Invoice Button").a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Email Invoice Button").build());
 
                         sendInvoice(bookId, emailId, "1");
                     }
@@ -2479,9 +2479,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     stopPolling();
 
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Back Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Back Button").build());
                     goBack();
                 }
                 break;
@@ -2546,9 +2546,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     {
                         if (networkChecker.isNetworkAvailable())
                         {
-                            tracker.a("&uid", customerId);
+                            tracker.set("&uid", customerId);
                             // Build and send an Event.
-                            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Email Invoice Button").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Email Invoice Button").build());
                             sendInvoice(bookId, userEmail, "0");
                         }
                         else
@@ -2565,9 +2565,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 1;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2615,9 +2615,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 2;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2665,9 +2665,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 3;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2715,9 +2715,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 4;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2765,9 +2765,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 5;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2813,9 +2813,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             {
                 if (isAdded())
                 {
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Driver Call Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Driver Call Button").build());
 
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", driverContact, null));
                     startActivity(callIntent);
@@ -2826,9 +2826,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             {
                 if (isAdded())
                 {
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rebook Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rebook Button").build());
 
                     stopPolling();
                     RideDetails rideDetails = new RideDetails();
@@ -2873,9 +2873,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             {
                 if (isAdded())
                 {
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Book Return Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Book Return Button").build());
 
                     stopPolling();
                     RideDetails rideDetails = new RideDetails();
@@ -2925,8 +2925,8 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         tracker = MyApplication.getTracker();
 
-        tracker.a("View Rydex Ride Detail Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Rydex Ride Detail Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         networkChecker = new ConnectivityChecker(getActivity());
         oneWayApi = new OneWayApi(getActivity());
@@ -2939,9 +2939,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         AppState.fromSource = getArguments().getString("from_string");
         if (AppState.fromSource.equalsIgnoreCase("notification"))
         {
-            tracker.a("&uid", customerId);
+            tracker.set("&uid", customerId);
             // Build and send an Event.
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("View Rydex Ride Detail Screen").c("On Pressed Notification").a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("View Rydex Ride Detail Screen").setLabel("On Pressed Notification").build());
         }
         if (AppState.fromSource.equalsIgnoreCase("myridelist"))
         {

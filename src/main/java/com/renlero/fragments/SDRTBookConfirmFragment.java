@@ -77,10 +77,10 @@ public class SDRTBookConfirmFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId).b("On SDRT Book Confirmed Screen")
-                        .c("Pressed Back Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId).setAction("On SDRT Book Confirmed Screen")
+                        .setLabel("Pressed Back Button").build());
 
                 AppUtils.showDashboardProgress(activity);
                 goBack();
@@ -107,15 +107,15 @@ public class SDRTBookConfirmFragment extends Fragment {
         priceText = (TextView) rootView.findViewById(R.id.samedayreturn_confirm_detail_tv_price);
 
         if (userFullName.equalsIgnoreCase(passengerName) && userMobileNo.equalsIgnoreCase(mobileNo)) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("SDRT Booked For Me")
-                    .c("Booked For Me").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("SDRT Booked For Me")
+                    .setLabel("Booked For Me").build());
         } else {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("SDRT Booked For Other")
-                    .c("Booked For Other").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("SDRT Booked For Other")
+                    .setLabel("Booked For Other").build());
         }
     }
 
@@ -149,16 +149,16 @@ public class SDRTBookConfirmFragment extends Fragment {
         pickupFromText.setText(pickupFrom);
 
         if (paymentMode == 2) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("On SDRT Payment Selection Screen")
-                    .c("Pay Via PayU").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("On SDRT Payment Selection Screen")
+                    .setLabel("Pay Via PayU").build());
 
             // GA
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                    .b("SDRT : " + sourceCity + " to " + destinationCity)
-                    .c(carType + " BOOKED").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                    .setAction("SDRT : " + sourceCity + " to " + destinationCity)
+                    .setLabel(carType + " BOOKED").build());
         }
         priceText.setText(rideFareStructure);
 
@@ -238,21 +238,21 @@ public class SDRTBookConfirmFragment extends Fragment {
         // Obtain the shared Tracker instance.
         tracker = MyApplication.getTracker();
 
-        tracker.a("&uid", customerId);
-        tracker.a("View SDRT Book Confirmed Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.set("&uid", customerId);
+        tracker.setScreenName("View SDRT Book Confirmed Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("SDRT : " + confirmBookingModel.getRouteLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getEventLabel())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("SDRT : " + confirmBookingModel.getRouteLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getEventLabel())
+                .build());
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("SDRT : " + confirmBookingModel.getRouteLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getCarType())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("SDRT : " + confirmBookingModel.getRouteLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getCarType())
+                .build());
 
         logPurchase(confirmBookingModel.getSourceCity(),confirmBookingModel.getEventLabel());
         setupToolbar();

@@ -152,8 +152,8 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         analytics = AppEventsLogger.newLogger(getActivity());
         // Obtain the shared Tracker instance.
         tracker = MyApplication.getDefaultTracker();
-        tracker.a("View Book A SDRT Ride Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Book A SDRT Ride Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         setupToolbar();
         initViews();
@@ -180,8 +180,8 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.fragment_samedayreturn_dashboard_btn_pickup_city:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A SDRT Ride Screen").c("Pressed Pickup Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed Pickup Button").build());
                     if ((int) v.getTag() == 0) {
                         setFloatingMenuOpen(false);
 
@@ -213,14 +213,14 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.pickup_city_edt_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A SDRT Ride Screen").c("Pressed Search Bar").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed Search Bar").build());
                 }
                 break;
             case R.id.samedayreturn_fare_btn_cancel:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On SDRT Car Selection Screen").c("Pressed Cancel Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On SDRT Car Selection Screen").setLabel("Pressed Cancel Button").build());
                     setFloatingMenuOpen(true);
 
                     pickupCityButton.setEnabled(true);
@@ -253,10 +253,10 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.pickup_city_img_clear_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A SDRT Ride Screen").c("Pressed Search Cancel Button").a());
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("SDRT Searched Word").c(searchEditText.getText().toString()).a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed Search Cancel Button").build());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("SDRT Searched Word").setLabel(searchEditText.getText().toString()).build());
                     searchEditText.setText("");
                     clearSearchButton.setVisibility(View.GONE);
                     AppUtils.hideKeyboard(getActivity());
@@ -335,14 +335,14 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                 if (opened) {
                     AppState.isOverlayOpen = true;
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(false);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A SDRT Ride Screen").c("Pressed PLUS Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed PLUS Button").build());
                 } else {
                     AppState.isOverlayOpen = false;
                     AppUtils.onDashboardVisible(appContext);
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A SDRT Ride Screen").c("Pressed Cross Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed Cross Button").build());
                 }
             }
         });
@@ -350,8 +350,8 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 closeFloatingMenu();
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A SDRT Ride Screen").c("Pressed Book A OneWay Ride Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed Book A OneWay Ride Button").build());
                 FragmentActivity activity = getActivity();
                 if (activity instanceof DashBoardActivity) {
                     ((DashBoardActivity) activity).selectServiceTab(1);
@@ -362,8 +362,8 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 closeFloatingMenu();
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A SDRT Ride Screen").c("Pressed Book A Local Package Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed Book A Local Package Button").build());
                 FragmentActivity activity = getActivity();
                 if (activity instanceof DashBoardActivity) {
                     ((DashBoardActivity) activity).selectServiceTab(2);
@@ -481,8 +481,8 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                 clearSearchButton.setVisibility(View.GONE);
                 selectedPickupCity = city;
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a("SDRT").b("Pre-Selected : " + pickupCityName).c(city.getName()).a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory("SDRT").setAction("Pre-Selected : " + pickupCityName).setLabel(city.getName()).build());
 
                 loadRoutes(city.getCityId());
             }
@@ -533,10 +533,10 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         routeAdapter.setRouteClickListener(new SameDayRouteAdapter.RouteClickListener() {
             @Override
             public void onRouteClick(DropCityPackage route) {
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a("SDRT").b("Route Selected").c("From " + selectedPickupCity.getName() + " To " + route.getCityName()).a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory("SDRT").setAction("Route Selected").setLabel("From " + selectedPickupCity.getName() + " To " + route.getCityName()).build());
 
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A SDRT Ride Screen").c("Pressed Book Now Button").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed Book Now Button").build());
 
                 trackRouteView("From " + selectedPickupCity.getName() + " To " + route.getCityName());
 
@@ -547,8 +547,8 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
     }
 
     private void showFareSelection(final DropCityPackage route) {
-        tracker.a("View SDRT Car Selection Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View SDRT Car Selection Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         cityNameView.setText(getResources().getString(R.string.same_day_return));
         packageView.setText(getResources().getString(R.string.sdrt_route_from_to, selectedPickupCity.getCityName() + "", route.getDropCityName() + ""));
 
@@ -567,10 +567,10 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                     sdrtBookingActivity.putExtra("pickupCityLat", selectedPickupCity.getLatitude() + "");
                     sdrtBookingActivity.putExtra("pickupCityLong", selectedPickupCity.getLongitude() + "");
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a("SDRT: Route Name").b("Car Selection").c(fare.getCarName()).a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("SDRT: Route Name").setAction("Car Selection").setLabel(fare.getCarName()).build());
 
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On SDRT Car Selection Screen").c(fare.getCarLabel()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On SDRT Car Selection Screen").setLabel(fare.getCarLabel()).build());
                     AppState.sdrtDashboardState = 1;
 
                     startActivityForResult(sdrtBookingActivity, 9);
@@ -656,8 +656,8 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         if (AppUtils.isLocationEnabled(getActivity())) {
             Intent service = new Intent(getActivity(), UpdateUserLatLongService.class);
             getActivity().startService(service);
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("User Location").c(userLocation).a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("User Location").setLabel(userLocation).build());
         } else {
             PrefsHelper.putString(getActivity(), "user_lat", "0");
             PrefsHelper.putString(getActivity(), "user_long", "0");

@@ -1074,8 +1074,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     }
 
     private void showEmailDialog() {
-        tracker.a("View SDRT Email Popup");
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View SDRT Email Popup");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         AlertDialog.Builder builder = new AlertDialog.Builder
                 (getActivity(), R.style.AppCompatAlertDialogStyle);
         final View dialogView;
@@ -1095,10 +1095,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             public void onClick(View v) {
                 tracker.set("&uid", customerId);
                 tracker.send(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On SDRT Email Popup")
-                        .c("Pressed Cancel Button")
-                        .a());
+                        .setCategory(customerId)
+                        .setAction("On SDRT Email Popup")
+                        .setLabel("Pressed Cancel Button")
+                        .build());
                 dialog.dismiss();
             }
         });
@@ -1115,16 +1115,16 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     if (networkChecker.isConnected()) {
                         tracker.set("&uid", customerId);
                         tracker.send(new HitBuilders.EventBuilder()
-                                .a(customerId)
-                                .b("On SDRT Email Popup")
-                                .c("Pressed Submit Button")
-                                .a());
+                                .setCategory(customerId)
+                                .setAction("On SDRT Email Popup")
+                                .setLabel("Pressed Submit Button")
+                                .build());
                         tracker.set("&uid", customerId);
                         tracker.send(new HitBuilders.EventBuilder()
-                                .a(customerId)
-                                .b("On SDRT Ride Detail Screen")
-                                .c("Pressed Email Invoice Button")
-                                .a());
+                                .setCategory(customerId)
+                                .setAction("On SDRT Ride Detail Screen")
+                                .setLabel("Pressed Email Invoice Button")
+                                .build());
                         sendInvoice(bookId, email, "1");
                     } else {
                         AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection." +
@@ -1437,10 +1437,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                 if (isAdded()) {
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Back Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Back Button")
+                            .build());
                     navigateBack();
                 }
                 break;
@@ -1490,10 +1490,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     } else if (networkChecker.isConnected()) {
                         tracker.set("&uid", customerId);
                         tracker.send(new HitBuilders.EventBuilder()
-                                .a(customerId)
-                                .b("On SDRT Ride Detail Screen")
-                                .c("Pressed Email Invoice Button")
-                                .a());
+                                .setCategory(customerId)
+                                .setAction("On SDRT Ride Detail Screen")
+                                .setLabel("Pressed Email Invoice Button")
+                                .build());
                         sendInvoice(bookId, email, "0");
                     } else {
                         AppUtils.showToast(getActivity(), "There seems to be problem with your internet " +
@@ -1509,10 +1509,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 1;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1547,10 +1547,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 2;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1585,10 +1585,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 3;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1623,10 +1623,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 4;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1661,10 +1661,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 5;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1697,10 +1697,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                 if (isAdded()) {
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Driver Call Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Driver Call Button")
+                            .build());
                     startActivity(new Intent(Intent.ACTION_DIAL,
                             Uri.fromParts("tel", driverContact, null)));
                 }
@@ -1710,10 +1710,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                 if (isAdded()) {
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rebook Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rebook Button")
+                            .build());
                     RideDetails rideDetail = new RideDetails();
                     rideDetail.setFareId(fareId);
                     rideDetail.setCarType(carType);
@@ -1751,8 +1751,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         tracker = MyApplication.getTracker();
-        tracker.a("View SDRT Ride Detail Screen");
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View SDRT Ride Detail Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         networkChecker = new ConnectivityChecker(getActivity());
         apiClient = new OneWayApi(getActivity());
         userId = PrefsHelper.getString(getActivity(), "user_id", "");
@@ -1764,10 +1764,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         if (AppState.fromScreen.equalsIgnoreCase("notification")) {
             tracker.set("&uid", customerId);
             tracker.send(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("View SDRT Ride Detail Screen")
-                    .c("On Pressed Notification")
-                    .a());
+                    .setCategory(customerId)
+                    .setAction("View SDRT Ride Detail Screen")
+                    .setLabel("On Pressed Notification")
+                    .build());
         }
         if (AppState.fromScreen.equalsIgnoreCase("myridelist")) {
             listRideStatus = getArguments().getInt("rideStatus");

@@ -67,10 +67,10 @@ public class ShareCabBookConfirmFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId).b("On ShareCab Confirm Book Screen")
-                        .c("Pressed Back Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId).setAction("On ShareCab Confirm Book Screen")
+                        .setLabel("Pressed Back Button").build());
 
                 goBack();
             }
@@ -102,15 +102,15 @@ public class ShareCabBookConfirmFragment extends Fragment {
 
 
         if (userFullName.equalsIgnoreCase(passengerName) && userMobileNo.equalsIgnoreCase(mobileNo)) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("Sharing Cab Booked For Me")
-                    .c("Booked For Me").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("Sharing Cab Booked For Me")
+                    .setLabel("Booked For Me").build());
         } else {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("Sharing Cab Booked For Other")
-                    .c("Booked For Other").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("Sharing Cab Booked For Other")
+                    .setLabel("Booked For Other").build());
         }
     }
 
@@ -146,16 +146,16 @@ public class ShareCabBookConfirmFragment extends Fragment {
         seatNoText.setText("Seat : "+seatNo);
 
         if (paymentMode == 2) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("On OneWay Payment Selection Screen")
-                    .c("Pay Via PayU").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("On OneWay Payment Selection Screen")
+                    .setLabel("Pay Via PayU").build());
 
             // GA
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                    .b("OneWay : " + sourceCity + " to " + destinationCity)
-                    .c(carType + " BOOKED").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                    .setAction("OneWay : " + sourceCity + " to " + destinationCity)
+                    .setLabel(carType + " BOOKED").build());
         }
         priceText.setText(rideFareStructure);
 
@@ -224,15 +224,15 @@ public class ShareCabBookConfirmFragment extends Fragment {
         // Obtain the shared Tracker instance.
         tracker = MyApplication.getTracker();
 
-        tracker.a("&uid", customerId);
-        tracker.a("View ShareCab Confirm Book Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.set("&uid", customerId);
+        tracker.setScreenName("View ShareCab Confirm Book Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Shared : " + confirmBookingModel.getRouteLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getEventLabel())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Shared : " + confirmBookingModel.getRouteLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getEventLabel())
+                .build());
 
         AppUtils.hideDashboardProgress(activity);
         try {
@@ -242,11 +242,11 @@ public class ShareCabBookConfirmFragment extends Fragment {
             e.printStackTrace();
         }
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Shared : " + confirmBookingModel.getRouteLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getCarType())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Shared : " + confirmBookingModel.getRouteLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getCarType())
+                .build());
 
         logPurchase(confirmBookingModel.getSourceCity(),confirmBookingModel.getEventLabel());
         // It is used to set toolbar

@@ -223,12 +223,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                 subRoutes.putExtra("pickUpCity", city.getName());
                 subRoutes.putExtra("dropCity", dropCity.getName());
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a("Shared")
-                        .b("Route Selected")
-                        .c("From " + city.getName() + " To " + dropCity.getName())
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Shared")
+                        .setAction("Route Selected")
+                        .setLabel("From " + city.getName() + " To " + dropCity.getName())
+                        .build());
 
                 openRouteView("From " + city.getName() + " To " + dropCity.getName());
                 AppState.bookingStep = 1;
@@ -281,12 +281,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                 selectedPickupCity = city;
 
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a("Shared")
-                        .b("Pre-Selected : " + preSelectedCity)
-                        .c(city.getName())
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Shared")
+                        .setAction("Pre-Selected : " + preSelectedCity)
+                        .setLabel(city.getName())
+                        .build());
 
                 loadRoutes(city.getId());
             }
@@ -408,23 +408,23 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                     AppState.isFloatingMenuOpen = true;
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(false);
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A OneWay Ride Screen")
-                            .c("Pressed PLUS Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed PLUS Button")
+                            .build());
                 } else {
                     AppState.isFloatingMenuOpen = false;
                     AppUtils.showDashboardProgress(getActivity());
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A OneWay Ride Screen")
-                            .c("Pressed Cross Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Cross Button")
+                            .build());
                 }
             }
         });
@@ -435,12 +435,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             public void onClick(View v) {
                 closeFloatingMenu();
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On Book A Sharing Cab Ride Screen")
-                        .c("Pressed Book A Local Package in Bottom Bar")
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("On Book A Sharing Cab Ride Screen")
+                        .setLabel("Pressed Book A Local Package in Bottom Bar")
+                        .build());
 
                 FragmentActivity activityd = getActivity();
                 if (activityd instanceof DashBoardActivity) {
@@ -455,11 +455,11 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             public void onClick(View v) {
                 closeFloatingMenu();
 
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On Book A Sharing Cab Ride Screen")
-                        .c("Pressed Book A SDRT in Bottom Bar")
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("On Book A Sharing Cab Ride Screen")
+                        .setLabel("Pressed Book A SDRT in Bottom Bar")
+                        .build());
 
                 FragmentActivity activityD = getActivity();
                 if (activityD instanceof DashBoardActivity) {
@@ -474,12 +474,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             Intent updateLocationServiceIntent = new Intent(getActivity(), UpdateUserLatLongService.class);
             getActivity().startService(updateLocationServiceIntent);
 
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("User Location")
-                    .c(cityName)
-                    .a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("User Location")
+                    .setLabel(cityName)
+                    .build());
         } else {
             PrefsHelper.putString(getActivity(), "user_lat", "0");
             PrefsHelper.putString(getActivity(), "user_long", "0");
@@ -671,30 +671,30 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         switch (viewId) {
             case R.id.pickup_city_edt_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A Sharing Cab Ride Screen")
-                            .c("Pressed Search Bar")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A Sharing Cab Ride Screen")
+                            .setLabel("Pressed Search Bar")
+                            .build());
                 }
                 break;
 
             case R.id.pickup_city_img_clear_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A Sharing Cab Ride Screen")
-                            .c("Pressed Search Cancel Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A Sharing Cab Ride Screen")
+                            .setLabel("Pressed Search Cancel Button")
+                            .build());
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("Sharing Cab Searched Word")
-                            .c(pickupCitySearch.getText().toString())
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("Sharing Cab Searched Word")
+                            .setLabel(pickupCitySearch.getText().toString())
+                            .build());
 
                     pickupCitySearch.setText("");
                     clearSearchButton.setVisibility(View.GONE);
@@ -704,12 +704,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
 
             case R.id.fragment_dashboard_btn_pickup_city:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A Sharing Cab Ride Screen")
-                            .c("Pressed Pickup Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A Sharing Cab Ride Screen")
+                            .setLabel("Pressed Pickup Button")
+                            .build());
 
                     int buttonState = (int) v.getTag();
 
@@ -752,12 +752,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                 if (isAdded()) {
                     toggleFloatingMenu(true);
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On OneWay Car Selection Screen")
-                            .c("Pressed Cancel Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On OneWay Car Selection Screen")
+                            .setLabel("Pressed Cancel Button")
+                            .build());
 
                     pickupCityButton.setEnabled(true);
                     AppState.isFloatingMenuOpen = false;
@@ -809,8 +809,8 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
 
         // Enabling Google Analytics
         tracker = MyApplication.getTracker();
-        tracker.a("View Book A Sharing Cab Ride Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Book A Sharing Cab Ride Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         setupToolbar();
         initViews();

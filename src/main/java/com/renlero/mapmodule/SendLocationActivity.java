@@ -411,7 +411,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         }
         montserratFont = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.otf");
         tracker = MyApplication.getDefaultTracker();
-        tracker.B0("View Select Location Screen");
+        tracker.setScreenName("View Select Location Screen");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         networkChecker = new NetworkChecker(getApplicationContext());
         predictions = new ArrayList<>();
