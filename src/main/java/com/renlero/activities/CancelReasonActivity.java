@@ -24,7 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.renlero.R;
 import com.renlero.model.RideAction;
 import com.renlero.utils.ActivityHelper;
@@ -118,10 +118,10 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
         } else
             cancellationReason = selectedReason.getId() + "";
 
-        apiService.cancelRide(userId, bookId, cancellationReason, accessToken, new f() {
+        apiService.cancelRide(userId, bookId, cancellationReason, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject jsonObject) {
-                super.a(statusCode, headers, jsonObject);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                super.onSuccess(statusCode, headers, jsonObject);
                 enableSubmit();
 
                 try {
@@ -152,22 +152,22 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 setSubmitState(true);
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 setSubmitState(true);
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 setSubmitState(true);
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
@@ -404,13 +404,13 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 reasons = new ArrayList<>();
             reasons.clear();
 
-            apiService.getCancelationReason(new com.b.a.a.c() {
+            apiService.getCancelationReason(new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, Header[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     setSubmitState(true);
                     String response = new String(responseBody);
                     logDebug(response);
-                    reasonsResponse = new com.google.a.f().a(response, RideAction.class);
+                    reasonsResponse = new com.google.gson.Gson().fromJson(response, RideAction.class);
                     if (reasonsResponse != null) {
                         if (reasonsResponse.getStatus().equals("1")) {
 
@@ -501,7 +501,7 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                     setSubmitState(false);
 
                     showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");

@@ -311,24 +311,15 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         apiClient.updatePaymentMethod(userId, bookingId, paymentMode + "", accessToken, walletUsed, redeemFlag, walletRedeemAmount, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 hideProgressDialog();
                 isReady = true;
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
-                hideProgressDialog();
-                errorCode = 0;
-                showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
-                isReady = true;
-            }
-
-            @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 hideProgressDialog();
                 errorCode = 0;
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
@@ -336,8 +327,17 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject responsObj) {
-                super.a(statusCode, headers, responsObj);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideProgressDialog();
+                errorCode = 0;
+                showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
+                isReady = true;
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject responsObj) {
+                super.onSuccess(statusCode, headers, responsObj);
                 try {
                     logDebug("callUpdatePaymentMethodApi onSuccess1 statusCode " + statusCode);
                     if (responsObj != null) {
@@ -477,7 +477,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             apiClient.sendPaymentLookup(accessToken, bookingId, orderId, paymentType, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, Header[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         String jsonObj = new String(response);
                         JSONObject responsObj = new JSONObject(jsonObj);
@@ -493,13 +493,13 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onFinish() {
+                    super.onFinish();
                 }
 
             });
@@ -1647,20 +1647,20 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         apiClient.getSeatDetails(serviceId, seatId, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 hideProgressDialog();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 hideProgressDialog();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgressDialog();
                 if (errorResponse != null) {
                     try {
@@ -1673,8 +1673,8 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject responsObj) {
-                super.a(statusCode, headers, responsObj);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject responsObj) {
+                super.onSuccess(statusCode, headers, responsObj);
                 try {
                     if (responsObj != null) {
                         logDebug("fetchgetSeatDetailsApi Result==>" + responsObj.toString());

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlero.R;
 import com.renlero.models.BookingModel;
 import com.renlero.models.CarModelResponse;
@@ -538,9 +538,9 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			clearFares(fareItems);
 		}
 		final String accesstoken = PrefsHelper.getString(getApplicationContext(), "accesstoken", "");
-		apiService.getUniqueFare(routeId,pos,accesstoken, new c() {
+		apiService.getUniqueFare(routeId,pos,accesstoken, new AsyncHttpResponseHandler() {
 			@Override
-			public void u(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 				hideProgress();
 				try {
 					String response = new String(binaryData);
@@ -561,7 +561,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			}
 
 			@Override
-			public void z(int statusCode, Header[] headers, byte[] binaryData) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 				hideProgress();
 				String response = new String(binaryData);
 				logDebug("getUniqueFare response =" + response);
@@ -571,7 +571,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 					if (resultCode == 1) {
 						Gson gson = new Gson();
 						FareResponse3 fareResponse = gson.fromJson(other.toString(), FareResponse3.class);
-						gson.r(fareResponse);
+						gson.toJson(fareResponse);
 						fareItems = fareResponse.getFareItems();
 						fareAdapter = new FareAdapter(fareItems, getApplicationContext());
 						selectedFareItem = fareItems.get(0);

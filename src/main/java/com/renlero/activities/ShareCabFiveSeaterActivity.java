@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -69,32 +69,32 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
 
     private void fetchSeatDetails(String tripId, String accessToken) {
         showLoading();
-        apiService.getShareFareDetails(tripId, accessToken, new f() {
+        apiService.getShareFareDetails(tripId, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 hideLoading();
-                super.a(statusCode, headers, response);
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         logMessage("fetchgetSeatDetailsApi Result==>" + response.toString());

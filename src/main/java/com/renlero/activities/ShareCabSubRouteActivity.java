@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -110,40 +110,40 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
 
         String accessToken = PrefsHelper.getString(this, "accesstoken", "");
         analyticsHelper.fetchCityRoutes("" + pickUpId, "" + dropId, accessToken,
-                new f() {
+                new JsonHttpResponseHandler() {
                     @Override
-                    public void a(
+                    public void onSuccess(
                             int statusCode, Header[] headers,
                             String res) {
-                        super.a(statusCode, headers, res);
+                        super.onSuccess(statusCode, headers, res);
                         hideProgress();
                         showErrorMessage("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
 
                     @Override
-                    public void a(int statusCode,
+                    public void onFailure(int statusCode,
                                   Header[] headers,
                                   String res, Throwable t) {
-                        super.a(statusCode, headers, res, t);
+                        super.onFailure(statusCode, headers, res, t);
                         hideProgress();
                         showErrorMessage("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
 
                     @Override
-                    public void a(int statusCode,
+                    public void onFailure(int statusCode,
                                   Header[] headers, Throwable t,
                                   JSONObject response) {
-                        super.a(statusCode, headers, t, response);
+                        super.onFailure(statusCode, headers, t, response);
                         hideProgress();
                         showErrorMessage("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
 
                     @Override
-                    public void a(
+                    public void onSuccess(
                             int statusCode, Header[] headers,
                             JSONObject response) {
                         hideProgress();
-                        super.a(statusCode, headers, response);
+                        super.onSuccess(statusCode, headers, response);
                         try {
 
                             if (response != null) {
@@ -153,7 +153,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
                                 if (status == 1) {
 
                                     cardError.setVisibility(View.GONE);
-                                    RouteResponse routeResponse = new com.google.a.f().a(
+                                    RouteResponse routeResponse = new com.google.gson.Gson().fromJson(
                                             response.toString(),
                                             RouteResponse.class);
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -64,34 +64,34 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
     private void loadSeatDetails(String tripId, String authToken) {
         showProgress();
-        api.getShareFareDetails(tripId, authToken,new f() {
+        api.getShareFareDetails(tripId, authToken,new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String throwable) {
-                super.a(statusCode, headers, throwable);
+            public void onSuccess(int statusCode, Header[] headers, String throwable) {
+                super.onSuccess(statusCode, headers, throwable);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
-                super.a(statusCode, headers, errorResponse, throwable);
+            public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
+                super.onFailure(statusCode, headers, errorResponse, throwable);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
 
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject responseBody) {
                 hideProgress();
-                super.a(statusCode, headers, responseBody);
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
                     if (responseBody != null) {
                         logMessage("fetchgetSeatDetailsApi Result==>" + responseBody.toString());

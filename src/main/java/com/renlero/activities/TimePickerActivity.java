@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlero.R;
 import com.renlero.models.FareResponse2;
 import com.renlero.utils.AppConstants;
@@ -68,9 +68,9 @@ public class TimePickerActivity extends AppCompatActivity{
     private void loadDynamicFares(String selected_date, int selected_cartype_id, int selectedrouteid) {
         final String token=PrefsHelper.getString(TimePickerActivity.this,"accesstoken","");
         apiClient.getDynamicTimeFare(selected_date, selected_cartype_id,
-                selectedrouteid, token, new c() {
+                selectedrouteid, token, new AsyncHttpResponseHandler() {
                     @Override
-                    public void z(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         String response = new String(bytes);
                         logMessage( "callDynamicTimeFare response =" +response);
                         try {
@@ -96,7 +96,7 @@ public class TimePickerActivity extends AppCompatActivity{
                         }
                     }
                     @Override
-                    public void u(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         hideProgress();
                     }
                 });

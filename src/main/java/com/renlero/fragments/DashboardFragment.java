@@ -29,8 +29,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.c;
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.facebook.a.g;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
@@ -108,43 +108,43 @@ public class DashboardFragment extends Fragment implements OnClickListener {
         showLoading();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
         String cityId = "" + selectedCityId;
-        apiClient.fetchCityRoutes(cityId, accessToken, new f() {
+        apiClient.fetchCityRoutes(cityId, accessToken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                           Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable,
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject result) {
-                super.a(statusCode, headers, result);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
+                super.onSuccess(statusCode, headers, result);
 
                 try {
                     if (result != null) {
                         logDebug("fetchCityRoutesApi Result==>" + result.toString());
                         int status = result.optInt("status");
                         if (status == 1) {
-                            com.google.a.f gson = new com.google.a.f();
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
                             RoutesResponse2 response = gson
-                                    .a(result.toString(), RoutesResponse2.class);
+                                    .fromJson(result.toString(), RoutesResponse2.class);
 
                             AppState.routes = response.getRoutes();
                             AppState.routeDetails = response.getRouteDetails();
@@ -185,9 +185,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
      * Checks if a feedback is pending, if yes, it will show the pending feedback screen
      */
     public void checkPendingFeedback(String accessToken, final String userId) {
-        apiClient.checkPendingFeedback(accessToken, userId, new c() {
+        apiClient.checkPendingFeedback(accessToken, userId, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode,
+            public void onSuccess(int statusCode,
                           Header[] headers, byte[] responseBody) {
                 try {
                     JSONObject jsonobject = new JSONObject(new String(responseBody));
@@ -208,7 +208,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             }
 
             @Override
-            public void a(int statusCode,
+            public void onFailure(int statusCode,
                           Header[] headers, byte[] responseBody, Throwable error) {
 
             }
@@ -605,33 +605,33 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     private void fetchPickupCities() {
         showLoading();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.fetchPickupCities(accessToken, new f() {
+        apiClient.fetchPickupCities(accessToken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable,
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject result) {
-                super.a(statusCode, headers, result);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
+                super.onSuccess(statusCode, headers, result);
 
                 try {
                     if (result != null) {
@@ -639,8 +639,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                         int status = result.optInt("status");
                         if (status == 1) {
                             //Parsing the JSON response into the Model Object
-                            com.google.a.f gson = new com.google.a.f();
-                            CityGroup response = gson.a(result.toString(), CityGroup.class);
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            CityGroup response = gson.fromJson(result.toString(), CityGroup.class);
 
                             if (isAdded()) {
                                 AppState.pickupCities = response.getCities();

@@ -120,26 +120,26 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         showLoading();
 
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        progressHelper.fetchLocalPackageCities("2", accessToken, new com.b.a.a.f() {
+        progressHelper.fetchLocalPackageCities("2", accessToken, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String s) {
-                super.a(statusCode, headers, s);
+            public void onSuccess(int statusCode, Header[] headers, String s) {
+                super.onSuccess(statusCode, headers, s);
 
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String s, Throwable throwable) {
-                super.a(statusCode, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                super.onFailure(statusCode, headers, s, throwable);
 
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 hideLoading();
 
@@ -147,8 +147,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         logDebug("fetchLocalPackageCityListApi Result==>" + response.toString());
@@ -156,8 +156,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         int responseCode = response.optInt("status");
 
                         if (responseCode == 1) {
-                            com.google.a.f gsonObj = new com.google.a.f();
-                            CityListResponse responseObj = gsonObj.a(response.toString(),
+                            com.google.gson.Gson gsonObj = new com.google.gson.Gson();
+                            CityListResponse responseObj = gsonObj.fromJson(response.toString(),
                                     CityListResponse.class);
 
                             if (isAdded()) {
@@ -456,10 +456,10 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
         progressHelper
                 .fetchCityLocalPackages("2", "" + cityId, accessToken,
-                        new com.b.a.a.f() {
+                        new com.loopj.android.http.JsonHttpResponseHandler() {
                             @Override
-                            public void a(int statusCode, Header[] headers, String s) {
-                                super.a(statusCode, headers, s);
+                            public void onSuccess(int statusCode, Header[] headers, String s) {
+                                super.onSuccess(statusCode, headers, s);
 
                                 hideLoading();
 
@@ -467,8 +467,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                             }
 
                             @Override
-                            public void a(int statusCode, Header[] headers, String s, Throwable throwable) {
-                                super.a(statusCode, headers, s, throwable);
+                            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                                super.onFailure(statusCode, headers, s, throwable);
 
                                 hideLoading();
 
@@ -476,8 +476,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                             }
 
                             @Override
-                            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                                super.a(statusCode, headers, throwable, errorResponse);
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                                 hideLoading();
 
@@ -485,8 +485,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                             }
 
                             @Override
-                            public void a(int statusCode, Header[] headers, JSONObject response) {
-                                super.a(statusCode, headers, response);
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                super.onSuccess(statusCode, headers, response);
 
                                 try {
                                     if (response != null) {
@@ -494,8 +494,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                                         int responseCode = response.optInt("status");
 
                                         if (responseCode == 1) {
-                                            com.google.a.f gsonObj = new com.google.a.f();
-                                            PackageResponse responseObj = gsonObj.a(response.toString(),
+                                            com.google.gson.Gson gsonObj = new com.google.gson.Gson();
+                                            PackageResponse responseObj = gsonObj.fromJson(response.toString(),
                                                     PackageResponse.class);
 
                                             AppState.localPackages = responseObj.getPackages();

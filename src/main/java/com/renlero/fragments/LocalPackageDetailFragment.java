@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -190,35 +190,35 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
     private void giveRideFeedback(String bookId, final int ratings) {
 
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.giveRideFeedback(bookId, ratings + "", accesstoken, new f() {
+        apiClient.giveRideFeedback(bookId, ratings + "", accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 showRatingStars(rating);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 showRatingStars(rating);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 showRatingStars(rating);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -257,32 +257,32 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
     private void fetchRideDetail(final String user_id, final String book_id) {
         disableButtons();
         final String accesstoken = PrefsHelper.getString(appContext, "accesstoken", "");
-        apiClient.fetchRideDetail(user_id, book_id, accesstoken, new f() {
+        apiClient.fetchRideDetail(user_id, book_id, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -496,32 +496,32 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
     private void sendInvoice(String bookId, String emailId, final String isMailReq) {
         disableButtons();
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.rideInvoiceSend(bookId, emailId, isMailReq, accesstoken, new f() {
+        apiClient.rideInvoiceSend(bookId, emailId, isMailReq, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -559,32 +559,32 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
         cancelClicked = isCancelClick;
         String reason_id = pendingAction.getReasonId() == 0 ? "owc##" + pendingAction.getReason() : pendingAction.getReasonId() + "";
-        apiClient.cancelRide(userId, bookId, reason_id, accesstoken, new f() {
+        apiClient.cancelRide(userId, bookId, reason_id, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -654,32 +654,32 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
     private void refreshRideDetail(String user_id, final String book_id) {
         final String accesstoken = PrefsHelper.getString(appContext, "accesstoken", "");
-        apiClient.fetchRideDetail(user_id, book_id, accesstoken, new f() {
+        apiClient.fetchRideDetail(user_id, book_id, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -69,36 +69,36 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     {
         showProgress();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        userApiClient.fetchUserProfile("" + userId, accessToken, new f()
+        userApiClient.fetchUserProfile("" + userId, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int i, Header[] h, String s, Throwable t)
+            public void onFailure(int i, Header[] h, String s, Throwable t)
             {
-                super.a(i, h, s, t);
+                super.onFailure(i, h, s, t);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, String s)
+            public void onSuccess(int i, Header[] h, String s)
             {
-                super.a(i, h, s);
+                super.onSuccess(i, h, s);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, Throwable t, JSONObject o)
+            public void onFailure(int i, Header[] h, Throwable t, JSONObject o)
             {
-                super.a(i, h, t, o);
+                super.onFailure(i, h, t, o);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, JSONObject o)
+            public void onSuccess(int i, Header[] h, JSONObject o)
             {
-                super.a(i, h, o);
+                super.onSuccess(i, h, o);
 
                 try
                 {
@@ -219,36 +219,36 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
         String fullName = nameEditText.getText().toString();
         String email = emailEditText.getText().toString().trim();
-        userApiClient.updateUserProfile(fullName, email, accessToken, new f()
+        userApiClient.updateUserProfile(fullName, email, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int i, Header[] h, String s, Throwable t)
+            public void onFailure(int i, Header[] h, String s, Throwable t)
             {
-                super.a(i, h, s, t);
+                super.onFailure(i, h, s, t);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, String s)
+            public void onSuccess(int i, Header[] h, String s)
             {
-                super.a(i, h, s);
+                super.onSuccess(i, h, s);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, Throwable t, JSONObject o)
+            public void onFailure(int i, Header[] h, Throwable t, JSONObject o)
             {
-                super.a(i, h, t, o);
+                super.onFailure(i, h, t, o);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, JSONObject o)
+            public void onSuccess(int i, Header[] h, JSONObject o)
             {
-                super.a(i, h, o);
+                super.onSuccess(i, h, o);
 
                 try
                 {

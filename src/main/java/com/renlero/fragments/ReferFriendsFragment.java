@@ -172,21 +172,21 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
         //Show loading indicator
         showProgress();
         String token = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        userSession.getReferMessage(token, new com.b.a.a.f()
+        userSession.getReferMessage(token, new com.loopj.android.http.JsonHttpResponseHandler()
         {
             @Override
-            public void a(int i, Header[] h, String s, Throwable t)
+            public void onFailure(int i, Header[] h, String s, Throwable t)
             {
-                super.a(i, h, s, t);
+                super.onFailure(i, h, s, t);
                 //Hide loading indicator
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, String s)
+            public void onSuccess(int i, Header[] h, String s)
             {
-                super.a(i, h, s);
+                super.onSuccess(i, h, s);
 
                 //Hide loading indicator
                 hideProgress();
@@ -194,18 +194,18 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(int i, Header[] h, Throwable t, JSONObject o)
+            public void onFailure(int i, Header[] h, Throwable t, JSONObject o)
             {
-                super.a(i, h, t, o);
+                super.onFailure(i, h, t, o);
                 //Hide loading indicator
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, JSONObject o)
+            public void onSuccess(int i, Header[] h, JSONObject o)
             {
-                super.a(i, h, o);
+                super.onSuccess(i, h, o);
 
                 try
                 {

@@ -35,7 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -676,39 +676,39 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     private void submitRating(String bookId, final int rating)
     {
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        oneWayApi.giveRideFeedback(bookId, rating + "", accessToken, new f()
+        oneWayApi.giveRideFeedback(bookId, rating + "", accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 setRatingStars(ratings);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 setRatingStars(ratings);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 setRatingStars(ratings);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -760,36 +760,36 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     {
         disableButtons();
         String accessToken = PrefsHelper.getString(appContext, "accesstoken", "");
-        oneWayApi.fetchRideDetail(userId, rideId, accessToken, new f()
+        oneWayApi.fetchRideDetail(userId, rideId, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -1134,36 +1134,36 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     {
         disableButtons();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        oneWayApi.rideInvoiceSend(rideId, emailAddress, isNewEmail, accessToken, new f()
+        oneWayApi.rideInvoiceSend(rideId, emailAddress, isNewEmail, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -1227,36 +1227,36 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             type = modifyRequest.getType() + "";
         }
 
-        oneWayApi.cancelRide(userId, rideId, type, accessToken, new f()
+        oneWayApi.cancelRide(userId, rideId, type, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -1369,36 +1369,36 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     private void refreshRideDetails(String userId,String rideId)
     {
         String accessToken = PrefsHelper.getString(appContext, "accesstoken", "");
-        oneWayApi.fetchRideDetail(userId, rideId, accessToken, new f()
+        oneWayApi.fetchRideDetail(userId, rideId, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)

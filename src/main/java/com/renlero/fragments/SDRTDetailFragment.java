@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -174,10 +174,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
 
     private void submitRating(String bookId, int ratings) {
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.giveRideFeedback(bookId, "" + ratings, accessToken, new f() {
+        apiClient.giveRideFeedback(bookId, "" + ratings, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 showRating(SDRTDetailFragment.this.ratings);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
@@ -186,8 +186,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 showRating(SDRTDetailFragment.this.ratings);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
@@ -196,8 +196,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 showRating(SDRTDetailFragment.this.ratings);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
@@ -206,8 +206,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         log("giveRideFeedbackApi Result==>" + response.toString());
@@ -248,10 +248,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     private void loadRideDetails(String userId, String bookId) {
         disableButtons();
         String accessToken = PrefsHelper.getString(appContext, "accesstoken", "");
-        apiClient.fetchRideDetail(userId, bookId, accessToken, new f() {
+        apiClient.fetchRideDetail(userId, bookId, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -259,8 +259,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -268,8 +268,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -277,8 +277,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 enableActionButtons();
                 try {
                     if (response != null) {
@@ -492,10 +492,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     private void sendInvoice(String bookId, String emailId, String emailInvoice) {
         disableButtons();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.rideInvoiceSend(bookId, emailId, emailInvoice, accessToken, new f() {
+        apiClient.rideInvoiceSend(bookId, emailId, emailInvoice, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -503,8 +503,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -513,8 +513,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -522,8 +522,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     enableActionButtons();
                     if (response != null) {
@@ -568,10 +568,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         } else {
             requestedBy = modifyRequest.getReasonId() + "";
         }
-        apiClient.cancelRide(userId, bookId, requestedBy, accessToken, new f() {
+        apiClient.cancelRide(userId, bookId, requestedBy, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -579,8 +579,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -588,8 +588,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -597,8 +597,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 enableActionButtons();
                 try {
                     if (response != null) {
@@ -675,10 +675,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
 
     private void refreshRideDetails(String userId, String bookId) {
         final String accessToken = PrefsHelper.getString(appContext, "accesstoken", "");
-        apiClient.fetchRideDetail(userId, bookId, accessToken, new f() {
+        apiClient.fetchRideDetail(userId, bookId, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -686,8 +686,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -695,8 +695,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -704,8 +704,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 enableActionButtons();
                 try {
 

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.facebook.a.g;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
@@ -105,41 +105,41 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         showProgress();
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
 
-        apiClient.fetchCityRoutes(cityId + "", accesstoken, new f() {
+        apiClient.fetchCityRoutes(cityId + "", accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String jsonObject, Throwable error) {
-                super.a(statusCode, headers, jsonObject, error);
+            public void onFailure(int statusCode, Header[] headers, String jsonObject, Throwable error) {
+                super.onFailure(statusCode, headers, jsonObject, error);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                super.a(statusCode, headers, t, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, t, errorResponse);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         logDebug("fetchCityRoutesApi Result==>" + response.toString());
 
                         int status = response.optInt("status");
                         if (status == 1) {
-                            com.google.a.f gsonBuilder = new com.google.a.f();
-                            routesResponse = gsonBuilder.a(response.toString(), RoutesResponse.class);
+                            com.google.gson.Gson gsonBuilder = new com.google.gson.Gson();
+                            routesResponse = gsonBuilder.fromJson(response.toString(), RoutesResponse.class);
                             AppState.dropCities = routesResponse.getDropCities();
                             if (isAdded() && pickupCities.size() > 0) {
                                 hideProgress();
@@ -494,41 +494,41 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         showProgress();
 
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.fetchPickupCities(accesstoken, new f() {
+        apiClient.fetchPickupCities(accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String jsonObject, Throwable error) {
-                super.a(statusCode, headers, jsonObject, error);
+            public void onFailure(int statusCode, Header[] headers, String jsonObject, Throwable error) {
+                super.onFailure(statusCode, headers, jsonObject, error);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                super.a(statusCode, headers, t, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, t, errorResponse);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         logDebug("fetchPickupCityApi Result==>" + response.toString());
 
                         int status = response.optInt("status");
                         if (status == 1) {
-                            com.google.a.f gsonBuilder = new com.google.a.f();
-                            CitiesResponse cityResponse = gsonBuilder.a(response.toString(), CitiesResponse.class);
+                            com.google.gson.Gson gsonBuilder = new com.google.gson.Gson();
+                            CitiesResponse cityResponse = gsonBuilder.fromJson(response.toString(), CitiesResponse.class);
 
                             if (isAdded()) {
 
@@ -853,10 +853,10 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
      * @param userId
      */
     public void checkPendingFeedback(String accesstoken, String userId) {
-        apiClient.checkPendingFeedback(accesstoken, userId, new com.b.a.a.c() {
+        apiClient.checkPendingFeedback(accesstoken, userId, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String oldResponse = new String(responseBody);
                     JSONObject jsonObject = new JSONObject(oldResponse);
@@ -879,7 +879,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
     }

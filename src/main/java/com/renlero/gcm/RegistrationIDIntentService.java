@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.iid.InstanceID;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.OneWayApi;
@@ -30,10 +30,10 @@ public class RegistrationIDIntentService extends IntentService {
     private void sendDeviceIdToServer(final String gcmDevice,final String preDeviceId,String appDeviceId) {
         String userIdPrefs = PrefsHelper.getString(this, "user_id","");
         String userAccessToken =  PrefsHelper.getString(this, "accesstoken","");
-        apiClient.updateUserDeviceId(userIdPrefs,gcmDevice,preDeviceId,userAccessToken,appDeviceId,new f() {
+        apiClient.updateUserDeviceId(userIdPrefs,gcmDevice,preDeviceId,userAccessToken,appDeviceId,new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject responseBody) {
-                super.a(statusCode, headers, responseBody);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 if(responseBody != null){
                     try{
                         logMessage("updateUserDeviceId Result==>" + responseBody.toString());

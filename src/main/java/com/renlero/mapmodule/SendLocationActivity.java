@@ -46,7 +46,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.gson.Gson;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlero.R;
 import com.renlero.activities.DashBoardActivity;
 import com.renlero.activities.MyApplication;
@@ -621,9 +621,9 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
      */
     public void reverseGeocode(final String latitude, final String longitude) {
         final String accessToken = PrefsHelper.getString(SendLocationActivity.this, "accesstoken", "");
-        apiClient.getAddressFromLatLong(latitude, longitude, accessToken, new c() {
+        apiClient.getAddressFromLatLong(latitude, longitude, accessToken, new AsyncHttpResponseHandler() {
             @Override
-            public void u(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 addressLoader.setVisibility(View.GONE);
                 String enteredAddress = searchEdit.getText().toString().trim();
                 if (enteredAddress.length() > 0) {
@@ -637,7 +637,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
             }
 
             @Override
-            public void z(int statusCode, Header[] headers, byte[] binaryData) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 addressLoader.setVisibility(View.GONE);
                 String responseStr = new String(binaryData);
                 logDebug("getCustomerAddressFromLatLong response =" + responseStr);

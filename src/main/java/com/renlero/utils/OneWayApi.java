@@ -15,16 +15,16 @@ public class OneWayApi {
 
     private static final String TAG = OneWayApi.class.getSimpleName();
     private final Context context;
-    private final com.b.a.a.a_2 client;
+    private final com.loopj.android.http.AsyncHttpClient client;
     // second client with a longer timeout
-    private final com.b.a.a.a_2 client2;
+    private final com.loopj.android.http.AsyncHttpClient client2;
 
     public OneWayApi(Context con) {
         this.context = con;
-        this.client = new com.b.a.a.a_2();
-        this.client.a(60000);
-        this.client2 = new com.b.a.a.o();
-        this.client2.a(120000);
+        this.client = new com.loopj.android.http.AsyncHttpClient();
+        this.client.setTimeout(60000);
+        this.client2 = new com.loopj.android.http.SyncHttpClient();
+        this.client2.setTimeout(120000);
     }
 
 
@@ -32,7 +32,7 @@ public class OneWayApi {
         AppUtils.logMessage(TAG, message);
     }
 
-    public void configurationGet(String client_id, String client_secret, com.b.a.a.c asyncHttpResponseHandler) {
+    public void configurationGet(String client_id, String client_secret, com.loopj.android.http.AsyncHttpResponseHandler asyncHttpResponseHandler) {
 
         StringEntity entity = null;
         try {
@@ -40,7 +40,7 @@ public class OneWayApi {
             entity = new StringEntity("");
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client2.a(context, "https://api.booking-host.example/rest/V9/configuration/?clientId="+client_id+"&clientSecret="+(client_secret),  entity, "application/json", asyncHttpResponseHandler);
+            client2.get(context, AppConstants.API_URL + "/rest/V9/configuration/?clientId="+client_id+"&clientSecret="+(client_secret),  entity, "application/json", asyncHttpResponseHandler);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class OneWayApi {
 
     }
 
-    public void userSignIn(String fullName, String code, String contact, String email, String client_id, String client_secret, String registerBy, String deviceId, String imei, com.b.a.a.c asyncHttpResponseHandler) {
+    public void userSignIn(String fullName, String code, String contact, String email, String client_id, String client_secret, String registerBy, String deviceId, String imei, com.loopj.android.http.AsyncHttpResponseHandler asyncHttpResponseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -77,7 +77,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/rest/V9/registration", entity, "application/json", asyncHttpResponseHandler);
+            client.post(context, AppConstants.API_URL + "/rest/V9/registration", entity, "application/json", asyncHttpResponseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class OneWayApi {
             e.printStackTrace();
         }
     }
-    public void getShareFareDetails(String shareTripId, String accessToken, com.b.a.a.c responseHandler) {
+    public void getShareFareDetails(String shareTripId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -100,7 +100,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/getShareFareDetails/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/getShareFareDetails/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class OneWayApi {
             e.printStackTrace();
         }
     }
-    public void holdBookSharingSeat(String shareTripId, String seatNumber, String accessToken, com.b.a.a.c responseHandler) {
+    public void holdBookSharingSeat(String shareTripId, String seatNumber, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -124,7 +124,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/holdBookSharingSeat/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/holdBookSharingSeat/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class OneWayApi {
         }
 
     }
-    public void getConsumerBookPLSDLS(String shareTripId, String accessToken, com.b.a.a.c responseHandler) {
+    public void getConsumerBookPLSDLS(String shareTripId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -148,7 +148,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/getConsumerBookPLSDLS/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/getConsumerBookPLSDLS/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class OneWayApi {
         }
     }
 
-    public void saveCalendarPermission(String accessToken, String permissionType, String message, com.b.a.a.c responseHandler) {
+    public void saveCalendarPermission(String accessToken, String permissionType, String message, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -176,7 +176,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/saveCalendarPermission/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/saveCalendarPermission/?access_token=" + accessToken, entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -184,7 +184,7 @@ public class OneWayApi {
         }
     }
 
-    public void giveRideFeedback(String bookingId, String ratings, String accessToken, com.b.a.a.c responseHandler) {
+    public void giveRideFeedback(String bookingId, String ratings, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -200,7 +200,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/userFeedback/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/userFeedback/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class OneWayApi {
         }
 
     }
-    public void otpVerification(String userId, String otp, String client_id, String client_secret, com.b.a.a.c responseHandler) {
+    public void otpVerification(String userId, String otp, String client_id, String client_secret, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -227,7 +227,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/rest/V9/otpVerification", entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/rest/V9/otpVerification", entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class OneWayApi {
         }
     }
 
-    public void checkPendingFeedback(String accessToken, String consumer_id, com.b.a.a.c responseHandler) {
+    public void checkPendingFeedback(String accessToken, String consumer_id, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         StringEntity entity = null;
         try {
@@ -245,14 +245,14 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.a(context, "https://api.booking-host.example/api/V9/getpendingfeedbackid/"+consumer_id + "/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.get(context, AppConstants.API_URL + "/api/V9/getpendingfeedbackid/"+consumer_id + "/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
-    public void fetchUserProfile(String consumer_id, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchUserProfile(String consumer_id, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         StringEntity entity = null;
         try {
             LogMsg("fetchUserProfileApi Url https://api.booking-host.example/api/V9/getuserprofile/" + consumer_id + "/");
@@ -260,14 +260,14 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.a(context, "https://api.booking-host.example/api/V9/getuserprofile/" + consumer_id + "/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.get(context, AppConstants.API_URL + "/api/V9/getuserprofile/" + consumer_id + "/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
-    public void fetchMyRides(String consumerId, String bookId, String displayRecord, String pastOrFuture, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchMyRides(String consumerId, String bookId, String displayRecord, String pastOrFuture, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -285,7 +285,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/rideHistory/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/rideHistory/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -294,7 +294,7 @@ public class OneWayApi {
         }
     }
 
-    public void fetchRideDetail(String consumerId, String bookingid, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchRideDetail(String consumerId, String bookingid, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -310,7 +310,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/rideDetail/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/rideDetail/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -319,7 +319,7 @@ public class OneWayApi {
         }
     }
 
-    public void cancelRide(String consumerId, String bookingid, String reason, String accessToken, com.b.a.a.c responseHandler) {
+    public void cancelRide(String consumerId, String bookingid, String reason, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -337,7 +337,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/cancelRide/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/cancelRide/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -347,7 +347,7 @@ public class OneWayApi {
 
     }
 
-    public void driverLocationApi(String bookingId, com.b.a.a.c responseHandler) {
+    public void driverLocationApi(String bookingId, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -360,7 +360,7 @@ public class OneWayApi {
 
             entity = new StringEntity(jsonParams.toString());
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-            client.b(context, "https://api.booking-host.example/rest/V9/getMapDriverLocation", entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/rest/V9/getMapDriverLocation", entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -368,7 +368,7 @@ public class OneWayApi {
         }
     }
 
-    public void bookRideFunction(String consumerId, int fareId, String passenger_name, String passenger_contact, String selectedDate, String selectedTime, String pickupLoc, String pickLatitude, String pickLongitude, String dropoffLoc, String dropLatitude, String dropLongitude, String paymentType, String remindMeTime, String accessToken, String couponCode, String tripType, com.b.a.a.c responseHandler) {
+    public void bookRideFunction(String consumerId, int fareId, String passenger_name, String passenger_contact, String selectedDate, String selectedTime, String pickupLoc, String pickLatitude, String pickLongitude, String dropoffLoc, String dropLatitude, String dropLongitude, String paymentType, String remindMeTime, String accessToken, String couponCode, String tripType, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -399,7 +399,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/bookRide/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/bookRide/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -408,7 +408,7 @@ public class OneWayApi {
         }
     }
 
-    public void updateUserLatLong(String userId, String lat, String longt, String accessToken, com.b.a.a.c responseHandler) {
+    public void updateUserLatLong(String userId, String lat, String longt, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -426,7 +426,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client2.b(context, "https://api.booking-host.example/api/V9/updateUserLocation/?access_token="+accessToken, entity, "application/json", responseHandler);
+            client2.post(context, AppConstants.API_URL + "/api/V9/updateUserLocation/?access_token="+accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -435,7 +435,7 @@ public class OneWayApi {
         }
     }
 
-    public void bookLocalPackageRide(String consumerId, int subPackageId, String passenger_name, String passenger_contact, String selectedDate, String selectedTime, String pickupLoc, String CityLat, String CityLong, String remindMeTime,String bookingFrom, String tripType, String accessToken, String couponCode, com.b.a.a.c responseHandler) {
+    public void bookLocalPackageRide(String consumerId, int subPackageId, String passenger_name, String passenger_contact, String selectedDate, String selectedTime, String pickupLoc, String CityLat, String CityLong, String remindMeTime,String bookingFrom, String tripType, String accessToken, String couponCode, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -462,7 +462,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/localpackageBookRide/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/localpackageBookRide/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -472,7 +472,7 @@ public class OneWayApi {
     }
 
 
-    public void bookSharingSeat(String consumerId, String numberOfSeat, String shareTripPickId, String shareTripDropId, String tripID, String passenger_name, String passenger_contact, String selectedDate, String selectedTime, String pickupLoc, String pickLatitude, String pickLongitude, String dropoffLoc, String dropLatitude, String dropLongitude, String paymentMode, String clientTimeZone, String accessToken, String tripType, com.b.a.a.c responseHandler) {
+    public void bookSharingSeat(String consumerId, String numberOfSeat, String shareTripPickId, String shareTripDropId, String tripID, String passenger_name, String passenger_contact, String selectedDate, String selectedTime, String pickupLoc, String pickLatitude, String pickLongitude, String dropoffLoc, String dropLatitude, String dropLongitude, String paymentMode, String clientTimeZone, String accessToken, String tripType, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -505,7 +505,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/bookSharingSeat/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/bookSharingSeat/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -514,7 +514,7 @@ public class OneWayApi {
         }
     }
 
-    public void fetchTransactionHistory(String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchTransactionHistory(String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         StringEntity entity = null;
         try {
             LogMsg("fetchTransactionHistoryApi Url https://api.booking-host.example/api/V9/walletTransactionHistory/");
@@ -522,7 +522,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.a(context, "https://api.booking-host.example/api/V9/walletTransactionHistory/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.get(context, AppConstants.API_URL + "/api/V9/walletTransactionHistory/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -530,7 +530,7 @@ public class OneWayApi {
 
     }
 
-    public void fetchRefreshToken(String clientId, String clientSecret, String contactNo, com.b.a.a.c responseHandler) {
+    public void fetchRefreshToken(String clientId, String clientSecret, String contactNo, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -546,7 +546,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client2.b(context, "https://api.booking-host.example/rest/V9/getAccessToken", entity, "application/json", responseHandler);
+            client2.post(context, AppConstants.API_URL + "/rest/V9/getAccessToken", entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -556,7 +556,7 @@ public class OneWayApi {
 
     }
 
-    public void fetchPickupCity(String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchPickupCity(String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         StringEntity entity = null;
         try {
@@ -565,14 +565,14 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.a(context, "https://api.booking-host.example/api/V9/getPickUpCity/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.get(context, AppConstants.API_URL + "/api/V9/getPickUpCity/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
-    public void fetchLocalPackageCityList(String tripType, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchLocalPackageCityList(String tripType, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -586,7 +586,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/localPackageList/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/localPackageList/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -595,7 +595,7 @@ public class OneWayApi {
         }
     }
 
-    public void rideInvoiceSend(String bookingId, String email, String type, String accessToken, com.b.a.a.c responseHandler) {
+    public void rideInvoiceSend(String bookingId, String email, String type, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -611,7 +611,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/emailinvoice/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/emailinvoice/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -620,7 +620,7 @@ public class OneWayApi {
         }
     }
 
-    public void addCalendarEvents(String access_token, JSONArray eventlist, com.b.a.a.c responseHandler) {
+    public void addCalendarEvents(String access_token, JSONArray eventlist, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -638,7 +638,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/addCalendarEvents/?access_token=" + access_token, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/addCalendarEvents/?access_token=" + access_token, entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -646,7 +646,7 @@ public class OneWayApi {
         }
     }
 
-    public void fetchCityRoutes(String cityId, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchCityRoutes(String cityId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -661,7 +661,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/routeListWithFare/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/routeListWithFare/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -670,7 +670,7 @@ public class OneWayApi {
         }
     }
 
-    public void fetchSDRTCityRouteList(String tripType, String cityId, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchSDRTCityRouteList(String tripType, String cityId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -685,7 +685,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/localPackageListByCity/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/localPackageListByCity/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -694,7 +694,7 @@ public class OneWayApi {
         }
     }
 
-    public void fetchSDRTPickupCityList(String tripType, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchSDRTPickupCityList(String tripType, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -708,7 +708,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/localPackageList/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/localPackageList/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -717,7 +717,7 @@ public class OneWayApi {
         }
     }
 
-    public void fetchUpdateFarePrice(int fareId, int type, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchUpdateFarePrice(int fareId, int type, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -733,7 +733,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/getUpdateFareRate/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/getUpdateFareRate/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -743,7 +743,7 @@ public class OneWayApi {
 
     }
 
-    public void fetchCityLocalPackagesList(String tripType, String cityId, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchCityLocalPackagesList(String tripType, String cityId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -759,7 +759,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/localPackageListByCity/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/localPackageListByCity/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -768,7 +768,7 @@ public class OneWayApi {
         }
     }
 
-    public void fetchUpdateLocalPackagePrice(int subRouteCategoryId, String accessToken, com.b.a.a.c responseHandler) {
+    public void fetchUpdateLocalPackagePrice(int subRouteCategoryId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -783,7 +783,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/getUpdateLoaclPackageRate/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/getUpdateLoaclPackageRate/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -792,7 +792,7 @@ public class OneWayApi {
         }
     }
 
-    public void updateUserDeviceId(String userId, String devicetoken,String previousdevicetoken, String access_token, String imei1, com.b.a.a.c responseHandler) {
+    public void updateUserDeviceId(String userId, String devicetoken,String previousdevicetoken, String access_token, String imei1, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -816,9 +816,9 @@ public class OneWayApi {
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
             // dedicated client with a longer timeout for this call
-            com.b.a.a.o client = new com.b.a.a.o();
-            client.a(120000);
-            client.b(context, "https://api.booking-host.example/api/V9/updateDeviceDetail/?access_token="+access_token, entity, "application/json", responseHandler);
+            com.loopj.android.http.SyncHttpClient client = new com.loopj.android.http.SyncHttpClient();
+            client.setTimeout(120000);
+            client.post(context, AppConstants.API_URL + "/api/V9/updateDeviceDetail/?access_token="+access_token, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -828,7 +828,7 @@ public class OneWayApi {
     }
 
     public void savePaymentUniqueId(String access_token, String bookId, String uniqueId,
-                                    String paymentType, com.b.a.a.c responseHandler) {
+                                    String paymentType, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("bookId",bookId);
@@ -842,7 +842,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/savePaymentUniqueId/?access_token="+access_token, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/savePaymentUniqueId/?access_token="+access_token, entity, "application/json", responseHandler);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -850,7 +850,7 @@ public class OneWayApi {
 
     }
 
-    public void updatePaymentMethod(String consumerId, String bookingid, String method, String accessToken,boolean apiReturn, int walletType, double payAmount, com.b.a.a.c responseHandler) {
+    public void updatePaymentMethod(String consumerId, String bookingid, String method, String accessToken,boolean apiReturn, int walletType, double payAmount, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -870,7 +870,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/updatePaymentType/?access_token="+accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/updatePaymentType/?access_token="+accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -879,7 +879,7 @@ public class OneWayApi {
         }
     }
 
-    public void updateUserProfile(String fullName, String emailId, String accessToken, com.b.a.a.c responseHandler) {
+    public void updateUserProfile(String fullName, String emailId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -894,7 +894,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/updateprofile/?access_token="+accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/updateprofile/?access_token="+accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -904,7 +904,7 @@ public class OneWayApi {
     }
 
     
-    public void verifyRedeemPayment(String consumer_id, String accessToken, com.b.a.a.c responseHandler) {
+    public void verifyRedeemPayment(String consumer_id, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         StringEntity entity = null;
         try {
             LogMsg("verifyRedeemPaymentApi Url https://api.booking-host.example/api/V9/walletRedeemStatus/" + consumer_id + "/");
@@ -912,14 +912,14 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.a(context, "https://api.booking-host.example/api/V9/walletRedeemStatus/" + consumer_id + "/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.get(context, AppConstants.API_URL + "/api/V9/walletRedeemStatus/" + consumer_id + "/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
-    public void submitFeedback(String overall_experience, String cab_condition, String cab_on_time, String driver_behaviour, String tripID, String accessToken, com.b.a.a.c responseHandler) {
+    public void submitFeedback(String overall_experience, String cab_condition, String cab_on_time, String driver_behaviour, String tripID, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -937,7 +937,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/insertBookingFeedback/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/insertBookingFeedback/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -946,7 +946,7 @@ public class OneWayApi {
         }
     }
 
-    public void otpResendVerification(String userId, String clientId, String clientSecret, com.b.a.a.c responseHandler) {
+    public void otpResendVerification(String userId, String clientId, String clientSecret, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -962,7 +962,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/rest/V9/resendOTP", entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/rest/V9/resendOTP", entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -971,12 +971,12 @@ public class OneWayApi {
         }
     }
 
-    public void getCancelationReason(com.b.a.a.c responseHandler) {
+    public void getCancelationReason(com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         LogMsg("getCancelationReason Url https://api.booking-host.example/rest/V9/getCancelationReason");
-        client.a(context, "https://api.booking-host.example/rest/V9/getCancelationReason", responseHandler);
+        client.get(context, AppConstants.API_URL + "/rest/V9/getCancelationReason", responseHandler);
     }
 
-    public void referAppMessage(String accessToken, com.b.a.a.c responseHandler) {
+    public void referAppMessage(String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         StringEntity entity = null;
         try {
             LogMsg("referAppMessageApi Url https://api.booking-host.example/api/V9/referAppMessage/");
@@ -984,7 +984,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.a(context, "https://api.booking-host.example/api/V9/referAppMessage/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.get(context, AppConstants.API_URL + "/api/V9/referAppMessage/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -992,7 +992,7 @@ public class OneWayApi {
 
     }
 
-    public void applyDiscountCoupon(String consumerId, int fareId, String couponCode, String tripType, String accessToken, com.b.a.a.c responseHandler) {
+    public void applyDiscountCoupon(String consumerId, int fareId, String couponCode, String tripType, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -1010,7 +1010,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/validateCouponCode/?access_token="+accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/validateCouponCode/?access_token="+accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1019,7 +1019,7 @@ public class OneWayApi {
         }
     }
 
-    public void pullToRefreshMyRide(String consumerId, int displayRecord, String pastOrFuture, String accessToken, com.b.a.a.c responseHandler) {
+    public void pullToRefreshMyRide(String consumerId, int displayRecord, String pastOrFuture, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -1035,7 +1035,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/fullToRefresh/?access_token="+accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/fullToRefresh/?access_token="+accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1044,7 +1044,7 @@ public class OneWayApi {
         }
     }
 
-    public void getOpenSharingCityList(String cityId, String accessToken, com.b.a.a.c responseHandler) {
+    public void getOpenSharingCityList(String cityId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -1058,7 +1058,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/getOpenSharingCityList/?access_token=" + accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/getOpenSharingCityList/?access_token=" + accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1067,7 +1067,7 @@ public class OneWayApi {
         }
     }
 
-    public void getSharePLSDLSRoute(String fromCityId, String toCityId, String accessToken, com.b.a.a.c responseHandler) {
+    public void getSharePLSDLSRoute(String fromCityId, String toCityId, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
@@ -1083,7 +1083,7 @@ public class OneWayApi {
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            client.b(context, "https://api.booking-host.example/api/V9/getSharePLSDLSRouteDetails/?access_token="+accessToken, entity, "application/json", responseHandler);
+            client.post(context, AppConstants.API_URL + "/api/V9/getSharePLSDLSRouteDetails/?access_token="+accessToken, entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
             e.printStackTrace();
