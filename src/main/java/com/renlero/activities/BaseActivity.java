@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.support.v7.app.AppCompatActivity;
 
 import com.renlero.R;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BottomNa
             bottomNavigation.setOnMenuItemClickListener(this);
 
             // First: update all the menu items font
-            FontUtils.applyFont(bottomNavigation, getAssets());
+            FontUtils.setCustomFont(bottomNavigation, getAssets());
 
             // Change the default text typeface
             bottomNavigation.setDefaultTypeface(input);

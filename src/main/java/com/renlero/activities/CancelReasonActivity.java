@@ -31,7 +31,7 @@ import com.renlero.utils.ActivityHelper;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -272,7 +272,7 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initViews() {
-        FontUtils.applyFont(findViewById(R.id.main_layout_cancel_reason), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.main_layout_cancel_reason), getAssets());
         apiService = new OneWayApi(getApplicationContext());
         networkUtils = new ConnectivityChecker(getApplicationContext());
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout_cancel_reason);

@@ -34,7 +34,7 @@ import com.renlero.utils.ActivityHelper;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.payu.india.Extras.PayUChecksum;
@@ -812,7 +812,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
 
     private void showWalletCashDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        FontUtils.applyFonts(getWindow().getDecorView().findViewById(android.R.id.content), getAssets());
+        FontUtils.setCustomFont(getWindow().getDecorView().findViewById(android.R.id.content), getAssets());
         builder.a("");
         builder.b(getResources().getString(R.string.onewaycash_dialog_title));
         builder.a(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -1596,7 +1596,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         logDebug("showEnterKmDialog start temp");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_online_payment, null);
-        FontUtils.applyFonts(dailogView, getAssets());
+        FontUtils.setCustomFont(dailogView, getAssets());
         builder.b(dailogView);
         TextView ampountView = (TextView) dailogView.findViewById(R.id.dialog_erro_tv_title);
         Button okButton = (Button) dailogView.findViewById(R.id.dialog_total_km_btn_complete);
@@ -1617,7 +1617,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         logDebug("showEnterKmDialog start temp");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_fake_customer, null);
-        FontUtils.applyFonts(dailogView, getAssets());
+        FontUtils.setCustomFont(dailogView, getAssets());
         builder.b(dailogView);
         TextView textViewView = (TextView) dailogView.findViewById(R.id.dialog_erro_tv_title);
         Button callHelpline = (Button) dailogView.findViewById(R.id.dialog_fake_btn_callHelp_line);
@@ -2038,7 +2038,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         ActivityHelper.init(this);
         connectivity = new ConnectivityChecker(getApplicationContext());
         apiClient = new OneWayApi(getApplicationContext());
-        FontUtils.applyFonts(findViewById(R.id.activity_payment_selection_mainLayout), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.activity_payment_selection_mainLayout), getAssets());
         customerId = PrefsHelper.getString(PaymentSelectionActivity.this, "customer_id", "");
         userId = PrefsHelper.getString(getApplicationContext(), "user_id", "");
         carType = getIntent().getExtras().getString("car_type");

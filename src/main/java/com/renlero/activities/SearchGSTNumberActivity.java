@@ -36,7 +36,7 @@ import com.renlero.R;
 import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.NetworkChecker;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.models.GstSearchResponse;
@@ -84,7 +84,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
         } catch (NullPointerException ignored) {
         }
 
-        FontUtils.applyFont(findViewById(R.id.gst_main), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.gst_main), getAssets());
         gstList = new ArrayList<>();
         bindViews();
         setClickListeners();

@@ -42,7 +42,7 @@ import com.renlero.utils.AppConstants;
 import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.NetworkChecker;
 import com.renlero.utils.PrefsHelper;
 import com.squareup.picasso.Picasso;
@@ -660,7 +660,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			FontUtils.applyFont(convertView, getAssets());
+			FontUtils.setCustomFont(convertView, getAssets());
 
 			// Get the data item for this position
 			FareResponse3.FareItem fareModel = getItem(position);
@@ -673,7 +673,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 				LayoutInflater inflater = LayoutInflater.from(getContext());
 
 				convertView = inflater.inflate(R.layout.row_item, parent, false);
-				FontUtils.applyFont(convertView, getContext().getAssets());
+				FontUtils.setCustomFont(convertView, getContext().getAssets());
 				viewHolder.carName = (TextView) convertView.findViewById(R.id.row_select_model_car_name);
 				viewHolder.ratePerKm = (TextView) convertView.findViewById(R.id.row_select_model_per_km_rate);
 				viewHolder.carImage = (ImageView) convertView.findViewById(R.id.row_select_model_car_image);
@@ -751,7 +751,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 					.inflate(R.layout.row_car_model,parent, false);
 
 			final CarModelViewHolder holder = new CarModelViewHolder(itemView);
-			FontUtils.applyFont(itemView, getAssets());
+			FontUtils.setCustomFont(itemView, getAssets());
 
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -852,7 +852,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_car_model);
-		FontUtils.applyFont(findViewById(R.id.select_car_main_layout), getAssets());
+		FontUtils.setCustomFont(findViewById(R.id.select_car_main_layout), getAssets());
 		setupToolbar();
 
 		cachedList = new ArrayList<String>();

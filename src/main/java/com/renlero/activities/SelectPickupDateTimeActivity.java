@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.renlero.R;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.Calendar;
 
@@ -28,7 +28,7 @@ public class SelectPickupDateTimeActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_pickup_date_time);
-        FontUtils.applyFont(findViewById(R.id.layout_calendar_main),getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.layout_calendar_main),getAssets());
 
         calendar= Calendar.getInstance();
         calendar.set(Calendar.MONTH,10);

@@ -28,7 +28,7 @@ import com.renlero.model.ConfirmBookingModel;
 import com.renlero.utils.ActivityHelper;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -226,7 +226,7 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
     }
 
     public void initViews() {
-        FontUtils.applyFont(findViewById(R.id.share_ride_main_five_seater), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.share_ride_main_five_seater), getAssets());
         apiService = new OneWayApi(this);
         connectivityChecker = new ConnectivityChecker(this);
 

@@ -38,7 +38,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.ActivityHelper;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.PrefsHelper;
@@ -274,7 +274,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
                 .setLabel("Pressed Back Button")
                 .build());
 
-        FontUtils.applyFont(findViewById(R.id.sub_route_ride_main), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.sub_route_ride_main), getAssets());
 
         analyticsHelper = new OneWayApi(this);
 
@@ -445,7 +445,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
                                                   int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.row_sub_route_layout, parent, false);
-            FontUtils.applyFont(v, context.getAssets());
+            FontUtils.setCustomFont(v, context.getAssets());
             return new RouteViewHolder(v);
         }
 

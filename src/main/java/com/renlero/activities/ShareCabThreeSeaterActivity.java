@@ -29,7 +29,7 @@ import com.renlero.model.ConfirmBookingModel;
 import com.renlero.utils.ActivityHelper;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -199,7 +199,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
     public void initViews() {
 
-        FontUtils.applyFont(findViewById(R.id.share_ride_three_seat_main), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.share_ride_three_seat_main), getAssets());
         api = new OneWayApi(this);
         progressDialog = new ProgressDialog(this);
         connectivityChecker = new ConnectivityChecker(this);

@@ -27,7 +27,7 @@ import com.renlero.model.ShareRoutes;
 import com.renlero.utils.ActivityHelper;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -142,7 +142,7 @@ public class SharePickDropListActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        FontUtils.applyFont(findViewById(R.id.activity_share_pick_drop_list), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.activity_share_pick_drop_list), getAssets());
         customerId = PrefsHelper.getString(getApplicationContext(), "customer_id", "");
         connectionDetector = new ConnectivityChecker(this);
         apiClient = new OneWayApi(this);

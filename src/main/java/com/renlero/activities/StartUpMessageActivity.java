@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.renlero.R;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 public class StartUpMessageActivity extends AppCompatActivity{
 
@@ -39,7 +39,7 @@ public class StartUpMessageActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_up_message);
-        FontUtils.applyFont(findViewById(R.id.start_up_layout_main),getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.start_up_layout_main),getAssets());
         helpButton = (Button)findViewById(R.id.btn_help);
         okButton = (Button)findViewById(R.id.ok_btn);
         messageLayout = (LinearLayout)findViewById(R.id.layout_messageview);
@@ -73,7 +73,7 @@ public class StartUpMessageActivity extends AppCompatActivity{
                     contentLayout.setGravity(Gravity.CENTER_VERTICAL);
                     contentLayout.addView(dot);
                     contentLayout.addView(messageText);
-                    FontUtils.applyFont(messageText,getAssets());
+                    FontUtils.setCustomFont(messageText,getAssets());
 
                     LinearLayout vLayout = new LinearLayout(StartUpMessageActivity.this);
                     TextView emptyTxt=new TextView(this);
@@ -99,7 +99,7 @@ public class StartUpMessageActivity extends AppCompatActivity{
                 messageText.setPadding(30, 0, 0, 0);
                 messageText.setTextSize(14);
                 messageText.setTextColor(Color.parseColor("#408BD2"));
-                FontUtils.applyFont(messageText,getAssets());
+                FontUtils.setCustomFont(messageText,getAssets());
                 contentLayout.setPadding(30, 10, 30, 10);
                 contentLayout.setGravity(Gravity.CENTER_VERTICAL);
                 contentLayout.addView(dot);

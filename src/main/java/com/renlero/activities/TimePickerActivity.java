@@ -32,7 +32,7 @@ import com.renlero.utils.AppConstants;
 import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.NetworkChecker;
 import com.renlero.utils.PrefsHelper;
 
@@ -160,7 +160,7 @@ public class TimePickerActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_picker);
-        FontUtils.applyFont(findViewById(R.id.time_picker_main),getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.time_picker_main),getAssets());
 
 
 

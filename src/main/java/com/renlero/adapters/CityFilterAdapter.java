@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.City4;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class CityFilterAdapter extends RecyclerView.Adapter {
 
     public CityFilterViewHolder createCityHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_pickup_city_list, parent, false);
-        FontUtils.applyFont(v, context.getAssets());
+        FontUtils.setCustomFont(v, context.getAssets());
         return new CityFilterViewHolder(v);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.Route;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class DropCityAdapter extends RecyclerView.Adapter {
 			int viewType) {
 		View rowView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.row_drop_city_list, parent, false);
-		FontUtils.applyFont(rowView, context.getAssets());
+		FontUtils.setCustomFont(rowView, context.getAssets());
 		return new DropCityViewHolder(rowView);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.RoutesResponse;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class DropCityAdapter2 extends RecyclerView.Adapter {
 
     public DropCityViewHolder createDropHolder(ViewGroup parent, int viewType) {
         View v =  LayoutInflater.from(parent.getContext()).inflate(R.layout.row_layout_share_drop_city, parent, false);
-        FontUtils.applyFont(v,context.getAssets());
+        FontUtils.setCustomFont(v,context.getAssets());
         return new DropCityViewHolder(v);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renlero.R;
 import com.renlero.model.Fare;
 import com.renlero.utils.AppState;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class FareAdapter extends RecyclerView.Adapter {
 	public FareViewHolder createFareHolder(ViewGroup parent, int viewType) {
 		View rowView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.row_fare_list, parent, false);
-		FontUtils.applyFont(rowView, context.getAssets());
+		FontUtils.setCustomFont(rowView, context.getAssets());
 		return new FareViewHolder(rowView);
 
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.PlaceName;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class FullAddressAdapter extends RecyclerView.Adapter {
 			int viewType) {
 		View rowView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.row_full_address_list, parent, false);
-		FontUtils.applyFont(rowView, context.getAssets());
+		FontUtils.setCustomFont(rowView, context.getAssets());
 		return new FullAddressViewHolder(rowView);
 	}
 

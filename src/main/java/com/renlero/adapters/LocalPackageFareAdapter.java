@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renlero.R;
 import com.renlero.model.FareDetail;
 import com.renlero.utils.AppState;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class LocalPackageFareAdapter extends RecyclerView.Adapter {
 
     public FareViewHolder createFareHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_localpackage_fare_list, parent, false);
-        FontUtils.applyFont(v, context.getAssets());
+        FontUtils.setCustomFont(v, context.getAssets());
         return new FareViewHolder(v);
     }
 

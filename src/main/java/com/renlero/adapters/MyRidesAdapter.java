@@ -15,7 +15,7 @@ import com.renlero.R;
 import com.renlero.activities.MyApplication;
 import com.renlero.model.BookHistory;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class MyRidesAdapter extends RecyclerView.Adapter {
 	public MyRideViewHolder createMyRideHolder(ViewGroup parent, int viewType) {
 		View rowView = LayoutInflater.from(context).inflate(
 				R.layout.row_rides_list, parent, false);
-		FontUtils.applyFont(rowView, context.getAssets());
+		FontUtils.setCustomFont(rowView, context.getAssets());
 		return new MyRideViewHolder(rowView);
 	}
 

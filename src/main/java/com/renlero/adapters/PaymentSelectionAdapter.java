@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.renlero.R;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 public class PaymentSelectionAdapter extends ArrayAdapter<String> {
     private final Context context;
@@ -29,7 +29,7 @@ public class PaymentSelectionAdapter extends ArrayAdapter<String> {
         if (rowView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             rowView = inflater.inflate(R.layout.row_payment_selection_item, parent, false);
-            FontUtils.applyFont(rowView, context.getAssets());
+            FontUtils.setCustomFont(rowView, context.getAssets());
             holder.label = (TextView) rowView.findViewById(R.id.row_payment_selection_item_tv);
             holder.label.setText(items[position]);
             rowView.setTag(holder);

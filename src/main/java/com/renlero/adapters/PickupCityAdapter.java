@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.City3;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class PickupCityAdapter extends RecyclerView.Adapter {
 	public PickupCityViewHolder createCityHolder(ViewGroup parent, int viewType) {
 		View row = LayoutInflater.from(context).inflate(
 				R.layout.row_pickup_city_list, parent, false);
-		FontUtils.applyFont(row, context.getAssets());
+		FontUtils.setCustomFont(row, context.getAssets());
 		return new PickupCityViewHolder(row);
 	}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.City2;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class PickupCityAdapter2 extends RecyclerView.Adapter {
 
     public CityViewHolder createCityHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_pickup_city_list, parent, false);
-        FontUtils.applyFont(v, context.getAssets());
+        FontUtils.setCustomFont(v, context.getAssets());
         return new CityViewHolder(v);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.City;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class PickupCityAdapter3 extends RecyclerView.Adapter {
 
     public CityViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_pickup_city_list, parent, false);
-        FontUtils.applyFont(view, context.getAssets());
+        FontUtils.setCustomFont(view, context.getAssets());
         return new CityViewHolder(view);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renlero.R;
 import com.renlero.model.SubPackageFare;
 import com.renlero.utils.AppState;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SameDayFareAdapter extends RecyclerView.Adapter {
 
     public SameDayFareViewHolder createFareHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sdrt_fare_list, parent, false);
-        FontUtils.applyFont(v, context.getAssets());
+        FontUtils.setCustomFont(v, context.getAssets());
         return new SameDayFareViewHolder(v);
     }
 

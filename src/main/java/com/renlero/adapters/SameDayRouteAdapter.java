@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renlero.R;
 import com.renlero.model.DropCityPackage;
 import com.renlero.model.SubPackageFare;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class SameDayRouteAdapter extends RecyclerView.Adapter {
 
     public RouteViewHolder createRouteHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sdrt_list, parent, false);
-        FontUtils.applyFont(v, context.getAssets());
+        FontUtils.setCustomFont(v, context.getAssets());
         return new RouteViewHolder(v);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.Transaction;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class TransHistoryAdapter extends RecyclerView.Adapter {
 
     public TransHistoryViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_trans_history_list, parent, false);
-        FontUtils.applyFont(view, context.getAssets());
+        FontUtils.setCustomFont(view, context.getAssets());
         return new TransHistoryViewHolder(view);
     }
 

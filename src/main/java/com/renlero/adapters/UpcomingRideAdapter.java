@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renlero.R;
 import com.renlero.model.BookHistory;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class UpcomingRideAdapter extends RecyclerView.Adapter {
 
 	public UpcomingRideViewHolder createHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.row_upcoming_ride_list, parent, false);
-		FontUtils.applyFont(view, context.getAssets());
+		FontUtils.setCustomFont(view, context.getAssets());
 		return new UpcomingRideViewHolder(view);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.WalletItem;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class WalletAdapter extends RecyclerView.Adapter {
 
     public WalletViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_wallet_list, parent, false);
-        FontUtils.applyFont(view, context.getAssets());
+        FontUtils.setCustomFont(view, context.getAssets());
         return new WalletViewHolder(view);
     }
 

@@ -22,7 +22,7 @@ import com.renlero.activities.DashBoardActivity;
 import com.renlero.activities.MyApplication;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 public class AboutUsFragment extends Fragment implements View.OnClickListener {
@@ -45,7 +45,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
 
-        FontUtils.applyFonts(view,getActivity().getAssets());
+        FontUtils.setCustomFont(view,getActivity().getAssets());
 
         Typeface Montserrat_Regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
 

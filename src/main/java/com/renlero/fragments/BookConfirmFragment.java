@@ -35,7 +35,7 @@ import com.renlero.services.CalendarEventUploadService;
 import com.renlero.services.CalendarPermissionEventLogService;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import java.text.DateFormat;
@@ -294,7 +294,7 @@ public class BookConfirmFragment extends Fragment {
         confirmBookingModel.getPaymentType();
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_book_confirm, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         this.eventLogger = AppEventsLogger.newLogger(getActivity());
         tracker = MyApplication.getTracker();
         tracker.set("&uid", customerId);
@@ -324,7 +324,7 @@ public class BookConfirmFragment extends Fragment {
             // Inflate and set the layout for the dialog
             // Pass null as the parent view because its going in the dialog layout
             View view = inflaterNew.inflate(R.layout.dialog_calendar_accept, null);
-            FontUtils.applyFonts(view, appContext.getAssets());
+            FontUtils.setCustomFont(view, appContext.getAssets());
             builder.b(view);
 
             Button saveButton = (Button) view.findViewById(R.id.dialog_calendar_btn_permission);

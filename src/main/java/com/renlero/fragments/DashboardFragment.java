@@ -55,7 +55,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.AnimatingLinearLayout;
@@ -730,7 +730,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
         connectivityChecker = new ConnectivityChecker(getActivity());
         apiClient = new OneWayApi(getActivity());
         rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
 
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");

@@ -33,7 +33,7 @@ import com.renlero.services.CalendarEventUploadService;
 import com.renlero.services.CalendarPermissionEventLogService;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import java.text.DateFormat;
@@ -315,7 +315,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_localpackages_booking_confirm, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
 
         // Initialize the AppEvents Logger
         appEventsLogger = g.a(getActivity());
@@ -362,7 +362,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
             alertBuilder = new AlertDialog.Builder(appContext, R.style.AppCompatAlertDialogStyle);
 
             View viewInflated = LayoutInflater.from(appContext).inflate(R.layout.dialog_calendar_accept, null);
-            FontUtils.applyFont(viewInflated, appContext.getAssets());
+            FontUtils.setCustomFont(viewInflated, appContext.getAssets());
 
             alertBuilder.b(viewInflated);
 

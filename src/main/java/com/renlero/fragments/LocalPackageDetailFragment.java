@@ -49,7 +49,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -1057,7 +1057,7 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         View view = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
-        FontUtils.applyFont(view, getActivity().getAssets());
+        FontUtils.setCustomFont(view, getActivity().getAssets());
         builder.b(view);
         final AppCompatEditText emailEditText = (AppCompatEditText) view.findViewById(R.id.dialog_email_edt_email);
         Button cancelButton = (Button) view.findViewById(R.id.dialog_email_btn_cancel);
@@ -1737,7 +1737,7 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         }
         AppUtils.getVersionCode(getActivity());
         rootView = inflater.inflate(R.layout.fragment_local_package_detail, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         initViews();
         loadRideDetails();
         setClickListeners();

@@ -27,7 +27,7 @@ import com.renlero.model.BookHistory;
 import com.renlero.model.BookHistoryResponse;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.EndlessScrollListener;
@@ -413,7 +413,7 @@ public class MyCompletedRidesFragment extends Fragment implements View.OnClickLi
         userId = PrefsHelper.getString(getActivity(), "user_id", "");
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         rootView = inflater.inflate(R.layout.fragment_my_past_rides, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         AppUtils.hideDashboardProgress(getActivity());
         initViews();
         showRides(true);

@@ -22,7 +22,7 @@ import com.renlero.activities.MyApplication;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import io.karim.MaterialTabs;
@@ -136,7 +136,7 @@ public class MyRidesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_rides, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Regular.otf");
         analyticsTracker= MyApplication.getTracker();

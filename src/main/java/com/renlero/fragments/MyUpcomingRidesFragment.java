@@ -28,7 +28,7 @@ import com.renlero.model.BookHistory;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.EndlessScrollListener;
@@ -556,7 +556,7 @@ public class MyUpcomingRidesFragment extends Fragment implements View.OnClickLis
         userId = PrefsHelper.getString(getActivity(), "user_id", "");
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         rootView = inflater.inflate(R.layout.fragment_my_future_rides, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         bindViews();
         updateRidesList(true);
         AppUtils.hideDashboardProgress(getActivity());

@@ -28,7 +28,7 @@ import com.renlero.activities.MyApplication;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -434,7 +434,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         //Inflate fragment profile layout
         View myView = inflater.inflate(R.layout.fragment_profile, container, false);
         //Initialize the fonts
-        FontUtils.applyFonts(myView, getActivity().getAssets());
+        FontUtils.setCustomFont(myView, getActivity().getAssets());
         Typeface tfMontserratRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
 
         tracker = MyApplication.getTracker();

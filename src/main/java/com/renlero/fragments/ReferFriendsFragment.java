@@ -25,7 +25,7 @@ import com.renlero.activities.MyApplication;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -297,7 +297,7 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
         //Inflate friend invite layout
         View myView = inflater.inflate(R.layout.fragment_refer_friends, container, false);
         //Initialize the fonts
-        FontUtils.applyFonts(myView, getActivity().getAssets());
+        FontUtils.setCustomFont(myView, getActivity().getAssets());
         Typeface tfMontserratRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
 
         //Google Analytics screen view

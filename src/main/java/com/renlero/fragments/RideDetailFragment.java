@@ -50,7 +50,7 @@ import com.renlero.model.RideDetails;
 import com.renlero.utils.AppState;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.utils.AppUtils;
@@ -1973,7 +1973,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         View emailView = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
-        FontUtils.applyFont(emailView, getActivity().getAssets());
+        FontUtils.setCustomFont(emailView, getActivity().getAssets());
         dialogBuilder.b(emailView);
 
         final AppCompatEditText emailEditText = (AppCompatEditText) emailView.findViewById(R.id.dialog_email_edt_email);
@@ -2952,7 +2952,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         AppUtils.hideKeyboard(getActivity());
 
         rootView = inflater.inflate(R.layout.fragment_ride_detail, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         initViews();
         setClickListeners();
         loadRideData();

@@ -33,7 +33,7 @@ import com.renlero.services.CalendarEventUploadService;
 import com.renlero.services.CalendarPermissionEventLogService;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import java.text.ParseException;
@@ -231,7 +231,7 @@ public class SDRTBookConfirmFragment extends Fragment {
         bookingId = confirmBookingModel.getBookingId();
         destinationCity = confirmBookingModel.getDestinationCity();
         rootView = inflater.inflate(R.layout.fragment_sdrt_booking_confirm, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         eventLogger = AppEventsLogger.newLogger(getActivity());
 
 
@@ -264,7 +264,7 @@ public class SDRTBookConfirmFragment extends Fragment {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
             final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_calendar_accept, null);
-            FontUtils.applyFont(dialogView, activity.getAssets());
+            FontUtils.setCustomFont(dialogView, activity.getAssets());
             dialog.setView(dialogView);
             final Button permissionButton = (Button) dialogView.findViewById(R.id.dialog_calendar_btn_permission);
             final Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_calendar_btn_Cancel);

@@ -49,7 +49,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -1080,7 +1080,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                 (getActivity(), R.style.AppCompatAlertDialogStyle);
         final View dialogView;
         dialogView = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
-        FontUtils.applyFonts(dialogView, getActivity().getAssets());
+        FontUtils.setCustomFont(dialogView, getActivity().getAssets());
         builder.b(dialogView);
         final AppCompatEditText text = (AppCompatEditText) dialogView.findViewById(R.id.dialog_email_edt_email);
         Button cancelEmailButton = (Button) dialogView.findViewById(R.id.dialog_email_btn_cancel);
@@ -1774,7 +1774,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         }
         AppUtils.showProgress(getActivity());
         rootView = inflater.inflate(R.layout.fragment_sdrt_detail, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         initViews();
         fetchData();
         setClickListeners();

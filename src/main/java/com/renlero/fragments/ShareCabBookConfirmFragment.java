@@ -23,7 +23,7 @@ import com.renlero.activities.MyApplication;
 import com.renlero.model.ConfirmBookingModel;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 public class ShareCabBookConfirmFragment extends Fragment {
@@ -219,7 +219,7 @@ public class ShareCabBookConfirmFragment extends Fragment {
         confirmBookingModel.prepareExtra();
 
         rootView = inflater.inflate(R.layout.fragment_share_cab_booking_confirm, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         eventLogger = AppEventsLogger.newLogger(getActivity());
         // Obtain the shared Tracker instance.
         tracker = MyApplication.getTracker();

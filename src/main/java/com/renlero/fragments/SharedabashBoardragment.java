@@ -49,7 +49,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.AnimatingLinearLayout;
@@ -803,7 +803,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         eventLogger = g.a(getActivity());
 
         rootView = inflater.inflate(R.layout.fragment_sharedabash_boardragment, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
 

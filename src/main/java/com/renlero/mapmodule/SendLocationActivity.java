@@ -55,7 +55,7 @@ import com.renlero.models.RecentBookingResponse;
 import com.renlero.services.FetchUserCityService;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.NetworkChecker;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.utils.ApiClient;
@@ -134,7 +134,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
      * Method to initialize views
      **/
     private void initViews() {
-        FontUtils.applyFont(findViewById(R.id.activity_send_location_ll_main), this.getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.activity_send_location_ll_main), this.getAssets());
         apiClient = new ApiClient(this);
         addressLatitude = getIntent().getExtras().getDouble("address_lat");
         addressLongitude = getIntent().getExtras().getDouble("address_long");
@@ -783,7 +783,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         @Override
         public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.row_address_layout, parent, false);
-            FontUtils.applyFont(view, context.getAssets());
+            FontUtils.setCustomFont(view, context.getAssets());
             return new AddressViewHolder(view);
         }
 
