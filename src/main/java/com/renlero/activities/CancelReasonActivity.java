@@ -627,7 +627,7 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_reason);
-        ActivityHelper.hideKeyboard(this);
+        AppUtils.hideKeyboard(this);
         setupToolbar();
         initViews();
         readIntentExtras();

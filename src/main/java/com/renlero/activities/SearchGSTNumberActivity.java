@@ -37,7 +37,7 @@ import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
 import com.payu.payuui.FontUtils;
-import com.renlero.utils.NetworkChecker;
+import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.models.GstSearchResponse;
 
@@ -52,7 +52,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
 
     private final static String TAG = SearchGSTNumberActivity.class.getSimpleName();
     private static ApiClient apiClient;
-    private static NetworkChecker networkHelper;
+    private static ConnectivityChecker networkHelper;
     public static ArrayList<GstSearchResponse.GstEntry> gstList = new ArrayList<>();
     private static GstListAdapter adapter;
 
@@ -98,7 +98,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
         noRecordText = (TextView) findViewById(R.id.gst_no_record_found);
 
         apiClient = new ApiClient(this);
-        networkHelper = new NetworkChecker(this);
+        networkHelper = new ConnectivityChecker(this);
 
         resultList = (ListView) findViewById(R.id.pick_gst_list);
         progressBar = (ProgressBar) findViewById(R.id.gstin_small_progress1);
@@ -136,10 +136,10 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 try {
-                    String failureResponse = errorResponse.getString(AppConstants.ERROR_MESSAGE_KEY);
+                    String failureResponse = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
                     String phone = PrefsHelper.getString(SearchGSTNumberActivity.this, "user_mobile_no", "");
 
-                    if (failureResponse.equalsIgnoreCase(AppConstants.TOKEN_ERROR_MESSAGE) || failureResponse.contains(AppConstants.TOKEN_ERROR_PART)) {
+                    if (failureResponse.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE) || failureResponse.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
                         refreshAccessToken("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", phone, gstin);
                     }
                 } catch (JSONException e) {
@@ -243,7 +243,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
                             PrefsHelper.putString(SearchGSTNumberActivity.this, "tokentype", tokentype);
                             PrefsHelper.putString(SearchGSTNumberActivity.this, "exptime", exptime);
 
-                            AppConstants.TOKEN_REFRESHED = true;
+                            AppConstants.isTokenRefreshed = true;
                             searchGstin(gstin);
 
                         } else {
@@ -299,7 +299,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
     }
 
     private void logMessage(String message) {
-        AppUtils.log(TAG, message);
+        AppUtils.logMessage(TAG, message);
     }
 
     public void setupListeners() {
@@ -317,7 +317,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
                 String gstin = searchEditText.getText().toString().trim();
 
                 if (gstin.length() >= 3) {
-                    if (networkHelper.isNetworkAvailable()) {
+                    if (networkHelper.isConnected()) {
                         progressBar.setVisibility(View.VISIBLE);
                         searchGstin(gstin);
                     } else {
@@ -371,7 +371,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
             Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", callingNo, null));
             startActivity(mIntent);
         } else if (v == tryAgainButton) {
-            if (networkHelper.isNetworkAvailable()) {
+            if (networkHelper.isConnected()) {
                 showResultLayout();
                 final String gstNo = searchEditText.getText().toString().trim();
                 progressBar.setVisibility(View.VISIBLE);

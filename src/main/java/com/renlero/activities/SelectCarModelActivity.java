@@ -43,7 +43,7 @@ import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
 import com.payu.payuui.FontUtils;
-import com.renlero.utils.NetworkChecker;
+import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.PrefsHelper;
 import com.squareup.picasso.Picasso;
 
@@ -70,7 +70,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 
 
 
-	private NetworkChecker networkChecker;
+	private ConnectivityChecker networkChecker;
 
 
 	FareResponse3.FareItem selectedFareItem;
@@ -162,7 +162,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 
 	private void initServices(){
 		apiService = new ApiClient(SelectCarModelActivity.this);
-		networkChecker = new NetworkChecker(SelectCarModelActivity.this);
+		networkChecker = new ConnectivityChecker(SelectCarModelActivity.this);
 	}
 
 	private void setListeners(){
@@ -219,7 +219,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 	}
 
 	private void logDebug(String message) {
-		AppUtils.log("SelectCarModelActivity", message);
+		AppUtils.logMessage("SelectCarModelActivity", message);
 	}
 
 
@@ -241,11 +241,11 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				try {
-					String text = errorResponse.getString(AppConstants.ERROR_KEY);
+					String text = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
 					String user_mobile_no = PrefsHelper.getString(getApplicationContext(), "user_mobile_no", "");
-					if (text.equalsIgnoreCase(AppConstants.ERROR_TEXT_EXACT)) {
+					if (text.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE)) {
 
-					} else if (text.contains(AppConstants.ERROR_TEXT_PART)) {
+					} else if (text.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
 
 					}
 				} catch (JSONException e) {
@@ -304,7 +304,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 						} else if (resultCode == 0) {
 							hideProgress();
 							String resultMsg = response.optString("message");
-							AppUtils.showMessage(getApplicationContext(), resultMsg);
+							AppUtils.showToast(getApplicationContext(), resultMsg);
 							errorCode = 4;
 						}
 					} else {
@@ -362,11 +362,11 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				try {
-					String text = errorResponse.getString(AppConstants.ERROR_KEY);
+					String text = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
 					String user_mobile_no = PrefsHelper.getString(SelectCarModelActivity.this, "user_mobile_no", "");
-					if (text.equalsIgnoreCase(AppConstants.ERROR_TEXT_EXACT)) {
+					if (text.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE)) {
 
-					} else if (text.contains(AppConstants.ERROR_TEXT_PART)) {
+					} else if (text.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
 					}
 				} catch (JSONException e) {
 					hideProgress();
@@ -511,7 +511,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 						}else {
 							errorCode = 2;
 							String resultMsg = response.optString("message");
-							AppUtils.showMessage(SelectCarModelActivity.this, resultMsg);
+							AppUtils.showToast(SelectCarModelActivity.this, resultMsg);
 							hideProgress();
 						}
 
@@ -545,11 +545,11 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 				try {
 					String response = new String(binaryData);
 					JSONObject errorResponse = new JSONObject(response);
-					String text = errorResponse.getString(AppConstants.ERROR_KEY);
+					String text = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
 					String user_mobile_no = PrefsHelper.getString(SelectCarModelActivity.this, "user_mobile_no", "");
-					if (text.equalsIgnoreCase(AppConstants.ERROR_TEXT_EXACT)) {
+					if (text.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE)) {
 						paymentStatus = 3;
-					} else if (text.contains(AppConstants.ERROR_TEXT_PART)) {
+					} else if (text.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
 						paymentStatus = 3;
 					}
 				} catch (JSONException e) {

@@ -617,7 +617,7 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_cab_five_seater);
-        ActivityHelper.configure(this);
+        ActivityHelper.init(this);
         tracker = MyApplication.getTracker();
         tracker.setScreenName("View ShareCab Seat Select Screen");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());

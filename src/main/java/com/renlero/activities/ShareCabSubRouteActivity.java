@@ -193,7 +193,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
     }
 
     private void logDebug(String message) {
-        AppUtils.logDebug(TAG, message);
+        AppUtils.logMessage(TAG, message);
     }
 
     private void showErrorMessage(String message) {
@@ -246,13 +246,13 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);
-        AppUtils.showLoader(this);
+        AppUtils.showProgress(this);
 
     }
 
     private void hideProgress() {
         progressLayout.setVisibility(View.GONE);
-        AppUtils.hideLoader();
+        AppUtils.hideProgress();
 
     }
 

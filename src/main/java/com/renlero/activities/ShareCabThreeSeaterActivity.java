@@ -452,8 +452,8 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_cab_three_seater);
-        ActivityHelper.setUp(this);
-        tracker = MyApplication.b();
+        ActivityHelper.init(this);
+        tracker = MyApplication.getTracker();
         tracker.setScreenName("View ShareCab Seat Select Screen");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         setupToolbar();

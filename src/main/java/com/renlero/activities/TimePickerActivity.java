@@ -33,7 +33,7 @@ import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
 import com.payu.payuui.FontUtils;
-import com.renlero.utils.NetworkChecker;
+import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.PrefsHelper;
 
 import java.text.DateFormat;
@@ -59,7 +59,7 @@ public class TimePickerActivity extends AppCompatActivity{
     private ProgressDialog progressDialog;
     private String pickupDate;
     private int carTypeId = 0, routeId = 0;
-    private NetworkChecker networkHelper;
+    private ConnectivityChecker networkHelper;
     private boolean autoSelectPending = true;
     private String selectedTime = "", selectedAmount = "";
     private String fareJson = "";
@@ -86,7 +86,7 @@ public class TimePickerActivity extends AppCompatActivity{
                             }
                             else if(status == 3) {
                                 String message = result.optString("message");
-                               AppUtils.showMessage(TimePickerActivity.this, message);
+                               AppUtils.showToast(TimePickerActivity.this, message);
 
                             } else {
                                 hideProgress();
@@ -148,7 +148,7 @@ public class TimePickerActivity extends AppCompatActivity{
         toolbar.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
     }
     private void logMessage(String message){
-        AppUtils.log(LOG_TAG, message);
+        AppUtils.logMessage(LOG_TAG, message);
     }
 
     public String getMonthName(int month){
@@ -178,7 +178,7 @@ public class TimePickerActivity extends AppCompatActivity{
         recyclerView.setLayoutManager(new GridLayoutManager(TimePickerActivity.this, 4));
 
         apiClient = new ApiClient(this);
-        networkHelper = new NetworkChecker(this);
+        networkHelper = new ConnectivityChecker(this);
 
         pickupDate = getIntent().getStringExtra("pickupDate");
         carTypeId = getIntent().getIntExtra("carTypeId", 0);

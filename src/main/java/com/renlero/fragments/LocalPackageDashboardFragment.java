@@ -225,7 +225,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
      * Prints debug messages
      */
     private void logDebug(String text) {
-        AppUtils.log(TAG, text);
+        AppUtils.logMessage(TAG, text);
     }
 
     /**
@@ -327,7 +327,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                             .setAction("On Book A Local Package Ride Screen").setLabel("Pressed PLUS Button").build());
                 } else {
                     AppState.isPopupOpen = false;
-                    AppUtils.onPopupClosed(appContext);
+                    AppUtils.showDashboardProgress(appContext);
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
@@ -442,7 +442,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 fetchRoutes(cities.get(preSelectedCityIndex).getId());
             }
         } else {
-            AppUtils.showMessage(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
+            AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
         }
     }
 
@@ -594,7 +594,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         packageListLayout.setVisibility(View.VISIBLE);
         pickupCityButton.setEnabled(true);
         AppState.isPopupOpen = false;
-        AppUtils.onPopupClosed(appContext);
+        AppUtils.showDashboardProgress(appContext);
         fareDialogLayout.dismiss();
         pickupCityButton.setTag(0);
         pickupCityButton.setText(model.getName());
@@ -678,7 +678,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         pickupCityButton.setEnabled(false);
         fareDialogLayout.show(true);
         AppState.isPopupOpen = true;
-        AppUtils.onPopupOpened(getActivity());
+        AppUtils.hideDashboardProgress(getActivity());
     }
 
     /**
@@ -786,7 +786,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
-                        AppUtils.onPopupClosed(appContext);
+                        AppUtils.showDashboardProgress(appContext);
                         fareDialogLayout.dismiss();
 
                         setFloatingMenuOpen(true);
@@ -855,7 +855,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         packageListLayout.setVisibility(View.GONE);
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
-                        AppUtils.onPopupClosed(appContext);
+                        AppUtils.showDashboardProgress(appContext);
                         fareDialogLayout.dismiss();
                         pickupCityButton.setTag(1);
                         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -869,7 +869,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         packageListLayout.setVisibility(View.VISIBLE);
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
-                        AppUtils.onPopupClosed(appContext);
+                        AppUtils.showDashboardProgress(appContext);
                         fareDialogLayout.dismiss();
                         pickupCityButton.setTag(0);
                         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -895,7 +895,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                     pickupCityButton.setEnabled(true);
                     AppState.isPopupOpen = false;
                     AppState.bookingFlowState = 1;
-                    AppUtils.onPopupClosed(appContext);
+                    AppUtils.showDashboardProgress(appContext);
                     fareDialogLayout.hide(true);
                 }
                 break;
@@ -945,7 +945,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         startLocationAndLoad();
         setupListeners();
 
-        AppUtils.onPopupClosed(appContext);
+        AppUtils.showDashboardProgress(appContext);
 
         return rootView;
     }
@@ -957,9 +957,9 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         appContext = getActivity();
 
         if (AppState.bookingFlowState != 0) {
-            AppUtils.onPopupClosed(appContext);
+            AppUtils.showDashboardProgress(appContext);
         } else {
-            AppUtils.onPopupOpened(appContext);
+            AppUtils.hideDashboardProgress(appContext);
         }
 
         appEventsLogger = g.a(getActivity());

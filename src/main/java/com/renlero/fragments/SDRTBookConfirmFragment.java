@@ -141,7 +141,7 @@ public class SDRTBookConfirmFragment extends Fragment {
         bookingIdText.setText(getResources().getString(R.string.display_booking_id, bookingId));
         passengerNameText.setText(passengerName);
 
-        PrefsHelper.getPref(activity, "countryCode", "");
+        PrefsHelper.getString(activity, "countryCode", "");
         mobileText.setText(mobileNo);
 
         pickupTimeText.setText(AppUtils.formatDateTime(pickupDate, pickupTime));
@@ -211,9 +211,9 @@ public class SDRTBookConfirmFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        userFullName = PrefsHelper.getPref(getActivity(), "user_full_name", "");
-        userMobileNo = PrefsHelper.getPref(getActivity(), "user_mobile_no", "");
-        customerId = PrefsHelper.getPref(getActivity(), "customer_id", "");
+        userFullName = PrefsHelper.getString(getActivity(), "user_full_name", "");
+        userMobileNo = PrefsHelper.getString(getActivity(), "user_mobile_no", "");
+        customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         ConfirmBookingModel confirmBookingModel = (ConfirmBookingModel) getArguments().getSerializable("confirmBookingModel");
         confirmBookingModel.prepareRoute();
         confirmBookingModel.prepareFare();

@@ -114,7 +114,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
 
                     pickupCityButton.setEnabled(true);
                     AppState.isOverlayOpen = false;
-                    AppUtils.onDashboardVisible(appContext);
+                    AppUtils.showDashboardProgress(appContext);
                     fareDialogLayout.reset();
                     setFloatingMenuOpen(true);
                     FragmentActivity activity = getActivity();
@@ -151,7 +151,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         analytics = AppEventsLogger.newLogger(getActivity());
         // Obtain the shared Tracker instance.
-        tracker = MyApplication.getDefaultTracker();
+        tracker = MyApplication.getTracker();
         tracker.setScreenName("View Book A SDRT Ride Screen");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -159,7 +159,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         initViews();
         fetchInitialData();
         setupListeners();
-        AppUtils.onDashboardVisible(appContext);
+        AppUtils.showDashboardProgress(appContext);
         return rootView;
     }
 
@@ -169,9 +169,9 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         appContext = getActivity();
         analytics = AppEventsLogger.newLogger(getActivity());
         if (AppState.sdrtDashboardState != 0) {
-            AppUtils.onDashboardVisible(appContext);
+            AppUtils.showDashboardProgress(appContext);
         } else {
-            AppUtils.onOverlayVisible(appContext);
+            AppUtils.hideDashboardProgress(appContext);
         }
     }
 
@@ -191,7 +191,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                         routeListLayout.setVisibility(View.GONE);
                         pickupCityButton.setEnabled(true);
                         AppState.isOverlayOpen = false;
-                        AppUtils.onDashboardVisible(appContext);
+                        AppUtils.showDashboardProgress(appContext);
                         fareDialogLayout.reset();
                         pickupCityButton.setTag(1);
                         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
@@ -204,7 +204,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                         routeListLayout.setVisibility(View.VISIBLE);
                         pickupCityButton.setEnabled(true);
                         AppState.isOverlayOpen = false;
-                        AppUtils.onDashboardVisible(appContext);
+                        AppUtils.showDashboardProgress(appContext);
                         fareDialogLayout.reset();
                         pickupCityButton.setTag(0);
                         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
@@ -226,7 +226,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                     pickupCityButton.setEnabled(true);
                     AppState.isOverlayOpen = false;
                     AppState.sdrtDashboardState = 1;
-                    AppUtils.onDashboardVisible(appContext);
+                    AppUtils.showDashboardProgress(appContext);
                     fareDialogLayout.hide(true);
                 }
                 break;
@@ -339,7 +339,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                     tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed PLUS Button").build());
                 } else {
                     AppState.isOverlayOpen = false;
-                    AppUtils.onDashboardVisible(appContext);
+                    AppUtils.showDashboardProgress(appContext);
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A SDRT Ride Screen").setLabel("Pressed Cross Button").build());
@@ -373,7 +373,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
     }
 
     private void logDebug(String message) {
-        AppUtils.printLog(logTag, message);
+        AppUtils.logMessage(logTag, message);
     }
 
     private void fetchInitialData() {
@@ -516,7 +516,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         routeListLayout.setVisibility(View.VISIBLE);
         pickupCityButton.setEnabled(true);
         AppState.isOverlayOpen = false;
-        AppUtils.onDashboardVisible(appContext);
+        AppUtils.showDashboardProgress(appContext);
         fareDialogLayout.reset();
         pickupCityButton.setTag(0);
         pickupCityButton.setText(pickupCity.getCityName());
@@ -581,7 +581,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         pickupCityButton.setEnabled(false);
         fareDialogLayout.show(true);
         AppState.isOverlayOpen = true;
-        AppUtils.onOverlayVisible(getActivity());
+        AppUtils.hideDashboardProgress(getActivity());
     }
 
     private void setFloatingMenuOpen(boolean shouldOpen) {

@@ -427,7 +427,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 {
                                     trackDriverButton.setVisibility(View.GONE);
                                 }
-                                if (AppUtils.isUpcomingRide(bookStatus)) {
+                                if (AppUtils.isAllowedCode(bookStatus)) {
                                     upcomingBtnsLayout.setVisibility(View.VISIBLE);
                                     completedBtnsLayout.setVisibility(View.GONE);
                                     ratingLayout.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                     upcomingBtnsLayout.setVisibility(View.GONE);
                                     completedBtnsLayout.setVisibility(View.VISIBLE);
                                     callImage.setVisibility(View.INVISIBLE);
-                                    if (AppUtils.isCompletedRide(bookStatus)) {
+                                    if (AppUtils.isEligibleCode(bookStatus)) {
                                         priceView.setVisibility(View.VISIBLE);
                                         trackDriverButton.setVisibility(View.GONE);
                                         priceView.setText(fareStructure);
@@ -854,7 +854,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 {
                                     trackDriverButton.setVisibility(View.GONE);
                                 }
-                                if (AppUtils.isUpcomingRide(bookStatus)) {
+                                if (AppUtils.isAllowedCode(bookStatus)) {
                                     upcomingBtnsLayout.setVisibility(View.VISIBLE);
                                     completedBtnsLayout.setVisibility(View.GONE);
                                     ratingLayout.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                     upcomingBtnsLayout.setVisibility(View.GONE);
                                     completedBtnsLayout.setVisibility(View.VISIBLE);
                                     callImage.setVisibility(View.INVISIBLE);
-                                    if (AppUtils.isCompletedRide(bookStatus)) {
+                                    if (AppUtils.isEligibleCode(bookStatus)) {
                                         priceView.setVisibility(View.VISIBLE);
                                         trackDriverButton.setVisibility(View.GONE);
                                         priceView.setText(fareStructure);
@@ -1282,8 +1282,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             disableActionButtons();
             backImage.setVisibility(View.VISIBLE);
             errorDialogLayout.setVisibility(View.GONE);
-            emailInvoiceLayout.setVisibility(!AppUtils.isUpcomingRide(bookStatus) &&
-                    AppUtils.isCompletedRide(bookStatus) ? View.VISIBLE : View.GONE);
+            emailInvoiceLayout.setVisibility(!AppUtils.isAllowedCode(bookStatus) &&
+                    AppUtils.isEligibleCode(bookStatus) ? View.VISIBLE : View.GONE);
             upcomingBtnsLayout.setVisibility(View.VISIBLE);
             completedBtnsLayout.setVisibility(View.VISIBLE);
         }
@@ -1371,7 +1371,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             case R.id.activity_error_dialog_btn_try_again:
                 if (isAdded()) {
                     showDetailContent();
-                    AppUtils.showLoader(getActivity());
+                    AppUtils.showProgress(getActivity());
                     switch (pendingAction) {
                         case 0:
                             if (networkChecker.isConnected()) {

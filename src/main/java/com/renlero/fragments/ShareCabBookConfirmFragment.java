@@ -137,7 +137,7 @@ public class ShareCabBookConfirmFragment extends Fragment {
         bookingIdText.setText(getResources().getString(R.string.display_booking_id, bookingId));
         passengerNameText.setText(userFullName);
 
-        String countryCode = PrefsHelper.getPref(getActivity(), "countryCode", "");
+        String countryCode = PrefsHelper.getString(getActivity(), "countryCode", "");
         mobileText.setText(countryCode + mobileNo);
 
         pickupTimeText.setText(AppUtils.formatDateTime(pickupDate, pickupTime));
@@ -194,9 +194,9 @@ public class ShareCabBookConfirmFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        userFullName = PrefsHelper.getPref(getActivity(), "user_full_name", "");
-        userMobileNo = PrefsHelper.getPref(getActivity(), "user_mobile_no", "");
-        customerId = PrefsHelper.getPref(getActivity(), "customer_id", "");
+        userFullName = PrefsHelper.getString(getActivity(), "user_full_name", "");
+        userMobileNo = PrefsHelper.getString(getActivity(), "user_mobile_no", "");
+        customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         ConfirmBookingModel confirmBookingModel = (ConfirmBookingModel) getArguments().getSerializable("confirmBookingModel");
         activity=getActivity();
         confirmBookingModel.prepareRoute();

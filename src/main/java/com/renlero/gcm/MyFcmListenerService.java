@@ -289,7 +289,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
   private void logDebug(String message) {
 
-    AppUtils.log(logTag, message);
+    AppUtils.logMessage(logTag, message);
   }
 
   /*

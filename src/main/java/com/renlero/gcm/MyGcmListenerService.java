@@ -116,7 +116,7 @@ public class MyGcmListenerService extends GcmListenerService {
         return false;
     }
     private void logMessage(String msg) {
-        AppUtils.log(LOG_TAG, msg);
+        AppUtils.logMessage(LOG_TAG, msg);
     }
     private void showWalletNotification(String message, String notiType) {
 

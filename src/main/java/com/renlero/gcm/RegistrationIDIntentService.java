@@ -25,7 +25,7 @@ public class RegistrationIDIntentService extends IntentService {
         super(LOG_TAG);
     }
     private void logMessage(String msg) {
-        AppUtils.log(LOG_TAG, msg);
+        AppUtils.logMessage(LOG_TAG, msg);
     }
     private void sendDeviceIdToServer(final String gcmDevice,final String preDeviceId,String appDeviceId) {
         String userIdPrefs = PrefsHelper.getString(this, "user_id","");

@@ -56,7 +56,7 @@ import com.renlero.services.FetchUserCityService;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
 import com.payu.payuui.FontUtils;
-import com.renlero.utils.NetworkChecker;
+import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.utils.ApiClient;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -116,7 +116,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
     private TextView addressText;
     private Tracker tracker;
     private RecentBookingResponse recentSearches;
-    private NetworkChecker networkChecker;
+    private ConnectivityChecker networkChecker;
     private double addressLatitude = 0;
     private double addressLongitude = 0;
     private String routeCityName = "";
@@ -224,7 +224,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
             googleMap.setPadding(30, 30, 30, 160);
             LatLng latLng = new LatLng(addressLatitude, addressLongitude);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-            if (!networkChecker.isNetworkAvailable()) {
+            if (!networkChecker.isConnected()) {
                 showErrorDialog("There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
             }
             View locationButton = ((View) getSupportFragmentManager().findFragmentById(R.id.activity_send_location_map).getView().findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
@@ -253,7 +253,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
      * Method to log debug messages
      **/
     private void logDebug(String msg) {
-        AppUtils.log("SendLocationActivity", msg);
+        AppUtils.logMessage("SendLocationActivity", msg);
     }
 
     /**
@@ -280,7 +280,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
     }
 
     private void fetchUserCity() {
-        if (AppUtils.isGpsEnabled(this) && networkChecker.isNetworkAvailable()) {
+        if (AppUtils.isGpsEnabled(this) && networkChecker.isConnected()) {
             if (AppUtils.isLocationAvailable(SendLocationActivity.this)) {
                 Intent intentCurrentAddress = new Intent(SendLocationActivity.this, FetchUserCityService.class);
                 startService(intentCurrentAddress);
@@ -333,7 +333,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
      * Method to show error dialog
      **/
     private void showErrorDialog(String errorMessage) {
-        AppUtils.hideLoader(this);
+        AppUtils.hideProgress();
         errorDialogLayout.setVisibility(View.VISIBLE);
         errorMessageText.setText(errorMessage);
         headerCard.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         if (v == tryAgainButton) {
             showMapMode();
             AppUtils.hideKeyboard(this);
-            if (networkChecker.isNetworkAvailable()) {
+            if (networkChecker.isConnected()) {
                 AppUtils.hideKeyboard(this);
                 showMapMode();
             } else {
@@ -410,10 +410,10 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         } catch (NullPointerException exception) {
         }
         montserratFont = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.otf");
-        tracker = MyApplication.getDefaultTracker();
+        tracker = MyApplication.getTracker();
         tracker.setScreenName("View Select Location Screen");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        networkChecker = new NetworkChecker(getApplicationContext());
+        networkChecker = new ConnectivityChecker(getApplicationContext());
         predictions = new ArrayList<>();
         pickupCity = getIntent().getStringExtra(AppConstants.EXTRA_PICKUP_CITY);
         dropCity = getIntent().getStringExtra(AppConstants.EXTRA_DROP_CITY);
@@ -479,7 +479,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
                 intent.putExtra(AppConstants.EXTRA_ADDRESS_MODE, 0);
                 setResult(RESULT_OK, intent);
                 AppConstants.savedAddresses = null;
-                AppUtils.hideLoader(SendLocationActivity.this);
+                AppUtils.hideProgress();
                 finish();
             }
         });
@@ -613,7 +613,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.hideLoader(SendLocationActivity.this);
+        AppUtils.hideProgress();
     }
 
     /**
@@ -767,7 +767,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (networkChecker.isNetworkAvailable()) {
+                    if (networkChecker.isConnected()) {
                         try {
                             itemClickListener.onAddressSelected(savedAddress);
                         } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.renlero.models.RecentBookingResponse;
 import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.NetworkChecker;
+import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.PrefsHelper;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ import org.json.JSONObject;
 public class RecentAddressListService extends Service {
 
     ApiClient apiClient;
-    private NetworkChecker connectivity;
+    private ConnectivityChecker connectivity;
     private static final String logTag = CalendarEventUploadService.class.getSimpleName();
 
     @Override
     public void onCreate() {
         super.onCreate();
-        connectivity = new NetworkChecker(getBaseContext());
+        connectivity = new ConnectivityChecker(getBaseContext());
         apiClient = new ApiClient(getBaseContext());
     }
 
@@ -60,7 +60,7 @@ public class RecentAddressListService extends Service {
 
 
     private void logMessage(String string) {
-        AppUtils.logDebug("PickUpDropAddressActivity", string);
+        AppUtils.logMessage("PickUpDropAddressActivity", string);
     }
 
     public void fetchPickupAddresses(final String pickup_references_no, final String customer_contact_no, final String serverkey, final String serverpass) {
