@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CalendarView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.renlero.R;
 import com.payu.payuui.FontUtils;

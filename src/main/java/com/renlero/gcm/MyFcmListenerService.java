@@ -18,8 +18,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.gms.analytics.HitBuilders;

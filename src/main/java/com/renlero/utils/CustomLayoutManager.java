@@ -1,6 +1,6 @@
 package com.renlero.utils;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 public class CustomLayoutManager extends LinearLayoutManager {
 
