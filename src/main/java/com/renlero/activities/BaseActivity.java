@@ -8,7 +8,7 @@ import com.payu.payuui.FontUtils;
 
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
-public abstract class BaseActivity extends AppCompatActivity implements BottomNavigation.a_2 {
+public abstract class BaseActivity extends AppCompatActivity implements BottomNavigation.OnMenuItemSelectionListener {
 
     private BottomNavigation bottomNavigation;
 

@@ -3,14 +3,14 @@ package com.renlero.activities;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.facebook.a.g;
-import com.facebook.l;
-import com.google.ads.conversiontracking.b;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 import io.branch.referral.BranchApp;
-import io.branch.referral.d;
+import io.branch.referral.Branch;
 
 public class MyApplication extends BranchApp {
     private static volatile GoogleAnalytics analytics;
@@ -35,23 +35,23 @@ public class MyApplication extends BranchApp {
         super.onCreate();
 
         // Branch object initialization
-        d.c(this);
+        Branch.getAutoInstance(this);
 
         // Initialize the instance of the analytics class.
-        analytics = GoogleAnalytics.a(this);
-        analytics.a(1);
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(1);
         // Get the tracker Tracker for this application.
-        tracker = analytics.a("UA-00000000-0");
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(false);
+        tracker = analytics.newTracker("UA-00000000-0");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAutoActivityTracking(true);
+        tracker.enableAdvertisingIdCollection(false);
 
         // Initialize Google Conversion tracker
-        b.a(getApplicationContext(), "000000000", "YOUR_CONVERSION_LABEL", "0", true);
+        AdWordsConversionReporter.reportWithConversionId(getApplicationContext(), "000000000", "YOUR_CONVERSION_LABEL", "0", true);
 
         // Initialize the SDK before executing any other operations,
-        l.a(getApplicationContext());
-        g.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
     }
 
 }

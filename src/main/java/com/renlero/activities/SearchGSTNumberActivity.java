@@ -38,6 +38,7 @@ import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
 import com.payu.payuui.FontUtils;
 import com.renlero.utils.ConnectivityChecker;
+import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.models.GstSearchResponse;
 
@@ -215,7 +216,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
      */
     private void refreshAccessToken(String clientId, String clientSecret, String scopeValue, final String gstin) {
 
-        apiClient.fetchRefreshToken(clientId, clientSecret, scopeValue, new JsonHttpResponseHandler() {
+        new OneWayApi(this).fetchRefreshToken(clientId, clientSecret, scopeValue, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -97,7 +97,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     private String customerId = "";
     private Tracker tracker;
 
-    g eventLogger;
+    AppEventsLogger eventLogger;
 
     /**
      * Api call to fetch routes based on pickup city
@@ -415,7 +415,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     private void bindViews() {
         appContext = getActivity();
 
-        eventLogger = g.a(getActivity());
+        eventLogger = AppEventsLogger.newLogger(getActivity());
 
         pickupCityButton = (Button) rootView.findViewById(R.id.fragment_dashboard_btn_pickup_city);
         pickupCityButton.setTag(0);
@@ -777,7 +777,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     public void logRouteView(String route) {
         Bundle params = new Bundle();
         params.putString("RouteName", route);
-        eventLogger.a("One Way_RouteView", params);
+        eventLogger.logEvent("One Way_RouteView", params);
     }
 
     @Override
@@ -946,7 +946,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     public void onResume() {
         super.onResume();
         appContext = getActivity();
-        eventLogger = g.a(getActivity());
+        eventLogger = AppEventsLogger.newLogger(getActivity());
         if (AppState.rideType != 0) {
             AppUtils.showDashboardProgress(appContext);
         } else {

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -74,7 +74,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
     private Tracker tracker;
 
     private static Context appContext;
-    g appEventsLogger;
+    AppEventsLogger appEventsLogger;
 
     private void setupToolbar() {
 
@@ -285,7 +285,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
         Bundle params = new Bundle();
         params.putString("CityName", cityName);
         params.putInt("BookingID", bookingId);
-        appEventsLogger.a("OneWay_Purchase", params);
+        appEventsLogger.logEvent("OneWay_Purchase", params);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
         FontUtils.setCustomFont(rootView, getActivity().getAssets());
 
         // Initialize the AppEvents Logger
-        appEventsLogger = g.a(getActivity());
+        appEventsLogger = AppEventsLogger.newLogger(getActivity());
 
         tracker = MyApplication.getTracker();
 
@@ -565,6 +565,6 @@ public class LocalPackageBookConfirmFragment extends Fragment {
 
         AppUtils.hideDashboardProgress(getActivity());
         // Initialize the AppEvents Logger
-        appEventsLogger = g.a(getActivity());
+        appEventsLogger = AppEventsLogger.newLogger(getActivity());
     }
 }

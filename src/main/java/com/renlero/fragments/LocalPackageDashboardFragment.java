@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -111,7 +111,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
     private Tracker tracker;
     private Typeface montserratTypeface;
 
-    private g appEventsLogger;
+    private AppEventsLogger appEventsLogger;
 
     /**
      * Fetches the available city list from the server
@@ -767,7 +767,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
     public void trackRouteView(String route) {
         Bundle eventParams = new Bundle();
         eventParams.putString("RouteName", route);
-        appEventsLogger.a("Local_RouteView", eventParams);
+        appEventsLogger.logEvent("Local_RouteView", eventParams);
     }
 
     @Override
@@ -825,7 +825,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 if (isAdded()) {
                     hideErrorDialog();
 
-                    AppUtils.prepareRetry(getActivity());
+                    AppUtils.startBackgroundServices(getActivity());
 
                     if (cityPreferences.isConnected()) {
                         fetchCities();
@@ -933,7 +933,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
         montserratTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
-        appEventsLogger = g.a(getActivity());
+        appEventsLogger = AppEventsLogger.newLogger(getActivity());
         tracker = MyApplication.getTracker();
         tracker.setScreenName("View Book A Local Package Ride Screen");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -962,6 +962,6 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
             AppUtils.hideDashboardProgress(appContext);
         }
 
-        appEventsLogger = g.a(getActivity());
+        appEventsLogger = AppEventsLogger.newLogger(getActivity());
     }
 }

@@ -233,7 +233,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
             case R.id.activity_error_dialog_btn_try_again:
                 if (isAdded()) {
                     hideError();
-                    AppUtils.prepareRetry(getActivity());
+                    AppUtils.startBackgroundServices(getActivity());
                     if (networkUtils.isConnected()) {
                         fetchPickupCities();
                     } else {

@@ -347,7 +347,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 rideStatusView.setText(rideStatus);
                                 passengerNameView.setText(passengerName);
                                 mobileView.setText(passengerContact);
-                                pickupTimeView.setText(AppUtils.formatDateTime(bookTime));
+                                pickupTimeView.setText(AppUtils.formatDateTimeWithSeconds(bookTime));
                                 pickupFromView.setText(pickupAddress);
                                 JSONObject jsonObject = response.optJSONObject("isDriver");
                                 int status= jsonObject.optInt("driverStatus");
@@ -774,7 +774,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 rideStatusView.setText(rideStatus);
                                 passengerNameView.setText(passengerName);
                                 mobileView.setText(passengerContact);
-                                pickupTimeView.setText(AppUtils.formatDateTime(bookTime));
+                                pickupTimeView.setText(AppUtils.formatDateTimeWithSeconds(bookTime));
                                 pickupFromView.setText(pickupAddress);
                                 JSONObject jsonObject = response.optJSONObject("isDriver");
                                 int status= jsonObject.optInt("driverStatus");

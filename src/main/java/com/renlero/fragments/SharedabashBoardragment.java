@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -93,7 +93,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
     private Tracker tracker;
     private OneWayApi apiClient;
     private Typeface typeface;
-    g eventLogger;
+    AppEventsLogger eventLogger;
 
     /*Routes Api integration*/
     RoutesResponse routesResponse;
@@ -800,7 +800,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
 
         connectionDetector = new ConnectivityChecker(getActivity());
         apiClient = new OneWayApi(getActivity());
-        eventLogger = g.a(getActivity());
+        eventLogger = AppEventsLogger.newLogger(getActivity());
 
         rootView = inflater.inflate(R.layout.fragment_sharedabash_boardragment, container, false);
         FontUtils.setCustomFont(rootView, getActivity().getAssets());
@@ -843,7 +843,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
     public void openRouteView(String routeName) {
         Bundle bundleRoute = new Bundle();
         bundleRoute.putString("RouteName", routeName);
-        eventLogger.a("Shared_RouteView", bundleRoute);
+        eventLogger.logEvent("Shared_RouteView", bundleRoute);
     }
 
     /**
@@ -895,7 +895,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         appContext = getActivity();
-        eventLogger = g.a(getActivity());
+        eventLogger = AppEventsLogger.newLogger(getActivity());
 
         if (AppState.bookingStep == 0)
             AppUtils.hideDashboardProgress(appContext);

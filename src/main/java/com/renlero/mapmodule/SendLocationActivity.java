@@ -426,7 +426,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         initViews();
         setupMap();
         if (sourceType.equals("1")) {
-            savedAddressesJson = PrefsHelper.getString(this, AppConstants.PREF_SAVED_PICKUP_ADDRESSES, "");
+            savedAddressesJson = PrefsHelper.getString(this, AppConstants.PICKUP_ADDRESS_RESPONSE, "");
             recentSearches = new Gson().fromJson(savedAddressesJson, RecentBookingResponse.class);
             if (savedAddressesJson.length() <= 0) {
                 recentSearchLayout.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
                 AppConstants.savedAddresses = recentSearches.getAddresses();
             }
         } else {
-            savedAddressesJson = PrefsHelper.getString(this, AppConstants.PREF_SAVED_DROP_ADDRESSES, "");
+            savedAddressesJson = PrefsHelper.getString(this, AppConstants.DROP_ADDRESS_RESPONSE, "");
             recentSearches = new Gson().fromJson(savedAddressesJson, RecentBookingResponse.class);
             if (savedAddressesJson.length() <= 0) {
                 recentSearchLayout.setVisibility(View.GONE);

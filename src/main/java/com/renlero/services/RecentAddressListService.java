@@ -12,6 +12,7 @@ import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
+import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class RecentAddressListService extends Service {
     private void requestTokenAndFetch(final String serverkey, final String serverpass, final String customer_contact_no, final int call) {
 
 
-        apiClient.refreshToken(serverkey, serverpass, customer_contact_no, new JsonHttpResponseHandler() {
+        new OneWayApi(this).fetchRefreshToken(serverkey, serverpass, customer_contact_no, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);

@@ -71,6 +71,18 @@ public class StandInServer {
         JsonElement answer(Request request);
     }
 
+    /** Thrown by a route to answer with another HTTP status, such as 401 for a bad token. */
+    public static class HttpError extends RuntimeException {
+        final int code;
+        final JsonObject body;
+
+        public HttpError(int code, JsonObject body) {
+            super(body.toString());
+            this.code = code;
+            this.body = body;
+        }
+    }
+
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> log = new ArrayList<>();
     private HttpServer server;
@@ -116,7 +128,7 @@ public class StandInServer {
         int code = 200;
         try {
             String text = read(exchange.getRequestBody()).trim();
-            JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+            JsonObject body = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
             Route route = null;
             String match = "";
@@ -138,6 +150,10 @@ public class StandInServer {
                 answer = route.answer(request).toString();
             }
             log(exchange.getRequestMethod() + " " + path + " " + text + " -> " + answer);
+        } catch (HttpError e) {
+            code = e.code;
+            answer = e.body.toString();
+            log(exchange.getRequestMethod() + " " + path + " -> " + code + " " + answer);
         } catch (RuntimeException e) {
             code = 500;
             answer = error(0, String.valueOf(e.getMessage())).toString();

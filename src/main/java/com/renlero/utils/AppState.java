@@ -1,0 +1,33 @@
+package com.renlero.utils;
+
+/**
+ * What the screens share while the app runs: where a flow came from and which panels are open.
+ */
+public class AppState {
+
+    public static String fromScreen = "";
+    public static String fromSource = "";
+    public static int currentScreen = 0;
+    public static int screenState = 0;
+    public static int rideType = 0;
+    public static int sdrtDashboardState = 0;
+    public static int bookingStep = 0;
+    public static int bookingFlowState = 0;
+    public static int bookingDone = 0;
+    public static boolean trackBookingDone = false;
+    public static int dashboardReloadPending = 0;
+    public static int skipDashboardReload = 0;
+    public static boolean skipReloadAfterPurchase = false;
+    public static boolean hideProgressAfterPurchase = false;
+    public static int hideProgressOnBack = 0;
+    public static int progressShown = 0;
+    public static int progressVisible = 0;
+    public static int pageOffset = 0;
+    public static boolean isDialogShown = false;
+    public static boolean isOverlayOpen = false;
+    public static boolean isPopupOpen = false;
+    public static boolean isFloatingMenuOpen = false;
+    public static boolean isFromNotification = false;
+    public static boolean isDriverTracking = false;
+    public static boolean navigationFlag = false;
+}
