@@ -5,6 +5,7 @@
 package io.branch.referral;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class Branch {
 
@@ -24,5 +25,28 @@ public class Branch {
 
     public static Branch getInstance(Context context) {
         return getAutoInstance(context);
+    }
+
+    public interface BranchReferralStateChangedListener {
+        void onStateChanged(boolean changed, BranchError error);
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("branch_referral", Context.MODE_PRIVATE);
+    }
+
+    /** The user's referral credits, as this device holds them. */
+    public int getCredits() {
+        return prefs().getInt("credits", 0);
+    }
+
+    /** Reloads the credits; the listener learns whether they changed since the last load. */
+    public void loadRewards(BranchReferralStateChangedListener listener) {
+        int credits = getCredits();
+        boolean changed = credits != prefs().getInt("loaded_credits", 0);
+        prefs().edit().putInt("loaded_credits", credits).apply();
+        if (listener != null) {
+            listener.onStateChanged(changed, null);
+        }
     }
 }
