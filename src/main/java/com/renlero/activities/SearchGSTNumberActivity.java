@@ -25,10 +25,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v4.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -36,8 +36,9 @@ import com.renlero.R;
 import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
-import com.renlero.utils.NetworkChecker;
+import com.payu.payuui.FontUtils;
+import com.renlero.utils.ConnectivityChecker;
+import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.models.GstSearchResponse;
 
@@ -52,7 +53,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
 
     private final static String TAG = SearchGSTNumberActivity.class.getSimpleName();
     private static ApiClient apiClient;
-    private static NetworkChecker networkHelper;
+    private static ConnectivityChecker networkHelper;
     public static ArrayList<GstSearchResponse.GstEntry> gstList = new ArrayList<>();
     private static GstListAdapter adapter;
 
@@ -84,7 +85,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
         } catch (NullPointerException ignored) {
         }
 
-        FontUtils.applyFont(findViewById(R.id.gst_main), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.gst_main), getAssets());
         gstList = new ArrayList<>();
         bindViews();
         setClickListeners();
@@ -98,7 +99,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
         noRecordText = (TextView) findViewById(R.id.gst_no_record_found);
 
         apiClient = new ApiClient(this);
-        networkHelper = new NetworkChecker(this);
+        networkHelper = new ConnectivityChecker(this);
 
         resultList = (ListView) findViewById(R.id.pick_gst_list);
         progressBar = (ProgressBar) findViewById(R.id.gstin_small_progress1);
@@ -136,10 +137,10 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 try {
-                    String failureResponse = errorResponse.getString(AppConstants.ERROR_MESSAGE_KEY);
+                    String failureResponse = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
                     String phone = PrefsHelper.getString(SearchGSTNumberActivity.this, "user_mobile_no", "");
 
-                    if (failureResponse.equalsIgnoreCase(AppConstants.TOKEN_ERROR_MESSAGE) || failureResponse.contains(AppConstants.TOKEN_ERROR_PART)) {
+                    if (failureResponse.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE) || failureResponse.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
                         refreshAccessToken("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", phone, gstin);
                     }
                 } catch (JSONException e) {
@@ -215,7 +216,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
      */
     private void refreshAccessToken(String clientId, String clientSecret, String scopeValue, final String gstin) {
 
-        apiClient.fetchRefreshToken(clientId, clientSecret, scopeValue, new JsonHttpResponseHandler() {
+        new OneWayApi(this).fetchRefreshToken(clientId, clientSecret, scopeValue, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
@@ -243,7 +244,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
                             PrefsHelper.putString(SearchGSTNumberActivity.this, "tokentype", tokentype);
                             PrefsHelper.putString(SearchGSTNumberActivity.this, "exptime", exptime);
 
-                            AppConstants.TOKEN_REFRESHED = true;
+                            AppConstants.isTokenRefreshed = true;
                             searchGstin(gstin);
 
                         } else {
@@ -299,7 +300,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
     }
 
     private void logMessage(String message) {
-        AppUtils.log(TAG, message);
+        AppUtils.logMessage(TAG, message);
     }
 
     public void setupListeners() {
@@ -317,7 +318,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
                 String gstin = searchEditText.getText().toString().trim();
 
                 if (gstin.length() >= 3) {
-                    if (networkHelper.isNetworkAvailable()) {
+                    if (networkHelper.isConnected()) {
                         progressBar.setVisibility(View.VISIBLE);
                         searchGstin(gstin);
                     } else {
@@ -371,7 +372,7 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
             Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", callingNo, null));
             startActivity(mIntent);
         } else if (v == tryAgainButton) {
-            if (networkHelper.isNetworkAvailable()) {
+            if (networkHelper.isConnected()) {
                 showResultLayout();
                 final String gstNo = searchEditText.getText().toString().trim();
                 progressBar.setVisibility(View.VISIBLE);

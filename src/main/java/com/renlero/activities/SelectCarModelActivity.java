@@ -22,17 +22,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.CardView;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlero.R;
 import com.renlero.models.BookingModel;
 import com.renlero.models.CarModelResponse;
@@ -42,8 +42,8 @@ import com.renlero.utils.AppConstants;
 import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
-import com.renlero.utils.NetworkChecker;
+import com.payu.payuui.FontUtils;
+import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.PrefsHelper;
 import com.squareup.picasso.Picasso;
 
@@ -70,7 +70,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 
 
 
-	private NetworkChecker networkChecker;
+	private ConnectivityChecker networkChecker;
 
 
 	FareResponse3.FareItem selectedFareItem;
@@ -162,7 +162,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 
 	private void initServices(){
 		apiService = new ApiClient(SelectCarModelActivity.this);
-		networkChecker = new NetworkChecker(SelectCarModelActivity.this);
+		networkChecker = new ConnectivityChecker(SelectCarModelActivity.this);
 	}
 
 	private void setListeners(){
@@ -219,7 +219,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 	}
 
 	private void logDebug(String message) {
-		AppUtils.log("SelectCarModelActivity", message);
+		AppUtils.logMessage("SelectCarModelActivity", message);
 	}
 
 
@@ -241,11 +241,11 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				try {
-					String text = errorResponse.getString(AppConstants.ERROR_KEY);
+					String text = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
 					String user_mobile_no = PrefsHelper.getString(getApplicationContext(), "user_mobile_no", "");
-					if (text.equalsIgnoreCase(AppConstants.ERROR_TEXT_EXACT)) {
+					if (text.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE)) {
 
-					} else if (text.contains(AppConstants.ERROR_TEXT_PART)) {
+					} else if (text.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
 
 					}
 				} catch (JSONException e) {
@@ -304,7 +304,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 						} else if (resultCode == 0) {
 							hideProgress();
 							String resultMsg = response.optString("message");
-							AppUtils.showMessage(getApplicationContext(), resultMsg);
+							AppUtils.showToast(getApplicationContext(), resultMsg);
 							errorCode = 4;
 						}
 					} else {
@@ -362,11 +362,11 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				try {
-					String text = errorResponse.getString(AppConstants.ERROR_KEY);
+					String text = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
 					String user_mobile_no = PrefsHelper.getString(SelectCarModelActivity.this, "user_mobile_no", "");
-					if (text.equalsIgnoreCase(AppConstants.ERROR_TEXT_EXACT)) {
+					if (text.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE)) {
 
-					} else if (text.contains(AppConstants.ERROR_TEXT_PART)) {
+					} else if (text.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
 					}
 				} catch (JSONException e) {
 					hideProgress();
@@ -511,7 +511,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 						}else {
 							errorCode = 2;
 							String resultMsg = response.optString("message");
-							AppUtils.showMessage(SelectCarModelActivity.this, resultMsg);
+							AppUtils.showToast(SelectCarModelActivity.this, resultMsg);
 							hideProgress();
 						}
 
@@ -538,18 +538,18 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			clearFares(fareItems);
 		}
 		final String accesstoken = PrefsHelper.getString(getApplicationContext(), "accesstoken", "");
-		apiService.getUniqueFare(routeId,pos,accesstoken, new c() {
+		apiService.getUniqueFare(routeId,pos,accesstoken, new AsyncHttpResponseHandler() {
 			@Override
-			public void u(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 				hideProgress();
 				try {
 					String response = new String(binaryData);
 					JSONObject errorResponse = new JSONObject(response);
-					String text = errorResponse.getString(AppConstants.ERROR_KEY);
+					String text = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
 					String user_mobile_no = PrefsHelper.getString(SelectCarModelActivity.this, "user_mobile_no", "");
-					if (text.equalsIgnoreCase(AppConstants.ERROR_TEXT_EXACT)) {
+					if (text.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE)) {
 						paymentStatus = 3;
-					} else if (text.contains(AppConstants.ERROR_TEXT_PART)) {
+					} else if (text.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
 						paymentStatus = 3;
 					}
 				} catch (JSONException e) {
@@ -561,7 +561,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			}
 
 			@Override
-			public void z(int statusCode, Header[] headers, byte[] binaryData) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 				hideProgress();
 				String response = new String(binaryData);
 				logDebug("getUniqueFare response =" + response);
@@ -571,7 +571,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 					if (resultCode == 1) {
 						Gson gson = new Gson();
 						FareResponse3 fareResponse = gson.fromJson(other.toString(), FareResponse3.class);
-						gson.r(fareResponse);
+						gson.toJson(fareResponse);
 						fareItems = fareResponse.getFareItems();
 						fareAdapter = new FareAdapter(fareItems, getApplicationContext());
 						selectedFareItem = fareItems.get(0);
@@ -660,7 +660,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			FontUtils.applyFont(convertView, getAssets());
+			FontUtils.setCustomFont(convertView, getAssets());
 
 			// Get the data item for this position
 			FareResponse3.FareItem fareModel = getItem(position);
@@ -673,7 +673,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 				LayoutInflater inflater = LayoutInflater.from(getContext());
 
 				convertView = inflater.inflate(R.layout.row_item, parent, false);
-				FontUtils.applyFont(convertView, getContext().getAssets());
+				FontUtils.setCustomFont(convertView, getContext().getAssets());
 				viewHolder.carName = (TextView) convertView.findViewById(R.id.row_select_model_car_name);
 				viewHolder.ratePerKm = (TextView) convertView.findViewById(R.id.row_select_model_per_km_rate);
 				viewHolder.carImage = (ImageView) convertView.findViewById(R.id.row_select_model_car_image);
@@ -751,7 +751,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 					.inflate(R.layout.row_car_model,parent, false);
 
 			final CarModelViewHolder holder = new CarModelViewHolder(itemView);
-			FontUtils.applyFont(itemView, getAssets());
+			FontUtils.setCustomFont(itemView, getAssets());
 
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -852,7 +852,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_car_model);
-		FontUtils.applyFont(findViewById(R.id.select_car_main_layout), getAssets());
+		FontUtils.setCustomFont(findViewById(R.id.select_car_main_layout), getAssets());
 		setupToolbar();
 
 		cachedList = new ArrayList<String>();

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -38,7 +38,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.ActivityHelper;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.PrefsHelper;
@@ -110,40 +110,40 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
 
         String accessToken = PrefsHelper.getString(this, "accesstoken", "");
         analyticsHelper.fetchCityRoutes("" + pickUpId, "" + dropId, accessToken,
-                new f() {
+                new JsonHttpResponseHandler() {
                     @Override
-                    public void a(
+                    public void onSuccess(
                             int statusCode, Header[] headers,
                             String res) {
-                        super.a(statusCode, headers, res);
+                        super.onSuccess(statusCode, headers, res);
                         hideProgress();
                         showErrorMessage("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
 
                     @Override
-                    public void a(int statusCode,
+                    public void onFailure(int statusCode,
                                   Header[] headers,
                                   String res, Throwable t) {
-                        super.a(statusCode, headers, res, t);
+                        super.onFailure(statusCode, headers, res, t);
                         hideProgress();
                         showErrorMessage("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
 
                     @Override
-                    public void a(int statusCode,
+                    public void onFailure(int statusCode,
                                   Header[] headers, Throwable t,
                                   JSONObject response) {
-                        super.a(statusCode, headers, t, response);
+                        super.onFailure(statusCode, headers, t, response);
                         hideProgress();
                         showErrorMessage("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
 
                     @Override
-                    public void a(
+                    public void onSuccess(
                             int statusCode, Header[] headers,
                             JSONObject response) {
                         hideProgress();
-                        super.a(statusCode, headers, response);
+                        super.onSuccess(statusCode, headers, response);
                         try {
 
                             if (response != null) {
@@ -153,7 +153,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
                                 if (status == 1) {
 
                                     cardError.setVisibility(View.GONE);
-                                    RouteResponse routeResponse = new com.google.a.f().a(
+                                    RouteResponse routeResponse = new com.google.gson.Gson().fromJson(
                                             response.toString(),
                                             RouteResponse.class);
 
@@ -193,7 +193,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
     }
 
     private void logDebug(String message) {
-        AppUtils.logDebug(TAG, message);
+        AppUtils.logMessage(TAG, message);
     }
 
     private void showErrorMessage(String message) {
@@ -246,13 +246,13 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);
-        AppUtils.showLoader(this);
+        AppUtils.showProgress(this);
 
     }
 
     private void hideProgress() {
         progressLayout.setVisibility(View.GONE);
-        AppUtils.hideLoader();
+        AppUtils.hideProgress();
 
     }
 
@@ -267,14 +267,14 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
 
         customerId = PrefsHelper.getString(getApplicationContext(), "customer_id", "");
 
-        tracker.a("&uid",customerId);
-        tracker.a(new HitBuilders.EventBuilder()
-                .a(customerId)
-                .b("On ShareCab Sub Route Selection Screen")
-                .c("Pressed Back Button")
-                .a());
+        tracker.set("&uid",customerId);
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(customerId)
+                .setAction("On ShareCab Sub Route Selection Screen")
+                .setLabel("Pressed Back Button")
+                .build());
 
-        FontUtils.applyFont(findViewById(R.id.sub_route_ride_main), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.sub_route_ride_main), getAssets());
 
         analyticsHelper = new OneWayApi(this);
 
@@ -408,9 +408,9 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
         ActivityHelper.init(this);
         tracker = MyApplication.getTracker();
 
-        tracker.a("View ShareCab Sub Route Screen");
+        tracker.setScreenName("View ShareCab Sub Route Screen");
 
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         setupToolbar();
         initViews();
@@ -445,7 +445,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
                                                   int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.row_sub_route_layout, parent, false);
-            FontUtils.applyFont(v, context.getAssets());
+            FontUtils.setCustomFont(v, context.getAssets());
             return new RouteViewHolder(v);
         }
 

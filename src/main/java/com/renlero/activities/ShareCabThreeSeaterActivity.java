@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -29,7 +29,7 @@ import com.renlero.model.ConfirmBookingModel;
 import com.renlero.utils.ActivityHelper;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -64,34 +64,34 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
     private void loadSeatDetails(String tripId, String authToken) {
         showProgress();
-        api.getShareFareDetails(tripId, authToken,new f() {
+        api.getShareFareDetails(tripId, authToken,new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String throwable) {
-                super.a(statusCode, headers, throwable);
+            public void onSuccess(int statusCode, Header[] headers, String throwable) {
+                super.onSuccess(statusCode, headers, throwable);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
-                super.a(statusCode, headers, errorResponse, throwable);
+            public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
+                super.onFailure(statusCode, headers, errorResponse, throwable);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
 
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject responseBody) {
                 hideProgress();
-                super.a(statusCode, headers, responseBody);
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
                     if (responseBody != null) {
                         logMessage("fetchgetSeatDetailsApi Result==>" + responseBody.toString());
@@ -199,7 +199,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
     public void initViews() {
 
-        FontUtils.applyFont(findViewById(R.id.share_ride_three_seat_main), getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.share_ride_three_seat_main), getAssets());
         api = new OneWayApi(this);
         progressDialog = new ProgressDialog(this);
         connectivityChecker = new ConnectivityChecker(this);
@@ -228,7 +228,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
     public void initData() {
         customerId = PrefsHelper.getString(getApplicationContext(), "customer_id", "");
         tracker.set("&uid", customerId);
-        tracker.send(new HitBuilders.EventBuilder().a(customerId).b("Sharing Cab : "+routeText.getText().toString()).c("Route View").a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("Sharing Cab : "+routeText.getText().toString()).setLabel("Route View").build());
         carType = getIntent().getStringExtra("carType");
         tripId = getIntent().getStringExtra("tripId");
         pickUpCity = getIntent().getStringExtra("pickUpCity");
@@ -315,7 +315,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.activity_share_cab_img_1l:
                 tracker.set("&uid", customerId);
-                tracker.send(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat1L").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat1L").build());
                 if(seat1LButton.getTag().toString().equals("0")){
                     seat1LButton.setBackgroundResource(R.drawable.current_seat_block);
                     seat1LButton.setChecked(true);
@@ -352,7 +352,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
             case R.id.activity_share_cab_img_2l:
                 tracker.set("&uid", customerId);
-                tracker.send(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat2L").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat2L").build());
                 if(seat2LButton.getTag().toString().equals("0")){
                     seat2LButton.setBackgroundResource(R.drawable.current_seat_block);
                     seat2LButton.setChecked(true);
@@ -387,7 +387,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
             case R.id.activity_share_cab_img_2r:
                 tracker.set("&uid", customerId);
-                tracker.send(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Select Seat2R").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Select Seat2R").build());
                 if(seat2RButton.getTag().toString().equals("0")){
                     seat2RButton.setBackgroundResource(R.drawable.current_seat_block);
                     seat2RButton.setChecked(true);
@@ -422,7 +422,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
 
             case R.id.share_ride_btn_confirm_booking:
                 tracker.set("&uid", customerId);
-                tracker.send(new HitBuilders.EventBuilder().a(customerId).b("On ShareCab Seat Selection Screen").c("Pressed Select Pick-Up Location Button").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On ShareCab Seat Selection Screen").setLabel("Pressed Select Pick-Up Location Button").build());
                 if (seat2LBooked && seat1LBooked && seat2RBooked) {
                     Toast.makeText(this, "All seats are booked. So,Please choose another cab.", Toast.LENGTH_SHORT).show();
                 } else if (selectedSeat.length() == 0 || selectedSeat.equalsIgnoreCase("")) {
@@ -452,10 +452,10 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_cab_three_seater);
-        ActivityHelper.setUp(this);
-        tracker = MyApplication.b();
-        tracker.a("View ShareCab Seat Select Screen");
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        ActivityHelper.init(this);
+        tracker = MyApplication.getTracker();
+        tracker.setScreenName("View ShareCab Seat Select Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         setupToolbar();
         initViews();
         setListeners();

@@ -17,23 +17,23 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlero.R;
 import com.renlero.models.FareResponse2;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.ApiClient;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
-import com.renlero.utils.NetworkChecker;
+import com.payu.payuui.FontUtils;
+import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.PrefsHelper;
 
 import java.text.DateFormat;
@@ -59,7 +59,7 @@ public class TimePickerActivity extends AppCompatActivity{
     private ProgressDialog progressDialog;
     private String pickupDate;
     private int carTypeId = 0, routeId = 0;
-    private NetworkChecker networkHelper;
+    private ConnectivityChecker networkHelper;
     private boolean autoSelectPending = true;
     private String selectedTime = "", selectedAmount = "";
     private String fareJson = "";
@@ -68,9 +68,9 @@ public class TimePickerActivity extends AppCompatActivity{
     private void loadDynamicFares(String selected_date, int selected_cartype_id, int selectedrouteid) {
         final String token=PrefsHelper.getString(TimePickerActivity.this,"accesstoken","");
         apiClient.getDynamicTimeFare(selected_date, selected_cartype_id,
-                selectedrouteid, token, new c() {
+                selectedrouteid, token, new AsyncHttpResponseHandler() {
                     @Override
-                    public void z(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         String response = new String(bytes);
                         logMessage( "callDynamicTimeFare response =" +response);
                         try {
@@ -86,7 +86,7 @@ public class TimePickerActivity extends AppCompatActivity{
                             }
                             else if(status == 3) {
                                 String message = result.optString("message");
-                               AppUtils.showMessage(TimePickerActivity.this, message);
+                               AppUtils.showToast(TimePickerActivity.this, message);
 
                             } else {
                                 hideProgress();
@@ -96,7 +96,7 @@ public class TimePickerActivity extends AppCompatActivity{
                         }
                     }
                     @Override
-                    public void u(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         hideProgress();
                     }
                 });
@@ -148,7 +148,7 @@ public class TimePickerActivity extends AppCompatActivity{
         toolbar.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
     }
     private void logMessage(String message){
-        AppUtils.log(LOG_TAG, message);
+        AppUtils.logMessage(LOG_TAG, message);
     }
 
     public String getMonthName(int month){
@@ -160,7 +160,7 @@ public class TimePickerActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_picker);
-        FontUtils.applyFont(findViewById(R.id.time_picker_main),getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.time_picker_main),getAssets());
 
 
 
@@ -178,7 +178,7 @@ public class TimePickerActivity extends AppCompatActivity{
         recyclerView.setLayoutManager(new GridLayoutManager(TimePickerActivity.this, 4));
 
         apiClient = new ApiClient(this);
-        networkHelper = new NetworkChecker(this);
+        networkHelper = new ConnectivityChecker(this);
 
         pickupDate = getIntent().getStringExtra("pickupDate");
         carTypeId = getIntent().getIntExtra("carTypeId", 0);

@@ -15,7 +15,7 @@ import com.renlero.R;
 import com.renlero.activities.MyApplication;
 import com.renlero.model.BookHistory;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class MyRidesAdapter extends RecyclerView.Adapter {
 	public MyRideViewHolder createMyRideHolder(ViewGroup parent, int viewType) {
 		View rowView = LayoutInflater.from(context).inflate(
 				R.layout.row_rides_list, parent, false);
-		FontUtils.applyFont(rowView, context.getAssets());
+		FontUtils.setCustomFont(rowView, context.getAssets());
 		return new MyRideViewHolder(rowView);
 	}
 
@@ -107,9 +107,9 @@ public class MyRidesAdapter extends RecyclerView.Adapter {
 							"customer_id", "");
 					analyticsTracker.set("&uid", id);
 					analyticsTracker.send(new HitBuilders.EventBuilder()
-							.a(id)
-							.b("On My Ride Screen")
-							.c("Pressed Rebook Button").build());
+							.setCategory(id)
+							.setAction("On My Ride Screen")
+							.setLabel("Pressed Rebook Button").build());
 					listener.onRideSelected(ride);
 				}
 			}

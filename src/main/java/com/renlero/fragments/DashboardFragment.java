@@ -29,9 +29,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.c;
-import com.b.a.a.f;
-import com.facebook.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.facebook.appevents.AppEventsLogger;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -55,7 +55,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.AnimatingLinearLayout;
@@ -97,7 +97,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     private String customerId = "";
     private Tracker tracker;
 
-    g eventLogger;
+    AppEventsLogger eventLogger;
 
     /**
      * Api call to fetch routes based on pickup city
@@ -108,43 +108,43 @@ public class DashboardFragment extends Fragment implements OnClickListener {
         showLoading();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
         String cityId = "" + selectedCityId;
-        apiClient.fetchCityRoutes(cityId, accessToken, new f() {
+        apiClient.fetchCityRoutes(cityId, accessToken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                           Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable,
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject result) {
-                super.a(statusCode, headers, result);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
+                super.onSuccess(statusCode, headers, result);
 
                 try {
                     if (result != null) {
                         logDebug("fetchCityRoutesApi Result==>" + result.toString());
                         int status = result.optInt("status");
                         if (status == 1) {
-                            com.google.a.f gson = new com.google.a.f();
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
                             RoutesResponse2 response = gson
-                                    .a(result.toString(), RoutesResponse2.class);
+                                    .fromJson(result.toString(), RoutesResponse2.class);
 
                             AppState.routes = response.getRoutes();
                             AppState.routeDetails = response.getRouteDetails();
@@ -185,9 +185,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
      * Checks if a feedback is pending, if yes, it will show the pending feedback screen
      */
     public void checkPendingFeedback(String accessToken, final String userId) {
-        apiClient.checkPendingFeedback(accessToken, userId, new c() {
+        apiClient.checkPendingFeedback(accessToken, userId, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode,
+            public void onSuccess(int statusCode,
                           Header[] headers, byte[] responseBody) {
                 try {
                     JSONObject jsonobject = new JSONObject(new String(responseBody));
@@ -208,7 +208,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             }
 
             @Override
-            public void a(int statusCode,
+            public void onFailure(int statusCode,
                           Header[] headers, byte[] responseBody, Throwable error) {
 
             }
@@ -262,12 +262,12 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             @Override
             public void onDropCitySelected(Route route) {
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                        .c("Pressed Book Now Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                        .setLabel("Pressed Book Now Button").build());
 
-                tracker.a(new HitBuilders.EventBuilder().a("OneWay").b("Route Selected").c("From "
-                        + pickupCity.getName() + " To " + route.getDropCityName()).a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("OneWay").setAction("Route Selected").setLabel("From "
+                        + pickupCity.getName() + " To " + route.getDropCityName()).build());
 
                 logRouteView("From "
                         + pickupCity.getName() + " To " + route.getDropCityName());
@@ -284,8 +284,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
      */
     private void showFareOptions(final Route route) {
 
-        tracker.a("View OneWay Car Selection Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View OneWay Car Selection Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         fareCityNameView.setText(route.getCityName());
         estimateTimeView.setText(Html.fromHtml(
@@ -306,12 +306,12 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                     intent.putExtra("pickupCityLat", "" + pickupCity.getLatitude());
                     intent.putExtra("pickupCityLong", "" + pickupCity.getLongitude());
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a("One Way: Route Name")
-                            .b("Car Selection").c(fare.getCarName()).a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("One Way: Route Name")
+                            .setAction("Car Selection").setLabel(fare.getCarName()).build());
 
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On OneWay Car Selection Screen")
-                            .c(fare.getCarName()).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On OneWay Car Selection Screen")
+                            .setLabel(fare.getCarName()).build());
 
                     AppState.rideType = 1;
                     startActivityForResult(intent, 3);
@@ -383,8 +383,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                 setFloatingMenuExpanded(true);
                 clearSearchButton.setVisibility(View.GONE);
                 pickupCity = city;
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a("OneWay").b("Pre-Selected : " + preSelectedCity).
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory("OneWay").setAction("Pre-Selected : " + preSelectedCity).
                         c(city.getName()).a());
                 fetchRoutes(city.getId());
             }
@@ -415,7 +415,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     private void bindViews() {
         appContext = getActivity();
 
-        eventLogger = g.a(getActivity());
+        eventLogger = AppEventsLogger.newLogger(getActivity());
 
         pickupCityButton = (Button) rootView.findViewById(R.id.fragment_dashboard_btn_pickup_city);
         pickupCityButton.setTag(0);
@@ -533,16 +533,16 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                 if (opened) {
                     AppState.isDialogShown = true;
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(false);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed PLUS Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed PLUS Button").build());
                 } else {
                     AppState.isDialogShown = false;
                     AppUtils.showDashboardProgress(appContext);
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed Cross Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Cross Button").build());
 
                 }
             }
@@ -553,9 +553,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         closeFloatingMenu();
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                                .c("Pressed Book A Local Package Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                                .setLabel("Pressed Book A Local Package Button").build());
                         FragmentActivity activity = getActivity();
                         if (activity instanceof DashBoardActivity) {
                             ((DashBoardActivity) activity).selectServiceTab(2);
@@ -568,9 +568,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         closeFloatingMenu();
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                                .c("Pressed Book A SDRT Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                                .setLabel("Pressed Book A SDRT Button").build());
                         FragmentActivity activity = getActivity();
                         if (activity instanceof DashBoardActivity) {
                             ((DashBoardActivity) activity).selectServiceTab(3);
@@ -589,8 +589,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             Intent fetchUserLocation = new Intent(getActivity(),
                     UpdateUserLatLongService.class);
             getActivity().startService(fetchUserLocation);
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("User Location").c(city).a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("User Location").setLabel(city).build());
         } else {
             PrefsHelper.putString(getActivity(), "user_lat", "0");
             PrefsHelper.putString(getActivity(), "user_long", "0");
@@ -605,33 +605,33 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     private void fetchPickupCities() {
         showLoading();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.fetchPickupCities(accessToken, new f() {
+        apiClient.fetchPickupCities(accessToken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable,
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject result) {
-                super.a(statusCode, headers, result);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
+                super.onSuccess(statusCode, headers, result);
 
                 try {
                     if (result != null) {
@@ -639,8 +639,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                         int status = result.optInt("status");
                         if (status == 1) {
                             //Parsing the JSON response into the Model Object
-                            com.google.a.f gson = new com.google.a.f();
-                            CityGroup response = gson.a(result.toString(), CityGroup.class);
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            CityGroup response = gson.fromJson(result.toString(), CityGroup.class);
 
                             if (isAdded()) {
                                 AppState.pickupCities = response.getCities();
@@ -730,15 +730,15 @@ public class DashboardFragment extends Fragment implements OnClickListener {
         connectivityChecker = new ConnectivityChecker(getActivity());
         apiClient = new OneWayApi(getActivity());
         rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
 
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
 
         tracker = MyApplication.getTracker();
 
-        tracker.a("View Book A OneWay Ride Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Book A OneWay Ride Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         AppUtils.showDashboardProgress(appContext);
 
@@ -777,7 +777,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     public void logRouteView(String route) {
         Bundle params = new Bundle();
         params.putString("RouteName", route);
-        eventLogger.a("One Way_RouteView", params);
+        eventLogger.logEvent("One Way_RouteView", params);
     }
 
     @Override
@@ -835,9 +835,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             case R.id.dialog_fare_btn_cancel: {
                 if (isAdded()) {
                     setFloatingMenuExpanded(true);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On OneWay Car Selection Screen")
-                            .c("Pressed Cancel Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On OneWay Car Selection Screen")
+                            .setLabel("Pressed Cancel Button").build());
                     pickupCityButton.setEnabled(true);
                     AppState.isDialogShown = false;
                     AppState.rideType = 1;
@@ -875,9 +875,9 @@ public class DashboardFragment extends Fragment implements OnClickListener {
 
             case R.id.fragment_dashboard_btn_pickup_city: {
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed Pickup Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Pickup Button").build());
                     if ((Integer) view.getTag() == 0) {
                         setFloatingMenuExpanded(false);
                         searchEditText.setText("");
@@ -912,21 +912,21 @@ public class DashboardFragment extends Fragment implements OnClickListener {
 
             case R.id.pickup_city_edt_search: {
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed Search Bar").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Search Bar").build());
                 }
                 break;
             }
 
             case R.id.pickup_city_img_clear_search: {
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Book A OneWay Ride Screen")
-                            .c("Pressed Search Cancel Button").a());
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("OneWay Searched Word")
-                            .c(searchEditText.getText().toString()).a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Search Cancel Button").build());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("OneWay Searched Word")
+                            .setLabel(searchEditText.getText().toString()).build());
                     searchEditText.setText("");
                     clearSearchButton.setVisibility(View.GONE);
                     AppUtils.hideKeyboard(getActivity());
@@ -946,7 +946,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
     public void onResume() {
         super.onResume();
         appContext = getActivity();
-        eventLogger = g.a(getActivity());
+        eventLogger = AppEventsLogger.newLogger(getActivity());
         if (AppState.rideType != 0) {
             AppUtils.showDashboardProgress(appContext);
         } else {

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -33,7 +33,7 @@ import com.renlero.services.CalendarEventUploadService;
 import com.renlero.services.CalendarPermissionEventLogService;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import java.text.DateFormat;
@@ -74,7 +74,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
     private Tracker tracker;
 
     private static Context appContext;
-    g appEventsLogger;
+    AppEventsLogger appEventsLogger;
 
     private void setupToolbar() {
 
@@ -90,12 +90,12 @@ public class LocalPackageBookConfirmFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
 
-                            tracker.a("&uid", customerId);
-                            tracker.a(new HitBuilders.EventBuilder()
-                                    .a(customerId)
-                                    .b("On Local Package Book Confirmed Screen")
-                                    .c("Pressed Back Button")
-                                    .a());
+                            tracker.set("&uid", customerId);
+                            tracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory(customerId)
+                                    .setAction("On Local Package Book Confirmed Screen")
+                                    .setLabel("Pressed Back Button")
+                                    .build());
 
                             AppUtils.showDashboardProgress(appContext);
 
@@ -130,22 +130,22 @@ public class LocalPackageBookConfirmFragment extends Fragment {
         if (userFullName.equalsIgnoreCase(passengerName) && userMobileNo.equalsIgnoreCase(bookedForMobile)) {
 
             // Capturing Event
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("Local Package Booked For Me")
-                    .c("Booked For Me")
-                    .a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("Local Package Booked For Me")
+                    .setLabel("Booked For Me")
+                    .build());
 
         } else {
 
             // Capturing Event
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("Local Package Booked For Other")
-                    .c("Booked For Other")
-                    .a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("Local Package Booked For Other")
+                    .setLabel("Booked For Other")
+                    .build());
         }
     }
 
@@ -179,19 +179,19 @@ public class LocalPackageBookConfirmFragment extends Fragment {
 
             if (paymentMode == 2) {
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On Local Package Payment Selection Screen")
-                        .c("Pay Via PayU")
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("On Local Package Payment Selection Screen")
+                        .setLabel("Pay Via PayU")
+                        .build());
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("Local Package : " + cityName + " - " + packageName)
-                        .c(carType + " BOOKED")
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("Local Package : " + cityName + " - " + packageName)
+                        .setLabel(carType + " BOOKED")
+                        .build());
             }
 
             priceView.setText(rideFareStructure);
@@ -285,7 +285,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
         Bundle params = new Bundle();
         params.putString("CityName", cityName);
         params.putInt("BookingID", bookingId);
-        appEventsLogger.a("OneWay_Purchase", params);
+        appEventsLogger.logEvent("OneWay_Purchase", params);
     }
 
     @Override
@@ -315,30 +315,30 @@ public class LocalPackageBookConfirmFragment extends Fragment {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_localpackages_booking_confirm, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
 
         // Initialize the AppEvents Logger
-        appEventsLogger = g.a(getActivity());
+        appEventsLogger = AppEventsLogger.newLogger(getActivity());
 
         tracker = MyApplication.getTracker();
 
-        tracker.a("&uid", customerId);
-        tracker.a("View Local Package Book Confirmed Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.set("&uid", customerId);
+        tracker.setScreenName("View Local Package Book Confirmed Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Tracking Event Code
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Local : " + bookingModel.getTripType())
-                .b("Booking Confirmed")
-                .c(bookingModel.getBookingNumber())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Local : " + bookingModel.getTripType())
+                .setAction("Booking Confirmed")
+                .setLabel(bookingModel.getBookingNumber())
+                .build());
 
         // Tracking Event Code
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Local : " + bookingModel.getTripType())
-                .b("Booking Confirmed")
-                .c(bookingModel.getCarType())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Local : " + bookingModel.getTripType())
+                .setAction("Booking Confirmed")
+                .setLabel(bookingModel.getCarType())
+                .build());
 
         logPurchaseEvent(bookingModel.getCityName(), Integer.parseInt(bookingModel.getBookingNumber().toString()));
 
@@ -362,7 +362,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
             alertBuilder = new AlertDialog.Builder(appContext, R.style.AppCompatAlertDialogStyle);
 
             View viewInflated = LayoutInflater.from(appContext).inflate(R.layout.dialog_calendar_accept, null);
-            FontUtils.applyFont(viewInflated, appContext.getAssets());
+            FontUtils.setCustomFont(viewInflated, appContext.getAssets());
 
             alertBuilder.b(viewInflated);
 
@@ -565,6 +565,6 @@ public class LocalPackageBookConfirmFragment extends Fragment {
 
         AppUtils.hideDashboardProgress(getActivity());
         // Initialize the AppEvents Logger
-        appEventsLogger = g.a(getActivity());
+        appEventsLogger = AppEventsLogger.newLogger(getActivity());
     }
 }

@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -52,7 +52,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.AnimatingLinearLayout;
@@ -111,7 +111,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
     private Tracker tracker;
     private Typeface montserratTypeface;
 
-    private g appEventsLogger;
+    private AppEventsLogger appEventsLogger;
 
     /**
      * Fetches the available city list from the server
@@ -120,26 +120,26 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         showLoading();
 
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        progressHelper.fetchLocalPackageCities("2", accessToken, new com.b.a.a.f() {
+        progressHelper.fetchLocalPackageCities("2", accessToken, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String s) {
-                super.a(statusCode, headers, s);
+            public void onSuccess(int statusCode, Header[] headers, String s) {
+                super.onSuccess(statusCode, headers, s);
 
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String s, Throwable throwable) {
-                super.a(statusCode, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                super.onFailure(statusCode, headers, s, throwable);
 
                 hideLoading();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 hideLoading();
 
@@ -147,8 +147,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         logDebug("fetchLocalPackageCityListApi Result==>" + response.toString());
@@ -156,8 +156,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         int responseCode = response.optInt("status");
 
                         if (responseCode == 1) {
-                            com.google.a.f gsonObj = new com.google.a.f();
-                            CityListResponse responseObj = gsonObj.a(response.toString(),
+                            com.google.gson.Gson gsonObj = new com.google.gson.Gson();
+                            CityListResponse responseObj = gsonObj.fromJson(response.toString(),
                                     CityListResponse.class);
 
                             if (isAdded()) {
@@ -212,8 +212,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
             Intent intentUpdateUserLoc = new Intent(getActivity(), UpdateUserLatLongService.class);
             getActivity().startService(intentUpdateUserLoc);
 
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("User Location").c(cityName).a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("User Location").setLabel(cityName).build());
         } else {
             PrefsHelper.putString(getActivity(), "user_lat", "0");
             PrefsHelper.putString(getActivity(), "user_long", "0");
@@ -225,7 +225,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
      * Prints debug messages
      */
     private void logDebug(String text) {
-        AppUtils.log(TAG, text);
+        AppUtils.logMessage(TAG, text);
     }
 
     /**
@@ -322,16 +322,16 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 if (opened) {
                     AppState.isPopupOpen = true;
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(false);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed PLUS Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed PLUS Button").build());
                 } else {
                     AppState.isPopupOpen = false;
-                    AppUtils.onPopupClosed(appContext);
+                    AppUtils.showDashboardProgress(appContext);
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed Cross Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Cross Button").build());
                 }
             }
         });
@@ -342,10 +342,10 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                     public void onClick(View v) {
                         closeFloatingMenu();
 
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Book A Local Package Ride Screen")
-                                .c("Pressed Book A OneWay Ride Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Book A Local Package Ride Screen")
+                                .setLabel("Pressed Book A OneWay Ride Button").build());
 
                         FragmentActivity activity = getActivity();
                         if (activity instanceof DashBoardActivity) {
@@ -360,10 +360,10 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                     public void onClick(View v) {
                         closeFloatingMenu();
 
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Book A Local Package Ride Screen")
-                                .c("Pressed Book A SDRT Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Book A Local Package Ride Screen")
+                                .setLabel("Pressed Book A SDRT Button").build());
 
                         FragmentActivity activity = getActivity();
                         if (activity instanceof DashBoardActivity) {
@@ -419,9 +419,9 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 clearSearchImage.setVisibility(View.GONE);
 
                 selectedCity = model;
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a("Local")
-                        .b("Pre-Selected : " + cityName).c(model.getName()).a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Local")
+                        .setAction("Pre-Selected : " + cityName).setLabel(model.getName()).build());
 
                 fetchRoutes(model.getId());
             }
@@ -442,7 +442,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 fetchRoutes(cities.get(preSelectedCityIndex).getId());
             }
         } else {
-            AppUtils.showMessage(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
+            AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
         }
     }
 
@@ -456,10 +456,10 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
         progressHelper
                 .fetchCityLocalPackages("2", "" + cityId, accessToken,
-                        new com.b.a.a.f() {
+                        new com.loopj.android.http.JsonHttpResponseHandler() {
                             @Override
-                            public void a(int statusCode, Header[] headers, String s) {
-                                super.a(statusCode, headers, s);
+                            public void onSuccess(int statusCode, Header[] headers, String s) {
+                                super.onSuccess(statusCode, headers, s);
 
                                 hideLoading();
 
@@ -467,8 +467,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                             }
 
                             @Override
-                            public void a(int statusCode, Header[] headers, String s, Throwable throwable) {
-                                super.a(statusCode, headers, s, throwable);
+                            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                                super.onFailure(statusCode, headers, s, throwable);
 
                                 hideLoading();
 
@@ -476,8 +476,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                             }
 
                             @Override
-                            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                                super.a(statusCode, headers, throwable, errorResponse);
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                                 hideLoading();
 
@@ -485,8 +485,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                             }
 
                             @Override
-                            public void a(int statusCode, Header[] headers, JSONObject response) {
-                                super.a(statusCode, headers, response);
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                super.onSuccess(statusCode, headers, response);
 
                                 try {
                                     if (response != null) {
@@ -494,8 +494,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                                         int responseCode = response.optInt("status");
 
                                         if (responseCode == 1) {
-                                            com.google.a.f gsonObj = new com.google.a.f();
-                                            PackageResponse responseObj = gsonObj.a(response.toString(),
+                                            com.google.gson.Gson gsonObj = new com.google.gson.Gson();
+                                            PackageResponse responseObj = gsonObj.fromJson(response.toString(),
                                                     PackageResponse.class);
 
                                             AppState.localPackages = responseObj.getPackages();
@@ -594,7 +594,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         packageListLayout.setVisibility(View.VISIBLE);
         pickupCityButton.setEnabled(true);
         AppState.isPopupOpen = false;
-        AppUtils.onPopupClosed(appContext);
+        AppUtils.showDashboardProgress(appContext);
         fareDialogLayout.dismiss();
         pickupCityButton.setTag(0);
         pickupCityButton.setText(model.getName());
@@ -614,13 +614,13 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 LocalPackageAdapter.LocalPackageClickListener() {
                     @Override
                     public void onPackageSelected(SubPackage model) {
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Book A Local Package Ride Screen").c("Pressed Book Now Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Book Now Button").build());
 
-                        tracker.a(new HitBuilders.EventBuilder().a(
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(
                                 "Local")
-                                .b("Route Selected").c("In " + selectedCity.getName()).a());
+                                .setAction("Route Selected").setLabel("In " + selectedCity.getName()).build());
                         trackRouteView("In " + selectedCity.getName());
 
                         setFloatingMenuOpen(false);
@@ -633,8 +633,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
      * Displays the fares of the selected package
      */
     private void showCarSelection(final SubPackage model) {
-        tracker.a("View Local Package Car Selection Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Local Package Car Selection Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         fareCityNameView.setText(selectedCity.getName());
         selectedPackageView.setText(Html.fromHtml(getResources().getString(
@@ -661,12 +661,12 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                     confirmIntent.putExtra("pickupCityLong", "" + selectedCity.getLongitude());
                     confirmIntent.putExtra("journeyHour", "" + journeyHour);
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(
                             "Local: Route Name")
-                            .b("Car Selection").c(fare.getCarType()).a());
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Car Selection Screen").c(fare.getCarName()).a());
+                            .setAction("Car Selection").setLabel(fare.getCarType()).build());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Car Selection Screen").setLabel(fare.getCarName()).build());
 
                     AppState.bookingFlowState = 1;
 
@@ -678,7 +678,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         pickupCityButton.setEnabled(false);
         fareDialogLayout.show(true);
         AppState.isPopupOpen = true;
-        AppUtils.onPopupOpened(getActivity());
+        AppUtils.hideDashboardProgress(getActivity());
     }
 
     /**
@@ -767,7 +767,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
     public void trackRouteView(String route) {
         Bundle eventParams = new Bundle();
         eventParams.putString("RouteName", route);
-        appEventsLogger.a("Local_RouteView", eventParams);
+        appEventsLogger.logEvent("Local_RouteView", eventParams);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
-                        AppUtils.onPopupClosed(appContext);
+                        AppUtils.showDashboardProgress(appContext);
                         fareDialogLayout.dismiss();
 
                         setFloatingMenuOpen(true);
@@ -825,7 +825,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 if (isAdded()) {
                     hideErrorDialog();
 
-                    AppUtils.prepareRetry(getActivity());
+                    AppUtils.startBackgroundServices(getActivity());
 
                     if (cityPreferences.isConnected()) {
                         fetchCities();
@@ -842,9 +842,9 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
             case R.id.fragment_local_package_dashboard_btn_pickup_city:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed Pickup Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Pickup Button").build());
 
                     if ((Integer) v.getTag() == 0) {
                         setFloatingMenuOpen(false);
@@ -855,7 +855,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         packageListLayout.setVisibility(View.GONE);
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
-                        AppUtils.onPopupClosed(appContext);
+                        AppUtils.showDashboardProgress(appContext);
                         fareDialogLayout.dismiss();
                         pickupCityButton.setTag(1);
                         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -869,7 +869,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         packageListLayout.setVisibility(View.VISIBLE);
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
-                        AppUtils.onPopupClosed(appContext);
+                        AppUtils.showDashboardProgress(appContext);
                         fareDialogLayout.dismiss();
                         pickupCityButton.setTag(0);
                         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -886,37 +886,37 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
             case R.id.local_package_fare_btn_cancel:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Car Selection Screen").c("Pressed Cancel Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Car Selection Screen").setLabel("Pressed Cancel Button").build());
 
                     setFloatingMenuOpen(true);
 
                     pickupCityButton.setEnabled(true);
                     AppState.isPopupOpen = false;
                     AppState.bookingFlowState = 1;
-                    AppUtils.onPopupClosed(appContext);
+                    AppUtils.showDashboardProgress(appContext);
                     fareDialogLayout.hide(true);
                 }
                 break;
 
             case R.id.pickup_city_edt_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed Search Bar").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Search Bar").build());
                 }
                 break;
 
             case R.id.pickup_city_img_clear_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Book A Local Package Ride Screen").c("Pressed Search Cancel Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Book A Local Package Ride Screen").setLabel("Pressed Search Cancel Button").build());
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("Local Package Searched Word").c(searchEditText.getText().toString()).a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("Local Package Searched Word").setLabel(searchEditText.getText().toString()).build());
 
                     searchEditText.setText("");
                     clearSearchImage.setVisibility(View.GONE);
@@ -929,14 +929,14 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_local_packages_dashboard, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
 
         montserratTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
-        appEventsLogger = g.a(getActivity());
+        appEventsLogger = AppEventsLogger.newLogger(getActivity());
         tracker = MyApplication.getTracker();
-        tracker.a("View Book A Local Package Ride Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Book A Local Package Ride Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         appContext = getActivity();
 
@@ -945,7 +945,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         startLocationAndLoad();
         setupListeners();
 
-        AppUtils.onPopupClosed(appContext);
+        AppUtils.showDashboardProgress(appContext);
 
         return rootView;
     }
@@ -957,11 +957,11 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         appContext = getActivity();
 
         if (AppState.bookingFlowState != 0) {
-            AppUtils.onPopupClosed(appContext);
+            AppUtils.showDashboardProgress(appContext);
         } else {
-            AppUtils.onPopupOpened(appContext);
+            AppUtils.hideDashboardProgress(appContext);
         }
 
-        appEventsLogger = g.a(getActivity());
+        appEventsLogger = AppEventsLogger.newLogger(getActivity());
     }
 }

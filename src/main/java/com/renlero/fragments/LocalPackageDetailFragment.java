@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -49,7 +49,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -190,35 +190,35 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
     private void giveRideFeedback(String bookId, final int ratings) {
 
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.giveRideFeedback(bookId, ratings + "", accesstoken, new f() {
+        apiClient.giveRideFeedback(bookId, ratings + "", accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 showRatingStars(rating);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 showRatingStars(rating);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 showRatingStars(rating);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -257,32 +257,32 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
     private void fetchRideDetail(final String user_id, final String book_id) {
         disableButtons();
         final String accesstoken = PrefsHelper.getString(appContext, "accesstoken", "");
-        apiClient.fetchRideDetail(user_id, book_id, accesstoken, new f() {
+        apiClient.fetchRideDetail(user_id, book_id, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -496,32 +496,32 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
     private void sendInvoice(String bookId, String emailId, final String isMailReq) {
         disableButtons();
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.rideInvoiceSend(bookId, emailId, isMailReq, accesstoken, new f() {
+        apiClient.rideInvoiceSend(bookId, emailId, isMailReq, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -559,32 +559,32 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
         cancelClicked = isCancelClick;
         String reason_id = pendingAction.getReasonId() == 0 ? "owc##" + pendingAction.getReason() : pendingAction.getReasonId() + "";
-        apiClient.cancelRide(userId, bookId, reason_id, accesstoken, new f() {
+        apiClient.cancelRide(userId, bookId, reason_id, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -654,32 +654,32 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
     private void refreshRideDetail(String user_id, final String book_id) {
         final String accesstoken = PrefsHelper.getString(appContext, "accesstoken", "");
-        apiClient.fetchRideDetail(user_id, book_id, accesstoken, new f() {
+        apiClient.fetchRideDetail(user_id, book_id, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
-                super.a(statusCode, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                super.onSuccess(statusCode, headers, res);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 showErrorState("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 enableActionButtons();
                 try {
@@ -1052,12 +1052,12 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
     private void showEmailDialog() {
 
-        tracker.a("View Local Package Email Popup");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Local Package Email Popup");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         View view = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
-        FontUtils.applyFont(view, getActivity().getAssets());
+        FontUtils.setCustomFont(view, getActivity().getAssets());
         builder.b(view);
         final AppCompatEditText emailEditText = (AppCompatEditText) view.findViewById(R.id.dialog_email_edt_email);
         Button cancelButton = (Button) view.findViewById(R.id.dialog_email_btn_cancel);
@@ -1074,10 +1074,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
             @Override
             public void onClick(View v) {
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                        .b("On Local Package Email Popup")
-                        .c("Pressed Cancel Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                        .setAction("On Local Package Email Popup")
+                        .setLabel("Pressed Cancel Button").build());
 
                 emailDialog.dismiss();
             }
@@ -1096,15 +1096,15 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 } else {
                     emailDialog.dismiss();
                     if (connectivityChecker.isConnected()) {
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Local Package Email Popup")
-                                .c("Pressed Submit Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Local Package Email Popup")
+                                .setLabel("Pressed Submit Button").build());
 
-                        tracker.a("&uid", customerId);
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                .b("On Local Package Ride Detail Screen")
-                                .c("Pressed Email Invoice Button").a());
+                        tracker.set("&uid", customerId);
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                .setAction("On Local Package Ride Detail Screen")
+                                .setLabel("Pressed Email Invoice Button").build());
                         sendInvoice(bookId, emailId, "1");
                     } else {
                         AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
@@ -1157,10 +1157,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
     private void openRebook() {
         if (isAdded()) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                    .b("On Local Package Ride Detail Screen")
-                    .c("Pressed Rebook Button").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                    .setAction("On Local Package Ride Detail Screen")
+                    .setLabel("Pressed Rebook Button").build());
             RideDetails detailModel = new RideDetails();
 
             detailModel.setFareId(fare);
@@ -1425,10 +1425,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 break;
             case R.id.fragment_localpackage_detail_ll_back:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Back Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Back Button").build());
                     navigateBack();
                 }
                 break;
@@ -1449,10 +1449,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                         showEmailDialog();
                     } else {
                         if (connectivityChecker.isConnected()) {
-                            tracker.a("&uid", customerId);
-                            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                                    .b("On Local Package Ride Detail Screen")
-                                    .c("Pressed Email Invoice Button").a());
+                            tracker.set("&uid", customerId);
+                            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                                    .setAction("On Local Package Ride Detail Screen")
+                                    .setLabel("Pressed Email Invoice Button").build());
                             sendInvoice(bookId, user_email, "0");
                         } else {
                             AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
@@ -1464,10 +1464,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 1;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1498,10 +1498,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 2;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1532,10 +1532,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 3;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1566,10 +1566,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 4;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1600,10 +1600,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 if (isAdded()) {
                     actionType = 3;
                     ratingChoice = 5;
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rating Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rating Button").build());
                     buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1632,10 +1632,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 break;
             case R.id.localpackage_detail_img_call:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Driver Call Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Driver Call Button").build());
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", driverContact, null)));
                 }
                 break;
@@ -1669,10 +1669,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 break;
             case R.id.localpackage_detail_btn_rebook:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                            .b("On Local Package Ride Detail Screen")
-                            .c("Pressed Rebook Button").a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                            .setAction("On Local Package Ride Detail Screen")
+                            .setLabel("Pressed Rebook Button").build());
                     RideDetails detailModel = new RideDetails();
 
                     detailModel.setFareId(fare);
@@ -1715,8 +1715,8 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         //Get Google Analytics Tracker from Application class
         tracker = MyApplication.getTracker();
-        tracker.a("View Local Package Ride Detail Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Local Package Ride Detail Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         connectivityChecker = new ConnectivityChecker(getActivity());
         apiClient = new OneWayApi(getActivity());
         userId = PrefsHelper.getString(getActivity(), "user_id", "");
@@ -1726,10 +1726,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         rideType = getArguments().getInt("ridetype");
         AppState.fromScreen = getArguments().getString("from_string");
         if (AppState.fromScreen.equalsIgnoreCase("notification")) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                    .b("View Local Package Ride Detail Screen")
-                    .c("On Pressed Notification").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                    .setAction("View Local Package Ride Detail Screen")
+                    .setLabel("On Pressed Notification").build());
         }
 
         if (AppState.fromScreen.equalsIgnoreCase("myridelist")) {
@@ -1737,7 +1737,7 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         }
         AppUtils.getVersionCode(getActivity());
         rootView = inflater.inflate(R.layout.fragment_local_package_detail, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         initViews();
         loadRideDetails();
         setClickListeners();

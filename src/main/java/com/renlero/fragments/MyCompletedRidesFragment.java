@@ -27,7 +27,7 @@ import com.renlero.model.BookHistory;
 import com.renlero.model.BookHistoryResponse;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.EndlessScrollListener;
@@ -296,8 +296,8 @@ public class MyCompletedRidesFragment extends Fragment implements View.OnClickLi
             @Override
             public void onRideSelected(BookHistory ride) {
                 if(isAdded()){
-                    analyticsTracker.a("&uid", customerId);
-                    analyticsTracker.a(new HitBuilders.EventBuilder().a(customerId).b("On My Ride Screen").c("Pressed Completed Item").a());
+                    analyticsTracker.set("&uid", customerId);
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Completed Item").build());
 
                     DashBoardActivity.instance.setmViewPagerSwipe(false);
                     Bundle bundle = new Bundle();
@@ -413,7 +413,7 @@ public class MyCompletedRidesFragment extends Fragment implements View.OnClickLi
         userId = PrefsHelper.getString(getActivity(), "user_id", "");
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         rootView = inflater.inflate(R.layout.fragment_my_past_rides, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         AppUtils.hideDashboardProgress(getActivity());
         initViews();
         showRides(true);

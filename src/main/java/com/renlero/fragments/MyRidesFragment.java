@@ -22,7 +22,7 @@ import com.renlero.activities.MyApplication;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import io.karim.MaterialTabs;
@@ -60,13 +60,13 @@ public class MyRidesFragment extends Fragment {
             public void onPageSelected(int position) {
                 if(position==0){
                     DashBoardActivity.instance.setmViewPagerSwipe(true);
-                    analyticsTracker.a("&uid", customerId);
-                    analyticsTracker.a(new HitBuilders.EventBuilder().a(customerId).b("On My Ride Screen").c("Pressed Upcoming Tab").a());
+                    analyticsTracker.set("&uid", customerId);
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Upcoming Tab").build());
                 }
                 else{
                     DashBoardActivity.instance.setmViewPagerSwipe(true);
-                    analyticsTracker.a("&uid", customerId);
-                    analyticsTracker.a(new HitBuilders.EventBuilder().a(customerId).b("On My Ride Screen").c("Pressed Completed Tab").a());
+                    analyticsTracker.set("&uid", customerId);
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Completed Tab").build());
                 }
             }
         });
@@ -136,12 +136,12 @@ public class MyRidesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_rides, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Regular.otf");
         analyticsTracker= MyApplication.getTracker();
-        analyticsTracker.a("View My Ride Screen");
-        analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
+        analyticsTracker.setScreenName("View My Ride Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         customerId= PrefsHelper.getString(getActivity(),"customer_id","");
 
         AppUtils.hideDashboardProgress(getActivity());

@@ -28,7 +28,7 @@ import com.renlero.model.BookHistory;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.EndlessScrollListener;
@@ -394,9 +394,9 @@ public class MyUpcomingRidesFragment extends Fragment implements View.OnClickLis
                 {
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On My Ride Screen")
-                            .c("Pressed Upcoming Item")
+                            .setCategory(customerId)
+                            .setAction("On My Ride Screen")
+                            .setLabel("Pressed Upcoming Item")
                             .build());
                     DashBoardActivity.drawerLayout.setmViewPagerSwipe(false);
                     Bundle bundle = new Bundle();
@@ -556,7 +556,7 @@ public class MyUpcomingRidesFragment extends Fragment implements View.OnClickLis
         userId = PrefsHelper.getString(getActivity(), "user_id", "");
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         rootView = inflater.inflate(R.layout.fragment_my_future_rides, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         bindViews();
         updateRidesList(true);
         AppUtils.hideDashboardProgress(getActivity());

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -28,7 +28,7 @@ import com.renlero.activities.MyApplication;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -69,36 +69,36 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     {
         showProgress();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        userApiClient.fetchUserProfile("" + userId, accessToken, new f()
+        userApiClient.fetchUserProfile("" + userId, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int i, Header[] h, String s, Throwable t)
+            public void onFailure(int i, Header[] h, String s, Throwable t)
             {
-                super.a(i, h, s, t);
+                super.onFailure(i, h, s, t);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, String s)
+            public void onSuccess(int i, Header[] h, String s)
             {
-                super.a(i, h, s);
+                super.onSuccess(i, h, s);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, Throwable t, JSONObject o)
+            public void onFailure(int i, Header[] h, Throwable t, JSONObject o)
             {
-                super.a(i, h, t, o);
+                super.onFailure(i, h, t, o);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, JSONObject o)
+            public void onSuccess(int i, Header[] h, JSONObject o)
             {
-                super.a(i, h, o);
+                super.onSuccess(i, h, o);
 
                 try
                 {
@@ -219,36 +219,36 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
         String fullName = nameEditText.getText().toString();
         String email = emailEditText.getText().toString().trim();
-        userApiClient.updateUserProfile(fullName, email, accessToken, new f()
+        userApiClient.updateUserProfile(fullName, email, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int i, Header[] h, String s, Throwable t)
+            public void onFailure(int i, Header[] h, String s, Throwable t)
             {
-                super.a(i, h, s, t);
+                super.onFailure(i, h, s, t);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, String s)
+            public void onSuccess(int i, Header[] h, String s)
             {
-                super.a(i, h, s);
+                super.onSuccess(i, h, s);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, Throwable t, JSONObject o)
+            public void onFailure(int i, Header[] h, Throwable t, JSONObject o)
             {
-                super.a(i, h, t, o);
+                super.onFailure(i, h, t, o);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, JSONObject o)
+            public void onSuccess(int i, Header[] h, JSONObject o)
             {
-                super.a(i, h, o);
+                super.onSuccess(i, h, o);
 
                 try
                 {
@@ -333,11 +333,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         if (view == saveButton)
         {
             pendingAction = 1;
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("On Profile Screen")
-                    .c("Pressed Save Button").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("On Profile Screen")
+                    .setLabel("Pressed Save Button").build());
 
             String countryCode = PrefsHelper.getString(getActivity(), "countryCode", "");
             String fullName = nameEditText.getText().toString();
@@ -434,12 +434,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         //Inflate fragment profile layout
         View myView = inflater.inflate(R.layout.fragment_profile, container, false);
         //Initialize the fonts
-        FontUtils.applyFonts(myView, getActivity().getAssets());
+        FontUtils.setCustomFont(myView, getActivity().getAssets());
         Typeface tfMontserratRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
 
         tracker = MyApplication.getTracker();
-        tracker.a("View Profile Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Profile Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         //Setup toolbar
         Toolbar toolbar = (Toolbar) myView.findViewById(R.id.toolbar);

@@ -25,7 +25,7 @@ import com.renlero.activities.MyApplication;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -172,21 +172,21 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
         //Show loading indicator
         showProgress();
         String token = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        userSession.getReferMessage(token, new com.b.a.a.f()
+        userSession.getReferMessage(token, new com.loopj.android.http.JsonHttpResponseHandler()
         {
             @Override
-            public void a(int i, Header[] h, String s, Throwable t)
+            public void onFailure(int i, Header[] h, String s, Throwable t)
             {
-                super.a(i, h, s, t);
+                super.onFailure(i, h, s, t);
                 //Hide loading indicator
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, String s)
+            public void onSuccess(int i, Header[] h, String s)
             {
-                super.a(i, h, s);
+                super.onSuccess(i, h, s);
 
                 //Hide loading indicator
                 hideProgress();
@@ -194,18 +194,18 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(int i, Header[] h, Throwable t, JSONObject o)
+            public void onFailure(int i, Header[] h, Throwable t, JSONObject o)
             {
-                super.a(i, h, t, o);
+                super.onFailure(i, h, t, o);
                 //Hide loading indicator
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int i, Header[] h, JSONObject o)
+            public void onSuccess(int i, Header[] h, JSONObject o)
             {
-                super.a(i, h, o);
+                super.onSuccess(i, h, o);
 
                 try
                 {
@@ -259,11 +259,11 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
         {
             if (isAdded())
             {
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On Free Rides Screen")
-                        .c("Pressed Refer Friends Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("On Free Rides Screen")
+                        .setLabel("Pressed Refer Friends Button").build());
 
                 if (networkDetector.isConnected())
                 {
@@ -297,14 +297,14 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
         //Inflate friend invite layout
         View myView = inflater.inflate(R.layout.fragment_refer_friends, container, false);
         //Initialize the fonts
-        FontUtils.applyFonts(myView, getActivity().getAssets());
+        FontUtils.setCustomFont(myView, getActivity().getAssets());
         Typeface tfMontserratRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
 
         //Google Analytics screen view
         tracker = MyApplication.getTracker();
 
-        tracker.a("View Free Rides Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Free Rides Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         //Setup toolbar
         Toolbar toolbar = (Toolbar) myView.findViewById(R.id.toolbar);

@@ -35,7 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -50,7 +50,7 @@ import com.renlero.model.RideDetails;
 import com.renlero.utils.AppState;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.utils.AppUtils;
@@ -676,39 +676,39 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     private void submitRating(String bookId, final int rating)
     {
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        oneWayApi.giveRideFeedback(bookId, rating + "", accessToken, new f()
+        oneWayApi.giveRideFeedback(bookId, rating + "", accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 setRatingStars(ratings);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 setRatingStars(ratings);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 setRatingStars(ratings);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -760,36 +760,36 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     {
         disableButtons();
         String accessToken = PrefsHelper.getString(appContext, "accesstoken", "");
-        oneWayApi.fetchRideDetail(userId, rideId, accessToken, new f()
+        oneWayApi.fetchRideDetail(userId, rideId, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -1134,36 +1134,36 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     {
         disableButtons();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        oneWayApi.rideInvoiceSend(rideId, emailAddress, isNewEmail, accessToken, new f()
+        oneWayApi.rideInvoiceSend(rideId, emailAddress, isNewEmail, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -1227,36 +1227,36 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             type = modifyRequest.getType() + "";
         }
 
-        oneWayApi.cancelRide(userId, rideId, type, accessToken, new f()
+        oneWayApi.cancelRide(userId, rideId, type, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -1369,36 +1369,36 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     private void refreshRideDetails(String userId,String rideId)
     {
         String accessToken = PrefsHelper.getString(appContext, "accesstoken", "");
-        oneWayApi.fetchRideDetail(userId, rideId, accessToken, new f()
+        oneWayApi.fetchRideDetail(userId, rideId, accessToken, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
-                super.a(statusCode, headers, responseString);
+                super.onSuccess(statusCode, headers, responseString);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject)
             {
-                super.a(statusCode, headers, throwable, jsonObject);
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 enableButtons();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject profileResponse)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject profileResponse)
             {
-                super.a(statusCode, headers, profileResponse);
+                super.onSuccess(statusCode, headers, profileResponse);
                 try
                 {
                     if (profileResponse != null)
@@ -1968,12 +1968,12 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
      */
     private void showEmailDialog()
     {
-        tracker.a("View Rydex Email Popup");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Rydex Email Popup");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         View emailView = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
-        FontUtils.applyFont(emailView, getActivity().getAssets());
+        FontUtils.setCustomFont(emailView, getActivity().getAssets());
         dialogBuilder.b(emailView);
 
         final AppCompatEditText emailEditText = (AppCompatEditText) emailView.findViewById(R.id.dialog_email_edt_email);
@@ -1991,9 +1991,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v)
             {
-                tracker.a("&uid", customerId);
+                tracker.set("&uid", customerId);
                 // Build and send an Event.
-                tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Email Popup").c("Pressed Cancel Button").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Email Popup").setLabel("Pressed Cancel Button").build());
 
                 dialog.dismiss();
             }
@@ -2018,13 +2018,13 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     dialog.dismiss();
                     if (networkChecker.isNetworkAvailable())
                     {
-                        tracker.a("&uid", customerId);
+                        tracker.set("&uid", customerId);
                         // Build and send an Event.
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Email Popup").c("Pressed Submit Button").a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Email Popup").setLabel("Pressed Submit Button").build());
 
-                        tracker.a("&uid", customerId);
+                        tracker.set("&uid", customerId);
                         // Build and send an Event.
-                        tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Email Invoice Button").a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Email Invoice Button").build());
 
                         sendInvoice(bookId, emailId, "1");
                     }
@@ -2479,9 +2479,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     stopPolling();
 
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Back Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Back Button").build());
                     goBack();
                 }
                 break;
@@ -2546,9 +2546,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     {
                         if (networkChecker.isNetworkAvailable())
                         {
-                            tracker.a("&uid", customerId);
+                            tracker.set("&uid", customerId);
                             // Build and send an Event.
-                            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Email Invoice Button").a());
+                            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Email Invoice Button").build());
                             sendInvoice(bookId, userEmail, "0");
                         }
                         else
@@ -2565,9 +2565,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 1;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2615,9 +2615,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 2;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2665,9 +2665,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 3;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2715,9 +2715,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 4;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2765,9 +2765,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 {
                     actionType = 3;
                     starRating = 5;
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rating Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rating Button").build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
@@ -2813,9 +2813,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             {
                 if (isAdded())
                 {
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Driver Call Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Driver Call Button").build());
 
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", driverContact, null));
                     startActivity(callIntent);
@@ -2826,9 +2826,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             {
                 if (isAdded())
                 {
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Rebook Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Rebook Button").build());
 
                     stopPolling();
                     RideDetails rideDetails = new RideDetails();
@@ -2873,9 +2873,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             {
                 if (isAdded())
                 {
-                    tracker.a("&uid", customerId);
+                    tracker.set("&uid", customerId);
                     // Build and send an Event.
-                    tracker.a(new HitBuilders.EventBuilder().a(customerId).b("On Rydex Ride Detail Screen").c("Pressed Book Return Button").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Book Return Button").build());
 
                     stopPolling();
                     RideDetails rideDetails = new RideDetails();
@@ -2925,8 +2925,8 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         tracker = MyApplication.getTracker();
 
-        tracker.a("View Rydex Ride Detail Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Rydex Ride Detail Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         networkChecker = new ConnectivityChecker(getActivity());
         oneWayApi = new OneWayApi(getActivity());
@@ -2939,9 +2939,9 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         AppState.fromSource = getArguments().getString("from_string");
         if (AppState.fromSource.equalsIgnoreCase("notification"))
         {
-            tracker.a("&uid", customerId);
+            tracker.set("&uid", customerId);
             // Build and send an Event.
-            tracker.a(new HitBuilders.EventBuilder().a(customerId).b("View Rydex Ride Detail Screen").c("On Pressed Notification").a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("View Rydex Ride Detail Screen").setLabel("On Pressed Notification").build());
         }
         if (AppState.fromSource.equalsIgnoreCase("myridelist"))
         {
@@ -2952,7 +2952,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         AppUtils.hideKeyboard(getActivity());
 
         rootView = inflater.inflate(R.layout.fragment_ride_detail, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         initViews();
         setClickListeners();
         loadRideData();

@@ -33,7 +33,7 @@ import com.renlero.services.CalendarEventUploadService;
 import com.renlero.services.CalendarPermissionEventLogService;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 import java.text.ParseException;
@@ -77,10 +77,10 @@ public class SDRTBookConfirmFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId).b("On SDRT Book Confirmed Screen")
-                        .c("Pressed Back Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId).setAction("On SDRT Book Confirmed Screen")
+                        .setLabel("Pressed Back Button").build());
 
                 AppUtils.showDashboardProgress(activity);
                 goBack();
@@ -107,15 +107,15 @@ public class SDRTBookConfirmFragment extends Fragment {
         priceText = (TextView) rootView.findViewById(R.id.samedayreturn_confirm_detail_tv_price);
 
         if (userFullName.equalsIgnoreCase(passengerName) && userMobileNo.equalsIgnoreCase(mobileNo)) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("SDRT Booked For Me")
-                    .c("Booked For Me").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("SDRT Booked For Me")
+                    .setLabel("Booked For Me").build());
         } else {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("SDRT Booked For Other")
-                    .c("Booked For Other").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("SDRT Booked For Other")
+                    .setLabel("Booked For Other").build());
         }
     }
 
@@ -141,7 +141,7 @@ public class SDRTBookConfirmFragment extends Fragment {
         bookingIdText.setText(getResources().getString(R.string.display_booking_id, bookingId));
         passengerNameText.setText(passengerName);
 
-        PrefsHelper.getPref(activity, "countryCode", "");
+        PrefsHelper.getString(activity, "countryCode", "");
         mobileText.setText(mobileNo);
 
         pickupTimeText.setText(AppUtils.formatDateTime(pickupDate, pickupTime));
@@ -149,16 +149,16 @@ public class SDRTBookConfirmFragment extends Fragment {
         pickupFromText.setText(pickupFrom);
 
         if (paymentMode == 2) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("On SDRT Payment Selection Screen")
-                    .c("Pay Via PayU").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("On SDRT Payment Selection Screen")
+                    .setLabel("Pay Via PayU").build());
 
             // GA
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                    .b("SDRT : " + sourceCity + " to " + destinationCity)
-                    .c(carType + " BOOKED").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                    .setAction("SDRT : " + sourceCity + " to " + destinationCity)
+                    .setLabel(carType + " BOOKED").build());
         }
         priceText.setText(rideFareStructure);
 
@@ -211,9 +211,9 @@ public class SDRTBookConfirmFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        userFullName = PrefsHelper.getPref(getActivity(), "user_full_name", "");
-        userMobileNo = PrefsHelper.getPref(getActivity(), "user_mobile_no", "");
-        customerId = PrefsHelper.getPref(getActivity(), "customer_id", "");
+        userFullName = PrefsHelper.getString(getActivity(), "user_full_name", "");
+        userMobileNo = PrefsHelper.getString(getActivity(), "user_mobile_no", "");
+        customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         ConfirmBookingModel confirmBookingModel = (ConfirmBookingModel) getArguments().getSerializable("confirmBookingModel");
         confirmBookingModel.prepareRoute();
         confirmBookingModel.prepareFare();
@@ -231,28 +231,28 @@ public class SDRTBookConfirmFragment extends Fragment {
         bookingId = confirmBookingModel.getBookingId();
         destinationCity = confirmBookingModel.getDestinationCity();
         rootView = inflater.inflate(R.layout.fragment_sdrt_booking_confirm, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         eventLogger = AppEventsLogger.newLogger(getActivity());
 
 
         // Obtain the shared Tracker instance.
         tracker = MyApplication.getTracker();
 
-        tracker.a("&uid", customerId);
-        tracker.a("View SDRT Book Confirmed Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.set("&uid", customerId);
+        tracker.setScreenName("View SDRT Book Confirmed Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("SDRT : " + confirmBookingModel.getRouteLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getEventLabel())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("SDRT : " + confirmBookingModel.getRouteLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getEventLabel())
+                .build());
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("SDRT : " + confirmBookingModel.getRouteLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getCarType())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("SDRT : " + confirmBookingModel.getRouteLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getCarType())
+                .build());
 
         logPurchase(confirmBookingModel.getSourceCity(),confirmBookingModel.getEventLabel());
         setupToolbar();
@@ -264,7 +264,7 @@ public class SDRTBookConfirmFragment extends Fragment {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
             final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_calendar_accept, null);
-            FontUtils.applyFont(dialogView, activity.getAssets());
+            FontUtils.setCustomFont(dialogView, activity.getAssets());
             dialog.setView(dialogView);
             final Button permissionButton = (Button) dialogView.findViewById(R.id.dialog_calendar_btn_permission);
             final Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_calendar_btn_Cancel);

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
@@ -49,7 +49,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
@@ -174,10 +174,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
 
     private void submitRating(String bookId, int ratings) {
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.giveRideFeedback(bookId, "" + ratings, accessToken, new f() {
+        apiClient.giveRideFeedback(bookId, "" + ratings, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 showRating(SDRTDetailFragment.this.ratings);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
@@ -186,8 +186,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 showRating(SDRTDetailFragment.this.ratings);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
@@ -196,8 +196,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 showRating(SDRTDetailFragment.this.ratings);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
@@ -206,8 +206,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         log("giveRideFeedbackApi Result==>" + response.toString());
@@ -248,10 +248,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     private void loadRideDetails(String userId, String bookId) {
         disableButtons();
         String accessToken = PrefsHelper.getString(appContext, "accesstoken", "");
-        apiClient.fetchRideDetail(userId, bookId, accessToken, new f() {
+        apiClient.fetchRideDetail(userId, bookId, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -259,8 +259,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -268,8 +268,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -277,8 +277,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 enableActionButtons();
                 try {
                     if (response != null) {
@@ -347,7 +347,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 rideStatusView.setText(rideStatus);
                                 passengerNameView.setText(passengerName);
                                 mobileView.setText(passengerContact);
-                                pickupTimeView.setText(AppUtils.formatDateTime(bookTime));
+                                pickupTimeView.setText(AppUtils.formatDateTimeWithSeconds(bookTime));
                                 pickupFromView.setText(pickupAddress);
                                 JSONObject jsonObject = response.optJSONObject("isDriver");
                                 int status= jsonObject.optInt("driverStatus");
@@ -427,7 +427,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 {
                                     trackDriverButton.setVisibility(View.GONE);
                                 }
-                                if (AppUtils.isUpcomingRide(bookStatus)) {
+                                if (AppUtils.isAllowedCode(bookStatus)) {
                                     upcomingBtnsLayout.setVisibility(View.VISIBLE);
                                     completedBtnsLayout.setVisibility(View.GONE);
                                     ratingLayout.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                     upcomingBtnsLayout.setVisibility(View.GONE);
                                     completedBtnsLayout.setVisibility(View.VISIBLE);
                                     callImage.setVisibility(View.INVISIBLE);
-                                    if (AppUtils.isCompletedRide(bookStatus)) {
+                                    if (AppUtils.isEligibleCode(bookStatus)) {
                                         priceView.setVisibility(View.VISIBLE);
                                         trackDriverButton.setVisibility(View.GONE);
                                         priceView.setText(fareStructure);
@@ -492,10 +492,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     private void sendInvoice(String bookId, String emailId, String emailInvoice) {
         disableButtons();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.rideInvoiceSend(bookId, emailId, emailInvoice, accessToken, new f() {
+        apiClient.rideInvoiceSend(bookId, emailId, emailInvoice, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -503,8 +503,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -513,8 +513,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -522,8 +522,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     enableActionButtons();
                     if (response != null) {
@@ -568,10 +568,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         } else {
             requestedBy = modifyRequest.getReasonId() + "";
         }
-        apiClient.cancelRide(userId, bookId, requestedBy, accessToken, new f() {
+        apiClient.cancelRide(userId, bookId, requestedBy, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -579,8 +579,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -588,8 +588,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -597,8 +597,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 enableActionButtons();
                 try {
                     if (response != null) {
@@ -675,10 +675,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
 
     private void refreshRideDetails(String userId, String bookId) {
         final String accessToken = PrefsHelper.getString(appContext, "accesstoken", "");
-        apiClient.fetchRideDetail(userId, bookId, accessToken, new f() {
+        apiClient.fetchRideDetail(userId, bookId, accessToken, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                super.onSuccess(statusCode, headers, response);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -686,8 +686,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
-                super.a(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -695,8 +695,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 enableButtons();
                 String errorMessage = "Sorry, there seems to be some problem. We are working to fix it asap. " +
                         "Alternatively you can call our 24x7 Helpline.";
@@ -704,8 +704,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 enableActionButtons();
                 try {
 
@@ -774,7 +774,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 rideStatusView.setText(rideStatus);
                                 passengerNameView.setText(passengerName);
                                 mobileView.setText(passengerContact);
-                                pickupTimeView.setText(AppUtils.formatDateTime(bookTime));
+                                pickupTimeView.setText(AppUtils.formatDateTimeWithSeconds(bookTime));
                                 pickupFromView.setText(pickupAddress);
                                 JSONObject jsonObject = response.optJSONObject("isDriver");
                                 int status= jsonObject.optInt("driverStatus");
@@ -854,7 +854,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 {
                                     trackDriverButton.setVisibility(View.GONE);
                                 }
-                                if (AppUtils.isUpcomingRide(bookStatus)) {
+                                if (AppUtils.isAllowedCode(bookStatus)) {
                                     upcomingBtnsLayout.setVisibility(View.VISIBLE);
                                     completedBtnsLayout.setVisibility(View.GONE);
                                     ratingLayout.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                     upcomingBtnsLayout.setVisibility(View.GONE);
                                     completedBtnsLayout.setVisibility(View.VISIBLE);
                                     callImage.setVisibility(View.INVISIBLE);
-                                    if (AppUtils.isCompletedRide(bookStatus)) {
+                                    if (AppUtils.isEligibleCode(bookStatus)) {
                                         priceView.setVisibility(View.VISIBLE);
                                         trackDriverButton.setVisibility(View.GONE);
                                         priceView.setText(fareStructure);
@@ -1074,13 +1074,13 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     }
 
     private void showEmailDialog() {
-        tracker.a("View SDRT Email Popup");
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View SDRT Email Popup");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         AlertDialog.Builder builder = new AlertDialog.Builder
                 (getActivity(), R.style.AppCompatAlertDialogStyle);
         final View dialogView;
         dialogView = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
-        FontUtils.applyFonts(dialogView, getActivity().getAssets());
+        FontUtils.setCustomFont(dialogView, getActivity().getAssets());
         builder.b(dialogView);
         final AppCompatEditText text = (AppCompatEditText) dialogView.findViewById(R.id.dialog_email_edt_email);
         Button cancelEmailButton = (Button) dialogView.findViewById(R.id.dialog_email_btn_cancel);
@@ -1095,10 +1095,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             public void onClick(View v) {
                 tracker.set("&uid", customerId);
                 tracker.send(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On SDRT Email Popup")
-                        .c("Pressed Cancel Button")
-                        .a());
+                        .setCategory(customerId)
+                        .setAction("On SDRT Email Popup")
+                        .setLabel("Pressed Cancel Button")
+                        .build());
                 dialog.dismiss();
             }
         });
@@ -1115,16 +1115,16 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     if (networkChecker.isConnected()) {
                         tracker.set("&uid", customerId);
                         tracker.send(new HitBuilders.EventBuilder()
-                                .a(customerId)
-                                .b("On SDRT Email Popup")
-                                .c("Pressed Submit Button")
-                                .a());
+                                .setCategory(customerId)
+                                .setAction("On SDRT Email Popup")
+                                .setLabel("Pressed Submit Button")
+                                .build());
                         tracker.set("&uid", customerId);
                         tracker.send(new HitBuilders.EventBuilder()
-                                .a(customerId)
-                                .b("On SDRT Ride Detail Screen")
-                                .c("Pressed Email Invoice Button")
-                                .a());
+                                .setCategory(customerId)
+                                .setAction("On SDRT Ride Detail Screen")
+                                .setLabel("Pressed Email Invoice Button")
+                                .build());
                         sendInvoice(bookId, email, "1");
                     } else {
                         AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection." +
@@ -1282,8 +1282,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             disableActionButtons();
             backImage.setVisibility(View.VISIBLE);
             errorDialogLayout.setVisibility(View.GONE);
-            emailInvoiceLayout.setVisibility(!AppUtils.isUpcomingRide(bookStatus) &&
-                    AppUtils.isCompletedRide(bookStatus) ? View.VISIBLE : View.GONE);
+            emailInvoiceLayout.setVisibility(!AppUtils.isAllowedCode(bookStatus) &&
+                    AppUtils.isEligibleCode(bookStatus) ? View.VISIBLE : View.GONE);
             upcomingBtnsLayout.setVisibility(View.VISIBLE);
             completedBtnsLayout.setVisibility(View.VISIBLE);
         }
@@ -1371,7 +1371,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             case R.id.activity_error_dialog_btn_try_again:
                 if (isAdded()) {
                     showDetailContent();
-                    AppUtils.showLoader(getActivity());
+                    AppUtils.showProgress(getActivity());
                     switch (pendingAction) {
                         case 0:
                             if (networkChecker.isConnected()) {
@@ -1437,10 +1437,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                 if (isAdded()) {
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Back Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Back Button")
+                            .build());
                     navigateBack();
                 }
                 break;
@@ -1490,10 +1490,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     } else if (networkChecker.isConnected()) {
                         tracker.set("&uid", customerId);
                         tracker.send(new HitBuilders.EventBuilder()
-                                .a(customerId)
-                                .b("On SDRT Ride Detail Screen")
-                                .c("Pressed Email Invoice Button")
-                                .a());
+                                .setCategory(customerId)
+                                .setAction("On SDRT Ride Detail Screen")
+                                .setLabel("Pressed Email Invoice Button")
+                                .build());
                         sendInvoice(bookId, email, "0");
                     } else {
                         AppUtils.showToast(getActivity(), "There seems to be problem with your internet " +
@@ -1509,10 +1509,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 1;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1547,10 +1547,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 2;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1585,10 +1585,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 3;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1623,10 +1623,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 4;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1661,10 +1661,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     selectedRating = 5;
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rating Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rating Button")
+                            .build());
                     starAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -1697,10 +1697,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                 if (isAdded()) {
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Driver Call Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Driver Call Button")
+                            .build());
                     startActivity(new Intent(Intent.ACTION_DIAL,
                             Uri.fromParts("tel", driverContact, null)));
                 }
@@ -1710,10 +1710,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                 if (isAdded()) {
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On SDRT Ride Detail Screen")
-                            .c("Pressed Rebook Button")
-                            .a());
+                            .setCategory(customerId)
+                            .setAction("On SDRT Ride Detail Screen")
+                            .setLabel("Pressed Rebook Button")
+                            .build());
                     RideDetails rideDetail = new RideDetails();
                     rideDetail.setFareId(fareId);
                     rideDetail.setCarType(carType);
@@ -1751,8 +1751,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         tracker = MyApplication.getTracker();
-        tracker.a("View SDRT Ride Detail Screen");
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View SDRT Ride Detail Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         networkChecker = new ConnectivityChecker(getActivity());
         apiClient = new OneWayApi(getActivity());
         userId = PrefsHelper.getString(getActivity(), "user_id", "");
@@ -1764,17 +1764,17 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         if (AppState.fromScreen.equalsIgnoreCase("notification")) {
             tracker.set("&uid", customerId);
             tracker.send(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("View SDRT Ride Detail Screen")
-                    .c("On Pressed Notification")
-                    .a());
+                    .setCategory(customerId)
+                    .setAction("View SDRT Ride Detail Screen")
+                    .setLabel("On Pressed Notification")
+                    .build());
         }
         if (AppState.fromScreen.equalsIgnoreCase("myridelist")) {
             listRideStatus = getArguments().getInt("rideStatus");
         }
         AppUtils.showProgress(getActivity());
         rootView = inflater.inflate(R.layout.fragment_sdrt_detail, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         initViews();
         fetchData();
         setClickListeners();

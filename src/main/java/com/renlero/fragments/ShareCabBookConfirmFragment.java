@@ -23,7 +23,7 @@ import com.renlero.activities.MyApplication;
 import com.renlero.model.ConfirmBookingModel;
 import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.PrefsHelper;
 
 public class ShareCabBookConfirmFragment extends Fragment {
@@ -67,10 +67,10 @@ public class ShareCabBookConfirmFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId).b("On ShareCab Confirm Book Screen")
-                        .c("Pressed Back Button").a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId).setAction("On ShareCab Confirm Book Screen")
+                        .setLabel("Pressed Back Button").build());
 
                 goBack();
             }
@@ -102,15 +102,15 @@ public class ShareCabBookConfirmFragment extends Fragment {
 
 
         if (userFullName.equalsIgnoreCase(passengerName) && userMobileNo.equalsIgnoreCase(mobileNo)) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("Sharing Cab Booked For Me")
-                    .c("Booked For Me").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("Sharing Cab Booked For Me")
+                    .setLabel("Booked For Me").build());
         } else {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("Sharing Cab Booked For Other")
-                    .c("Booked For Other").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("Sharing Cab Booked For Other")
+                    .setLabel("Booked For Other").build());
         }
     }
 
@@ -137,7 +137,7 @@ public class ShareCabBookConfirmFragment extends Fragment {
         bookingIdText.setText(getResources().getString(R.string.display_booking_id, bookingId));
         passengerNameText.setText(userFullName);
 
-        String countryCode = PrefsHelper.getPref(getActivity(), "countryCode", "");
+        String countryCode = PrefsHelper.getString(getActivity(), "countryCode", "");
         mobileText.setText(countryCode + mobileNo);
 
         pickupTimeText.setText(AppUtils.formatDateTime(pickupDate, pickupTime));
@@ -146,16 +146,16 @@ public class ShareCabBookConfirmFragment extends Fragment {
         seatNoText.setText("Seat : "+seatNo);
 
         if (paymentMode == 2) {
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId).b("On OneWay Payment Selection Screen")
-                    .c("Pay Via PayU").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId).setAction("On OneWay Payment Selection Screen")
+                    .setLabel("Pay Via PayU").build());
 
             // GA
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder().a(customerId)
-                    .b("OneWay : " + sourceCity + " to " + destinationCity)
-                    .c(carType + " BOOKED").a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
+                    .setAction("OneWay : " + sourceCity + " to " + destinationCity)
+                    .setLabel(carType + " BOOKED").build());
         }
         priceText.setText(rideFareStructure);
 
@@ -194,9 +194,9 @@ public class ShareCabBookConfirmFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        userFullName = PrefsHelper.getPref(getActivity(), "user_full_name", "");
-        userMobileNo = PrefsHelper.getPref(getActivity(), "user_mobile_no", "");
-        customerId = PrefsHelper.getPref(getActivity(), "customer_id", "");
+        userFullName = PrefsHelper.getString(getActivity(), "user_full_name", "");
+        userMobileNo = PrefsHelper.getString(getActivity(), "user_mobile_no", "");
+        customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
         ConfirmBookingModel confirmBookingModel = (ConfirmBookingModel) getArguments().getSerializable("confirmBookingModel");
         activity=getActivity();
         confirmBookingModel.prepareRoute();
@@ -219,20 +219,20 @@ public class ShareCabBookConfirmFragment extends Fragment {
         confirmBookingModel.prepareExtra();
 
         rootView = inflater.inflate(R.layout.fragment_share_cab_booking_confirm, container, false);
-        FontUtils.applyFont(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         eventLogger = AppEventsLogger.newLogger(getActivity());
         // Obtain the shared Tracker instance.
         tracker = MyApplication.getTracker();
 
-        tracker.a("&uid", customerId);
-        tracker.a("View ShareCab Confirm Book Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.set("&uid", customerId);
+        tracker.setScreenName("View ShareCab Confirm Book Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Shared : " + confirmBookingModel.getRouteLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getEventLabel())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Shared : " + confirmBookingModel.getRouteLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getEventLabel())
+                .build());
 
         AppUtils.hideDashboardProgress(activity);
         try {
@@ -242,11 +242,11 @@ public class ShareCabBookConfirmFragment extends Fragment {
             e.printStackTrace();
         }
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Shared : " + confirmBookingModel.getRouteLabel())
-                .b("Booking Confirmed")
-                .c(confirmBookingModel.getCarType())
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Shared : " + confirmBookingModel.getRouteLabel())
+                .setAction("Booking Confirmed")
+                .setLabel(confirmBookingModel.getCarType())
+                .build());
 
         logPurchase(confirmBookingModel.getSourceCity(),confirmBookingModel.getEventLabel());
         // It is used to set toolbar

@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.f;
-import com.facebook.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.facebook.appevents.AppEventsLogger;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -49,7 +49,7 @@ import com.renlero.utils.AppState;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.CustomTypefaceSpan;
-import com.renlero.utils.FontUtils;
+import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.AnimatingLinearLayout;
@@ -93,7 +93,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
     private Tracker tracker;
     private OneWayApi apiClient;
     private Typeface typeface;
-    g eventLogger;
+    AppEventsLogger eventLogger;
 
     /*Routes Api integration*/
     RoutesResponse routesResponse;
@@ -105,41 +105,41 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         showProgress();
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
 
-        apiClient.fetchCityRoutes(cityId + "", accesstoken, new f() {
+        apiClient.fetchCityRoutes(cityId + "", accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String jsonObject, Throwable error) {
-                super.a(statusCode, headers, jsonObject, error);
+            public void onFailure(int statusCode, Header[] headers, String jsonObject, Throwable error) {
+                super.onFailure(statusCode, headers, jsonObject, error);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                super.a(statusCode, headers, t, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, t, errorResponse);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         logDebug("fetchCityRoutesApi Result==>" + response.toString());
 
                         int status = response.optInt("status");
                         if (status == 1) {
-                            com.google.a.f gsonBuilder = new com.google.a.f();
-                            routesResponse = gsonBuilder.a(response.toString(), RoutesResponse.class);
+                            com.google.gson.Gson gsonBuilder = new com.google.gson.Gson();
+                            routesResponse = gsonBuilder.fromJson(response.toString(), RoutesResponse.class);
                             AppState.dropCities = routesResponse.getDropCities();
                             if (isAdded() && pickupCities.size() > 0) {
                                 hideProgress();
@@ -223,12 +223,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                 subRoutes.putExtra("pickUpCity", city.getName());
                 subRoutes.putExtra("dropCity", dropCity.getName());
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a("Shared")
-                        .b("Route Selected")
-                        .c("From " + city.getName() + " To " + dropCity.getName())
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Shared")
+                        .setAction("Route Selected")
+                        .setLabel("From " + city.getName() + " To " + dropCity.getName())
+                        .build());
 
                 openRouteView("From " + city.getName() + " To " + dropCity.getName());
                 AppState.bookingStep = 1;
@@ -281,12 +281,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                 selectedPickupCity = city;
 
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a("Shared")
-                        .b("Pre-Selected : " + preSelectedCity)
-                        .c(city.getName())
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Shared")
+                        .setAction("Pre-Selected : " + preSelectedCity)
+                        .setLabel(city.getName())
+                        .build());
 
                 loadRoutes(city.getId());
             }
@@ -408,23 +408,23 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                     AppState.isFloatingMenuOpen = true;
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(false);
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A OneWay Ride Screen")
-                            .c("Pressed PLUS Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed PLUS Button")
+                            .build());
                 } else {
                     AppState.isFloatingMenuOpen = false;
                     AppUtils.showDashboardProgress(getActivity());
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(true);
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A OneWay Ride Screen")
-                            .c("Pressed Cross Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A OneWay Ride Screen")
+                            .setLabel("Pressed Cross Button")
+                            .build());
                 }
             }
         });
@@ -435,12 +435,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             public void onClick(View v) {
                 closeFloatingMenu();
 
-                tracker.a("&uid", customerId);
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On Book A Sharing Cab Ride Screen")
-                        .c("Pressed Book A Local Package in Bottom Bar")
-                        .a());
+                tracker.set("&uid", customerId);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("On Book A Sharing Cab Ride Screen")
+                        .setLabel("Pressed Book A Local Package in Bottom Bar")
+                        .build());
 
                 FragmentActivity activityd = getActivity();
                 if (activityd instanceof DashBoardActivity) {
@@ -455,11 +455,11 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             public void onClick(View v) {
                 closeFloatingMenu();
 
-                tracker.a(new HitBuilders.EventBuilder()
-                        .a(customerId)
-                        .b("On Book A Sharing Cab Ride Screen")
-                        .c("Pressed Book A SDRT in Bottom Bar")
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(customerId)
+                        .setAction("On Book A Sharing Cab Ride Screen")
+                        .setLabel("Pressed Book A SDRT in Bottom Bar")
+                        .build());
 
                 FragmentActivity activityD = getActivity();
                 if (activityD instanceof DashBoardActivity) {
@@ -474,12 +474,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             Intent updateLocationServiceIntent = new Intent(getActivity(), UpdateUserLatLongService.class);
             getActivity().startService(updateLocationServiceIntent);
 
-            tracker.a("&uid", customerId);
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(customerId)
-                    .b("User Location")
-                    .c(cityName)
-                    .a());
+            tracker.set("&uid", customerId);
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(customerId)
+                    .setAction("User Location")
+                    .setLabel(cityName)
+                    .build());
         } else {
             PrefsHelper.putString(getActivity(), "user_lat", "0");
             PrefsHelper.putString(getActivity(), "user_long", "0");
@@ -494,41 +494,41 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         showProgress();
 
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.fetchPickupCities(accesstoken, new f() {
+        apiClient.fetchPickupCities(accesstoken, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String jsonObject, Throwable error) {
-                super.a(statusCode, headers, jsonObject, error);
+            public void onFailure(int statusCode, Header[] headers, String jsonObject, Throwable error) {
+                super.onFailure(statusCode, headers, jsonObject, error);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                super.a(statusCode, headers, t, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, t, errorResponse);
                 hideProgress();
                 showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
             }
 
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     if (response != null) {
                         logDebug("fetchPickupCityApi Result==>" + response.toString());
 
                         int status = response.optInt("status");
                         if (status == 1) {
-                            com.google.a.f gsonBuilder = new com.google.a.f();
-                            CitiesResponse cityResponse = gsonBuilder.a(response.toString(), CitiesResponse.class);
+                            com.google.gson.Gson gsonBuilder = new com.google.gson.Gson();
+                            CitiesResponse cityResponse = gsonBuilder.fromJson(response.toString(), CitiesResponse.class);
 
                             if (isAdded()) {
 
@@ -671,30 +671,30 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         switch (viewId) {
             case R.id.pickup_city_edt_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A Sharing Cab Ride Screen")
-                            .c("Pressed Search Bar")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A Sharing Cab Ride Screen")
+                            .setLabel("Pressed Search Bar")
+                            .build());
                 }
                 break;
 
             case R.id.pickup_city_img_clear_search:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A Sharing Cab Ride Screen")
-                            .c("Pressed Search Cancel Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A Sharing Cab Ride Screen")
+                            .setLabel("Pressed Search Cancel Button")
+                            .build());
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("Sharing Cab Searched Word")
-                            .c(pickupCitySearch.getText().toString())
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("Sharing Cab Searched Word")
+                            .setLabel(pickupCitySearch.getText().toString())
+                            .build());
 
                     pickupCitySearch.setText("");
                     clearSearchButton.setVisibility(View.GONE);
@@ -704,12 +704,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
 
             case R.id.fragment_dashboard_btn_pickup_city:
                 if (isAdded()) {
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On Book A Sharing Cab Ride Screen")
-                            .c("Pressed Pickup Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On Book A Sharing Cab Ride Screen")
+                            .setLabel("Pressed Pickup Button")
+                            .build());
 
                     int buttonState = (int) v.getTag();
 
@@ -752,12 +752,12 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                 if (isAdded()) {
                     toggleFloatingMenu(true);
 
-                    tracker.a("&uid", customerId);
-                    tracker.a(new HitBuilders.EventBuilder()
-                            .a(customerId)
-                            .b("On OneWay Car Selection Screen")
-                            .c("Pressed Cancel Button")
-                            .a());
+                    tracker.set("&uid", customerId);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory(customerId)
+                            .setAction("On OneWay Car Selection Screen")
+                            .setLabel("Pressed Cancel Button")
+                            .build());
 
                     pickupCityButton.setEnabled(true);
                     AppState.isFloatingMenuOpen = false;
@@ -800,17 +800,17 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
 
         connectionDetector = new ConnectivityChecker(getActivity());
         apiClient = new OneWayApi(getActivity());
-        eventLogger = g.a(getActivity());
+        eventLogger = AppEventsLogger.newLogger(getActivity());
 
         rootView = inflater.inflate(R.layout.fragment_sharedabash_boardragment, container, false);
-        FontUtils.applyFonts(rootView, getActivity().getAssets());
+        FontUtils.setCustomFont(rootView, getActivity().getAssets());
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.otf");
         customerId = PrefsHelper.getString(getActivity(), "customer_id", "");
 
         // Enabling Google Analytics
         tracker = MyApplication.getTracker();
-        tracker.a("View Book A Sharing Cab Ride Screen");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("View Book A Sharing Cab Ride Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         setupToolbar();
         initViews();
@@ -843,7 +843,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
     public void openRouteView(String routeName) {
         Bundle bundleRoute = new Bundle();
         bundleRoute.putString("RouteName", routeName);
-        eventLogger.a("Shared_RouteView", bundleRoute);
+        eventLogger.logEvent("Shared_RouteView", bundleRoute);
     }
 
     /**
@@ -853,10 +853,10 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
      * @param userId
      */
     public void checkPendingFeedback(String accesstoken, String userId) {
-        apiClient.checkPendingFeedback(accesstoken, userId, new com.b.a.a.c() {
+        apiClient.checkPendingFeedback(accesstoken, userId, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String oldResponse = new String(responseBody);
                     JSONObject jsonObject = new JSONObject(oldResponse);
@@ -879,7 +879,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
     }
@@ -895,7 +895,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         appContext = getActivity();
-        eventLogger = g.a(getActivity());
+        eventLogger = AppEventsLogger.newLogger(getActivity());
 
         if (AppState.bookingStep == 0)
             AppUtils.hideDashboardProgress(appContext);

@@ -26,14 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.CardView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -46,7 +46,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.gson.Gson;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renlero.R;
 import com.renlero.activities.DashBoardActivity;
 import com.renlero.activities.MyApplication;
@@ -55,8 +55,8 @@ import com.renlero.models.RecentBookingResponse;
 import com.renlero.services.FetchUserCityService;
 import com.renlero.utils.AppConstants;
 import com.renlero.utils.AppUtils;
-import com.renlero.utils.FontUtils;
-import com.renlero.utils.NetworkChecker;
+import com.payu.payuui.FontUtils;
+import com.renlero.utils.ConnectivityChecker;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.utils.ApiClient;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -116,7 +116,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
     private TextView addressText;
     private Tracker tracker;
     private RecentBookingResponse recentSearches;
-    private NetworkChecker networkChecker;
+    private ConnectivityChecker networkChecker;
     private double addressLatitude = 0;
     private double addressLongitude = 0;
     private String routeCityName = "";
@@ -134,7 +134,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
      * Method to initialize views
      **/
     private void initViews() {
-        FontUtils.applyFont(findViewById(R.id.activity_send_location_ll_main), this.getAssets());
+        FontUtils.setCustomFont(findViewById(R.id.activity_send_location_ll_main), this.getAssets());
         apiClient = new ApiClient(this);
         addressLatitude = getIntent().getExtras().getDouble("address_lat");
         addressLongitude = getIntent().getExtras().getDouble("address_long");
@@ -224,7 +224,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
             googleMap.setPadding(30, 30, 30, 160);
             LatLng latLng = new LatLng(addressLatitude, addressLongitude);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-            if (!networkChecker.isNetworkAvailable()) {
+            if (!networkChecker.isConnected()) {
                 showErrorDialog("There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
             }
             View locationButton = ((View) getSupportFragmentManager().findFragmentById(R.id.activity_send_location_map).getView().findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
@@ -253,7 +253,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
      * Method to log debug messages
      **/
     private void logDebug(String msg) {
-        AppUtils.log("SendLocationActivity", msg);
+        AppUtils.logMessage("SendLocationActivity", msg);
     }
 
     /**
@@ -280,7 +280,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
     }
 
     private void fetchUserCity() {
-        if (AppUtils.isGpsEnabled(this) && networkChecker.isNetworkAvailable()) {
+        if (AppUtils.isGpsEnabled(this) && networkChecker.isConnected()) {
             if (AppUtils.isLocationAvailable(SendLocationActivity.this)) {
                 Intent intentCurrentAddress = new Intent(SendLocationActivity.this, FetchUserCityService.class);
                 startService(intentCurrentAddress);
@@ -333,7 +333,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
      * Method to show error dialog
      **/
     private void showErrorDialog(String errorMessage) {
-        AppUtils.hideLoader(this);
+        AppUtils.hideProgress();
         errorDialogLayout.setVisibility(View.VISIBLE);
         errorMessageText.setText(errorMessage);
         headerCard.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         if (v == tryAgainButton) {
             showMapMode();
             AppUtils.hideKeyboard(this);
-            if (networkChecker.isNetworkAvailable()) {
+            if (networkChecker.isConnected()) {
                 AppUtils.hideKeyboard(this);
                 showMapMode();
             } else {
@@ -410,10 +410,10 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         } catch (NullPointerException exception) {
         }
         montserratFont = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.otf");
-        tracker = MyApplication.getDefaultTracker();
-        tracker.B0("View Select Location Screen");
+        tracker = MyApplication.getTracker();
+        tracker.setScreenName("View Select Location Screen");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        networkChecker = new NetworkChecker(getApplicationContext());
+        networkChecker = new ConnectivityChecker(getApplicationContext());
         predictions = new ArrayList<>();
         pickupCity = getIntent().getStringExtra(AppConstants.EXTRA_PICKUP_CITY);
         dropCity = getIntent().getStringExtra(AppConstants.EXTRA_DROP_CITY);
@@ -426,7 +426,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         initViews();
         setupMap();
         if (sourceType.equals("1")) {
-            savedAddressesJson = PrefsHelper.getString(this, AppConstants.PREF_SAVED_PICKUP_ADDRESSES, "");
+            savedAddressesJson = PrefsHelper.getString(this, AppConstants.PICKUP_ADDRESS_RESPONSE, "");
             recentSearches = new Gson().fromJson(savedAddressesJson, RecentBookingResponse.class);
             if (savedAddressesJson.length() <= 0) {
                 recentSearchLayout.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
                 AppConstants.savedAddresses = recentSearches.getAddresses();
             }
         } else {
-            savedAddressesJson = PrefsHelper.getString(this, AppConstants.PREF_SAVED_DROP_ADDRESSES, "");
+            savedAddressesJson = PrefsHelper.getString(this, AppConstants.DROP_ADDRESS_RESPONSE, "");
             recentSearches = new Gson().fromJson(savedAddressesJson, RecentBookingResponse.class);
             if (savedAddressesJson.length() <= 0) {
                 recentSearchLayout.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
                 intent.putExtra(AppConstants.EXTRA_ADDRESS_MODE, 0);
                 setResult(RESULT_OK, intent);
                 AppConstants.savedAddresses = null;
-                AppUtils.hideLoader(SendLocationActivity.this);
+                AppUtils.hideProgress();
                 finish();
             }
         });
@@ -613,7 +613,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.hideLoader(SendLocationActivity.this);
+        AppUtils.hideProgress();
     }
 
     /**
@@ -621,9 +621,9 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
      */
     public void reverseGeocode(final String latitude, final String longitude) {
         final String accessToken = PrefsHelper.getString(SendLocationActivity.this, "accesstoken", "");
-        apiClient.getAddressFromLatLong(latitude, longitude, accessToken, new c() {
+        apiClient.getAddressFromLatLong(latitude, longitude, accessToken, new AsyncHttpResponseHandler() {
             @Override
-            public void u(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 addressLoader.setVisibility(View.GONE);
                 String enteredAddress = searchEdit.getText().toString().trim();
                 if (enteredAddress.length() > 0) {
@@ -637,7 +637,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
             }
 
             @Override
-            public void z(int statusCode, Header[] headers, byte[] binaryData) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 addressLoader.setVisibility(View.GONE);
                 String responseStr = new String(binaryData);
                 logDebug("getCustomerAddressFromLatLong response =" + responseStr);
@@ -767,7 +767,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (networkChecker.isNetworkAvailable()) {
+                    if (networkChecker.isConnected()) {
                         try {
                             itemClickListener.onAddressSelected(savedAddress);
                         } catch (Exception e) {
@@ -783,7 +783,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
         @Override
         public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.row_address_layout, parent, false);
-            FontUtils.applyFont(view, context.getAssets());
+            FontUtils.setCustomFont(view, context.getAssets());
             return new AddressViewHolder(view);
         }
 

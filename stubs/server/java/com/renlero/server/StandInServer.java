@@ -34,8 +34,6 @@ public class StandInServer {
         public final JsonObject body;
         /** Path parts after the route's prefix, e.g. {id} of /getuserprofile/{id}/. */
         public final List<String> pathArgs = new ArrayList<>();
-        /** The HTTP status the route answers with. */
-        public int code = 200;
 
         Request(String method, String path, String rawQuery, JsonObject body) {
             this.method = method;
@@ -71,6 +69,18 @@ public class StandInServer {
 
     public interface Route {
         JsonElement answer(Request request);
+    }
+
+    /** Thrown by a route to answer with another HTTP status, such as 401 for a bad token. */
+    public static class HttpError extends RuntimeException {
+        final int code;
+        final JsonObject body;
+
+        public HttpError(int code, JsonObject body) {
+            super(body.toString());
+            this.code = code;
+            this.body = body;
+        }
     }
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
@@ -138,9 +148,12 @@ public class StandInServer {
                     }
                 }
                 answer = route.answer(request).toString();
-                code = request.code;
             }
             log(exchange.getRequestMethod() + " " + path + " " + text + " -> " + answer);
+        } catch (HttpError e) {
+            code = e.code;
+            answer = e.body.toString();
+            log(exchange.getRequestMethod() + " " + path + " -> " + code + " " + answer);
         } catch (RuntimeException e) {
             code = 500;
             answer = error(0, String.valueOf(e.getMessage())).toString();

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renlero.server.StandInServer;
+import com.renlero.server.StandInServer.HttpError;
 import com.renlero.server.StandInServer.Request;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class HotlineStandIn {
             case "read_status":
                 return readStatus(request);
             default:
-                return refuse(request, 404, "No such call: " + call);
+                return refuse(404, "No such call: " + call);
         }
     }
 
@@ -91,7 +92,7 @@ public class HotlineStandIn {
         for (JsonElement element : batch) {
             JsonObject message = element.getAsJsonObject();
             if (!message.has("channelId") || !message.has("text")) {
-                return refuse(request, 400, "A message needs a channel and a text");
+                return refuse(400, "A message needs a channel and a text");
             }
         }
         JsonObject answer = new JsonObject();
@@ -114,7 +115,7 @@ public class HotlineStandIn {
         });
         String votes = vote.has("upvote") ? "upvotes" : vote.has("downvote") ? "downvotes" : null;
         if (votes == null) {
-            return refuse(request, 400, "Unknown vote " + vote);
+            return refuse(400, "Unknown vote " + vote);
         }
         article.addProperty(votes, article.get(votes).getAsInt() + 1);
         JsonObject answer = new JsonObject();
@@ -125,11 +126,10 @@ public class HotlineStandIn {
     private JsonElement csat(Request request, String conversationId, JsonObject response) {
         int stars = response.has("stars") ? response.get("stars").getAsInt() : 0;
         if (stars < 1 || stars > 5) {
-            return refuse(request, 400, "Stars go from 1 to 5");
+            return refuse(400, "Stars go from 1 to 5");
         }
         csat.put(conversationId, response);
-        request.code = 201;
-        return response;
+        throw new HttpError(201, response); // created
     }
 
     /** Each event gets its status: "200" taken, "422" (no name) refused. */
@@ -153,7 +153,7 @@ public class HotlineStandIn {
     private JsonElement readStatus(Request request) {
         String channelId = request.param("channelId");
         if (channelId == null) {
-            return refuse(request, 400, "No channel");
+            return refuse(400, "No channel");
         }
         readUpto.merge(channelId, Long.parseLong(request.param("readUpto")), Math::max);
         JsonObject answer = new JsonObject();
@@ -162,10 +162,9 @@ public class HotlineStandIn {
         return answer;
     }
 
-    private static JsonElement refuse(Request request, int code, String error) {
-        request.code = code;
+    private static JsonElement refuse(int code, String error) {
         JsonObject answer = new JsonObject();
         answer.addProperty("error", error);
-        return answer;
+        throw new HttpError(code, answer);
     }
 }
