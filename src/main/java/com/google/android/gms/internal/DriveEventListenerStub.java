@@ -2,6 +2,7 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Pair;
@@ -21,6 +22,7 @@ import com.google.android.gms.drive.events.DriveListener;
 import com.google.android.gms.drive.events.QueryResultEvent;
 import com.google.android.gms.drive.events.QueryResultListener;
 
+import java.util.Collections;
 import java.util.List;
 
 public class DriveEventListenerStub extends DriveEventCallback.DriveEventStub {
@@ -29,8 +31,20 @@ public class DriveEventListenerStub extends DriveEventCallback.DriveEventStub {
     private int eventType;
     private List<Integer> eventTypes;
 
+    public DriveEventListenerStub(Looper looper, Context context, int eventType, DriveListener listener) {
+        this.eventType = eventType;
+        this.eventTypes = Collections.singletonList(eventType);
+        this.listener = listener;
+        this.handler = new EventCallbackHandler(looper, context);
+    }
+
     private static class EventCallbackHandler extends Handler {
         private Context context;
+
+        private EventCallbackHandler(Looper looper, Context context) {
+            super(looper);
+            this.context = context;
+        }
 
         private static void handleQueryResult(QueryResultListener queryListener, QueryResultEvent queryEvent) {
             DataHolder dataHolder = queryEvent.getDataHolder();

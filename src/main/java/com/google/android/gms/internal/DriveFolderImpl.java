@@ -10,20 +10,20 @@ import com.google.android.gms.drive.DriveId;
 
 public class DriveFolderImpl extends DriveResourceImpl implements DriveFolder {
     static class FileCreateCallback extends StatusCallback {
-        private final ResultHolders.ResultCallback2<DriveFileResult> callback;
+        private final zzzv.zzb<DriveFileResult> callback;
 
-        public FileCreateCallback(ResultHolders.ResultCallback2<DriveFileResult> r) {
+        public FileCreateCallback(zzzv.zzb<DriveFileResult> r) {
             this.callback = r;
         }
 
         @Override
         public void onError(Status status) throws RemoteException {
-            this.callback.setResult(new DriveFileResultImpl(status, null));
+            this.callback.a(new DriveFileResultImpl(status, null));
         }
 
         @Override
         public void onDriveIdResponse(DriveIdResponse driveIdParcel) throws RemoteException {
-            this.callback.setResult(new DriveFileResultImpl(Status.RESULT_SUCCESS, new DriveFileImpl(driveIdParcel.getDriveId())));
+            this.callback.a(new DriveFileResultImpl(Status.RESULT_SUCCESS, new DriveFileImpl(driveIdParcel.getDriveId())));
         }
     }
 
@@ -43,20 +43,20 @@ public class DriveFolderImpl extends DriveResourceImpl implements DriveFolder {
     }
 
     static class FolderCreateCallback extends StatusCallback {
-        private final ResultHolders.ResultCallback2<DriveFolderResult> callback;
+        private final zzzv.zzb<DriveFolderResult> callback;
 
-        public FolderCreateCallback(ResultHolders.ResultCallback2<DriveFolderResult> r) {
+        public FolderCreateCallback(zzzv.zzb<DriveFolderResult> r) {
             this.callback = r;
         }
 
         @Override
         public void onError(Status status) throws RemoteException {
-            this.callback.setResult(new DriveFolderResultImpl(status, null));
+            this.callback.a(new DriveFolderResultImpl(status, null));
         }
 
         @Override
         public void onDriveIdResponse(DriveIdResponse driveIdParcel) throws RemoteException {
-            this.callback.setResult(new DriveFolderResultImpl(Status.RESULT_SUCCESS, new DriveFolderImpl(driveIdParcel.getDriveId())));
+            this.callback.a(new DriveFolderResultImpl(Status.RESULT_SUCCESS, new DriveFolderImpl(driveIdParcel.getDriveId())));
         }
     }
 

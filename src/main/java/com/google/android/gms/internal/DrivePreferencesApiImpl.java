@@ -26,20 +26,20 @@ public class DrivePreferencesApiImpl implements DrivePreferencesApi {
     }
 
     class FileUploadPreferencesCallback extends StatusCallback {
-        private final ResultHolders.ResultCallback2<FileUploadPreferencesResult> callback;
+        private final zzzv.zzb<FileUploadPreferencesResult> callback;
 
-        FileUploadPreferencesCallback(ResultHolders.ResultCallback2<FileUploadPreferencesResult> r) {
+        FileUploadPreferencesCallback(zzzv.zzb<FileUploadPreferencesResult> r) {
             this.callback = r;
         }
 
         @Override
         public void onError(Status status) throws RemoteException {
-            this.callback.setResult(new FileUploadPreferencesResultImpl(status, null));
+            this.callback.a(new FileUploadPreferencesResultImpl(status, null));
         }
 
         @Override
         public void onFileUploadPreferencesResponse(FileUploadPreferencesResponse statusParcel) throws RemoteException {
-            this.callback.setResult(new FileUploadPreferencesResultImpl(Status.RESULT_SUCCESS, statusParcel.getPreferences()));
+            this.callback.a(new FileUploadPreferencesResultImpl(Status.RESULT_SUCCESS, statusParcel.getPreferences()));
         }
     }
 

@@ -14,39 +14,39 @@ public class DriveResourceImpl implements DriveResource {
     protected final DriveId driveId;
 
     static class MetadataBufferCallback extends StatusCallback {
-        private final ResultHolders.ResultCallback2<DriveApi.MetadataBufferResult> callback;
+        private final zzzv.zzb<DriveApi.MetadataBufferResult> callback;
 
-        public MetadataBufferCallback(ResultHolders.ResultCallback2<DriveApi.MetadataBufferResult> r) {
+        public MetadataBufferCallback(zzzv.zzb<DriveApi.MetadataBufferResult> r) {
             this.callback = r;
         }
 
         @Override
         public void onError(Status status) throws RemoteException {
-            this.callback.setResult(new DriveApiImpl.MetadataBufferResultImpl(status, null, false));
+            this.callback.a(new DriveApiImpl.MetadataBufferResultImpl(status, null, false));
         }
 
         @Override
         public void onMetadataBufferResponse(MetadataBufferResponse metadataBufferResponse) throws RemoteException {
             MetadataBuffer metadataBuffer = new MetadataBuffer(metadataBufferResponse.getDataHolder());
-            this.callback.setResult(new DriveApiImpl.MetadataBufferResultImpl(Status.RESULT_SUCCESS, metadataBuffer, false));
+            this.callback.a(new DriveApiImpl.MetadataBufferResultImpl(Status.RESULT_SUCCESS, metadataBuffer, false));
         }
     }
 
     static class MetadataCallback extends StatusCallback {
-        private final ResultHolders.ResultCallback2<MetadataResult> callback;
+        private final zzzv.zzb<MetadataResult> callback;
 
-        public MetadataCallback(ResultHolders.ResultCallback2<MetadataResult> r) {
+        public MetadataCallback(zzzv.zzb<MetadataResult> r) {
             this.callback = r;
         }
 
         @Override
         public void onError(Status status) throws RemoteException {
-            this.callback.setResult(new MetadataResultImpl(status, null));
+            this.callback.a(new MetadataResultImpl(status, null));
         }
 
         @Override
         public void onMetadataResponse(MetadataResponse metadataResponse) throws RemoteException {
-            this.callback.setResult(new MetadataResultImpl(Status.RESULT_SUCCESS, new MetadataImpl(metadataResponse.getMetadata())));
+            this.callback.a(new MetadataResultImpl(Status.RESULT_SUCCESS, new MetadataImpl(metadataResponse.getMetadata())));
         }
     }
 

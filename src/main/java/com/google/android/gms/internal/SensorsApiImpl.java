@@ -21,7 +21,7 @@ public class SensorsApiImpl
     @Override
     public void a(Status paramStatus)
     {
-      if ((this.sensorStopListener != null) && (paramStatus.e())) {
+      if ((this.sensorStopListener != null) && (paramStatus.isSuccess())) {
         this.sensorStopListener.onSensorStop();
       }
       this.callback.a(paramStatus);

@@ -13,7 +13,7 @@ class ZzarlClosure3 extends zzarl.zza {
             throws RemoteException {
         locationServiceInterface.a(this.enabled);
         // the cast selects the result setter instead of the Status passthrough
-        a((Result) Status.a);
+        a((Result) Status.RESULT_SUCCESS);
     }
 
     protected ZzarlClosure3() {

@@ -14,7 +14,7 @@ class ZzarlClosure4 extends zzarl.zza {
             throws RemoteException {
         locationServiceInterface.a(this.location);
         // the cast selects the result setter instead of the Status passthrough
-        a((Result) Status.a);
+        a((Result) Status.RESULT_SUCCESS);
     }
 
     protected ZzarlClosure4() {

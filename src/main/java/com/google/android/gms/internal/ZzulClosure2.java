@@ -28,7 +28,7 @@ class ZzulClosure2 extends zzzv.zza
             zzul.zzb result;
             if (account != null)
             {
-               result = new zzul.zzb(Status.a, account);
+               result = new zzul.zzb(Status.RESULT_SUCCESS, account);
             }
             else
             {

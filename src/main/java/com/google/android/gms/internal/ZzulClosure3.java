@@ -28,7 +28,7 @@ class ZzulClosure3 extends zzzv.zza<Result, zzum>
             Status status;
             if (success)
             {
-               status = Status.a;
+               status = Status.RESULT_SUCCESS;
             }
             else
             {

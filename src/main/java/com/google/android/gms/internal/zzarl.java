@@ -16,7 +16,7 @@ import com.google.android.gms.location.LocationServices;
 public class zzarl implements FusedLocationProviderApi {
 
     @Override
-    public Location a(GoogleApiClient googleApiClient) {
+    public Location getLastLocation(GoogleApiClient googleApiClient) {
         zzaru locationServiceInterface = LocationServices.a(googleApiClient);
         try {
             return locationServiceInterface.e();
@@ -26,7 +26,7 @@ public class zzarl implements FusedLocationProviderApi {
     }
 
     @Override
-    public PendingResult<Status> a(GoogleApiClient googleApiClient, LocationListener locationListener) {
+    public PendingResult<Status> removeLocationUpdates(GoogleApiClient googleApiClient, LocationListener locationListener) {
         return googleApiClient.b(new zza(googleApiClient) {
             @Override
             protected void a(zzaru locationServiceInterface) throws RemoteException {
@@ -36,7 +36,7 @@ public class zzarl implements FusedLocationProviderApi {
     }
 
     @Override
-    public PendingResult<Status> a(GoogleApiClient googleApiClient, LocationRequest locationRequest, LocationListener locationListener) {
+    public PendingResult<Status> requestLocationUpdates(GoogleApiClient googleApiClient, LocationRequest locationRequest, LocationListener locationListener) {
         com.google.android.gms.common.internal.zzac.a(Looper.myLooper(), "Calling thread must be a prepared Looper thread.");
         return googleApiClient.b(new zza(googleApiClient) {
             @Override
@@ -71,7 +71,7 @@ public class zzarl implements FusedLocationProviderApi {
 
         @Override
         public void a(zzarm statusResult) {
-            this.a.a(statusResult.a());
+            this.a.a(statusResult.getStatus());
         }
     }
 }

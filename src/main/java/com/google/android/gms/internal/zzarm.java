@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-public final class zzarm extends com.google.android.gms.common.internal.safeparcel.zza implements Result {
+public final class zzarm extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<zzarm> CREATOR = new zzarn();
-    public static final zzarm a = new zzarm(Status.a);
+    public static final zzarm a = new zzarm(Status.RESULT_SUCCESS);
     private final Status c;
     private final int b;
 
@@ -22,7 +22,7 @@ public final class zzarm extends com.google.android.gms.common.internal.safeparc
     }
 
     @Override
-    public Status a() {
+    public Status getStatus() {
         return this.c;
     }
 

@@ -81,7 +81,7 @@ public class zzart {
             a.a(new zzaaz.zzc<LocationListener>() {
                 @Override
                 public void a(LocationListener locationListener) {
-                    locationListener.a(location);
+                    locationListener.onLocationChanged(location);
                 }
 
                 @Override

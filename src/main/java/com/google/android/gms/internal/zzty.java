@@ -3,8 +3,8 @@ package com.google.android.gms.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.zzb;
-import com.google.android.gms.common.internal.safeparcel.zzc;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class zzty implements Parcelable.Creator
 {
@@ -14,22 +14,22 @@ public class zzty implements Parcelable.Creator
 
    static void a(zztx source, Parcel parcel, int flags)
    {
-      int ctrlPosition = zzc.a(parcel);
-      zzc.a(parcel, 1, source.b, flags, false);
-      zzc.a(parcel, 2, source.c);
-      zzc.a(parcel, 3, source.d);
-      zzc.a(parcel, 4, source.e, false);
-      zzc.a(parcel, 5, source.f, flags, false);
-      zzc.a(parcel, 6, source.g);
-      zzc.a(parcel, 7, source.h);
-      zzc.a(parcel, 1000, source.a);
-      zzc.a(parcel, 8, source.i);
-      zzc.a(parcel, ctrlPosition);
+      int ctrlPosition = SafeParcelWriter.beginObjectHeader(parcel);
+      SafeParcelWriter.writeParcelable(parcel, 1, source.b, flags, false);
+      SafeParcelWriter.writeLong(parcel, 2, source.c);
+      SafeParcelWriter.writeInt(parcel, 3, source.d);
+      SafeParcelWriter.writeString(parcel, 4, source.e, false);
+      SafeParcelWriter.writeParcelable(parcel, 5, source.f, flags, false);
+      SafeParcelWriter.writeBoolean(parcel, 6, source.g);
+      SafeParcelWriter.writeInt(parcel, 7, source.h);
+      SafeParcelWriter.writeInt(parcel, 1000, source.a);
+      SafeParcelWriter.writeInt(parcel, 8, source.i);
+      SafeParcelWriter.finishObjectHeader(parcel, ctrlPosition);
    }
 
    public zztx a(Parcel parcel)
    {
-      int readPos = zzb.b(parcel);
+      int readPos = SafeParcelReader.validateObjectHeader(parcel);
       long id = 0L;
       boolean completed = false;
       String type = null;
@@ -41,38 +41,38 @@ public class zzty implements Parcelable.Creator
       int versionCode = 0;
       while(parcel.dataPosition() < readPos)
       {
-         int header = zzb.a(parcel);
-         switch(zzb.a(header))
+         int header = SafeParcelReader.readHeader(parcel);
+         switch(SafeParcelReader.getFieldId(header))
          {
             case 1:
-               metadata = zzb.a(parcel, header, com.google.android.gms.internal.zztl.CREATOR);
+               metadata = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.internal.zztl.CREATOR);
                break;
             case 2:
-               id = zzb.i(parcel, header);
+               id = SafeParcelReader.readLong(parcel, header);
                break;
             case 3:
-               state = zzb.g(parcel, header);
+               state = SafeParcelReader.readInt(parcel, header);
                break;
             case 4:
-               type = zzb.q(parcel, header);
+               type = SafeParcelReader.createString(parcel, header);
                break;
             case 5:
-               obj = zzb.a(parcel, header, com.google.android.gms.internal.zztj.CREATOR);
+               obj = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.internal.zztj.CREATOR);
                break;
             case 6:
-               completed = zzb.c(parcel, header);
+               completed = SafeParcelReader.readBoolean(parcel, header);
                break;
             case 7:
-               actionStatus = zzb.g(parcel, header);
+               actionStatus = SafeParcelReader.readInt(parcel, header);
                break;
             case 8:
-               version = zzb.g(parcel, header);
+               version = SafeParcelReader.readInt(parcel, header);
                break;
             case 1000:
-               versionCode = zzb.g(parcel, header);
+               versionCode = SafeParcelReader.readInt(parcel, header);
                break;
             default:
-               zzb.b(parcel, header);
+               SafeParcelReader.skipUnknownField(parcel, header);
                break;
          }
       }
@@ -80,7 +80,7 @@ public class zzty implements Parcelable.Creator
       {
          StringBuilder message = new StringBuilder(37);
          message.append("Overread allowed size end=").append(readPos);
-         throw new zzb.zza(message.toString(), parcel);
+         throw new SafeParcelReader.ParseException(message.toString(), parcel);
       } else
       {
          return new zztx(versionCode, metadata, id, state, type, obj, completed, actionStatus, version);

@@ -30,7 +30,7 @@ public class zzug implements AppInviteApi {
 
             // A referral intent is already present: report it without waiting for the service.
             if (AppInviteReferral.a(this.c)) {
-                this.a(new zzui(Status.a, this.c));
+                this.a(new zzui(Status.RESULT_SUCCESS, this.c));
                 client.a((zzuj) null);
                 return;
             }

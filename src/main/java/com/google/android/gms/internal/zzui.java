@@ -15,7 +15,7 @@ public class zzui implements AppInviteInvitationResult {
     }
 
     @Override
-    public Status a() {
+    public Status getStatus() {
         return this.a;
     }
 }

@@ -41,7 +41,7 @@ public class zzul implements WorkAccountApi
       }
 
       @Override
-      public Status a()
+      public Status getStatus()
       {
          return this.a;
       }
@@ -57,7 +57,7 @@ public class zzul implements WorkAccountApi
       }
 
       @Override
-      public Status a()
+      public Status getStatus()
       {
          return this.a;
       }

@@ -21,7 +21,7 @@ public final class zzuv implements CredentialRequestResult
    }
 
    @Override
-   public Status a()
+   public Status getStatus()
    {
       return this.a;
    }

@@ -1,0 +1,5 @@
+package com.google.android.gms.drive;
+
+// Stand-in for Play services' FileCreationOptions.
+public final class FileCreationOptions {
+}

@@ -1,0 +1,28 @@
+package com.google.android.gms.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+// Stand-in for Play services' zztj: the object of an indexed action.
+public class zztj implements Parcelable {
+    public static final Parcelable.Creator<zztj> CREATOR = new Parcelable.Creator<zztj>() {
+        @Override
+        public zztj createFromParcel(Parcel in) {
+            return new zztj();
+        }
+
+        @Override
+        public zztj[] newArray(int size) {
+            return new zztj[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+    }
+}
