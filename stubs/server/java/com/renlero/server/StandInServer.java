@@ -116,7 +116,7 @@ public class StandInServer {
         int code = 200;
         try {
             String text = read(exchange.getRequestBody()).trim();
-            JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+            JsonObject body = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
             Route route = null;
             String match = "";
