@@ -15,8 +15,4 @@ public final class LocationResult {
     public static LocationResult create(List<Location> locations) {
         return new LocationResult(locations);
     }
-
-    public List<Location> getLocations() {
-        return locations;
-    }
 }

@@ -23,10 +23,6 @@ public final class Status implements Result, Parcelable {
         this.code = code;
     }
 
-    public int getStatusCode() {
-        return code;
-    }
-
     public boolean isSuccess() {
         return code <= 0;
     }

@@ -34,7 +34,7 @@ public abstract class zzl implements Api.zzb {
     // The service interface over the service's binder.
     protected abstract IInterface b(IBinder binder);
 
-    // Extras sent with the binding.
+    // The extras of a request to the service (the app invite client adds its auth package).
     protected Bundle s() {
         return new Bundle();
     }
