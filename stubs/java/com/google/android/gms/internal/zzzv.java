@@ -44,7 +44,7 @@ public class zzzv {
             try {
                 a(client.a(key));
             } catch (RemoteException e) {
-                a(b(new Status(8)));
+                a(b(new Status(8))); // internal error
             }
         }
     }
