@@ -3,8 +3,14 @@ package com.renlero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import com.renlero.activities.SignInActivity;
 import com.renlero.server.BookingServer;
+import com.renlero.utils.PrefsHelper;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.List;
@@ -53,5 +59,20 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Signs a new user in through the sign-in screen, as a user would: the prefs then hold the user and a token. */
+    public static void signIn(String name, String mobile, String email) {
+        server();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.sign_in_edt_full_name)).setText(name);
+        ((EditText) signIn.findViewById(R.id.sign_in_edt_country_code)).setText("+91");
+        ((EditText) signIn.findViewById(R.id.sign_in_edt_mobile)).setText(mobile);
+        ((EditText) signIn.findViewById(R.id.sign_in_edt_email)).setText(email);
+        signIn.findViewById(R.id.sign_in_btn_sign_in).performClick();
+        waitFor(() -> signIn.findViewById(R.id.sign_in_layout_otp).getVisibility() == View.VISIBLE);
+        ((EditText) signIn.findViewById(R.id.sign_in_edt_otp)).setText(otpFor(mobile));
+        signIn.findViewById(R.id.sign_in_btn_verify).performClick();
+        waitFor(() -> PrefsHelper.getBoolean(signIn, "user_login", false));
     }
 }

@@ -17,7 +17,7 @@ public class Branch {
     }
 
     public static synchronized Branch getAutoInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Branch(context);
         }
         return instance;
@@ -29,6 +29,10 @@ public class Branch {
 
     public interface BranchReferralStateChangedListener {
         void onStateChanged(boolean changed, BranchError error);
+    }
+
+    public interface BranchLinkCreateListener {
+        void onLinkCreate(String url, BranchError error);
     }
 
     private SharedPreferences prefs() {

@@ -65,7 +65,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DashBoardActivity.drawerLayout.initViews();
+                DashBoardActivity.drawerLayout.toggleMenu();
             }
         });
 

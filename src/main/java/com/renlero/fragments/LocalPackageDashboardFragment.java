@@ -246,7 +246,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DashBoardActivity.drawerLayout.openMenu();
+                DashBoardActivity.drawerLayout.toggleMenu();
             }
         });
     }

@@ -299,7 +299,7 @@ public class MyCompletedRidesFragment extends Fragment implements View.OnClickLi
                     analyticsTracker.set("&uid", customerId);
                     analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Completed Item").build());
 
-                    DashBoardActivity.instance.setmViewPagerSwipe(false);
+                    DashBoardActivity.drawerLayout.setmViewPagerSwipe(false);
                     Bundle bundle = new Bundle();
                     bundle.putString("bookId", ride.getBookId() + "");
                     bundle.putInt("ridetype", 2);

@@ -59,12 +59,12 @@ public class MyRidesFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 if(position==0){
-                    DashBoardActivity.instance.setmViewPagerSwipe(true);
+                    DashBoardActivity.drawerLayout.setmViewPagerSwipe(true);
                     analyticsTracker.set("&uid", customerId);
                     analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Upcoming Tab").build());
                 }
                 else{
-                    DashBoardActivity.instance.setmViewPagerSwipe(true);
+                    DashBoardActivity.drawerLayout.setmViewPagerSwipe(true);
                     analyticsTracker.set("&uid", customerId);
                     analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On My Ride Screen").setLabel("Pressed Completed Tab").build());
                 }
@@ -155,7 +155,7 @@ public class MyRidesFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DashBoardActivity.instance.initViews();
+                DashBoardActivity.drawerLayout.toggleMenu();
             }
         });
         initTabs();

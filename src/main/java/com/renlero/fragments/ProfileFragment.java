@@ -456,7 +456,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v)
             {
-                DashBoardActivity.drawerLayout.toggleDrawer();
+                DashBoardActivity.drawerLayout.toggleMenu();
             }
         });
 

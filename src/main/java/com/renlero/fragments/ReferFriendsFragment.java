@@ -29,8 +29,8 @@ import com.payu.payuui.FontUtils;
 import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
-import io.branch.referral.d;
-import io.branch.referral.f;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -92,28 +92,28 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
     {
         inviteButton.setEnabled(false);
         // Content object describing what is shared
-        final io.branch.a.a_2 universalObject = new io.branch.a.a_2()
-                .a(getString(R.string.invite_title))
-                .b(getString(R.string.invite_msg))
-                .c("https://assets.example/referral/imgRefer.png")
-                .a(io.branch.a.a_2.a_3.PUBLIC)
-                .d("application/vnd.businessobjects")
-                .e("Tripster");
+        final io.branch.indexing.BranchUniversalObject universalObject = new io.branch.indexing.BranchUniversalObject()
+                .setTitle(getString(R.string.invite_title))
+                .setContentDescription(getString(R.string.invite_msg))
+                .setContentImageUrl("https://assets.example/referral/imgRefer.png")
+                .setContentIndexingMode(io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .setContentType("application/vnd.businessobjects")
+                .addKeyWord("Tripster");
 
         // Properties of the referral link
-        final io.branch.referral.a.a_2 linkProperties = new io.branch.referral.a.a_2()
-                .a("Tripster")
-                .d("social")
-                .b("invite_friends")
-                .a("$android_deeplink_path", "tripster/*")
-                .a(100);
+        final io.branch.referral.util.LinkProperties linkProperties = new io.branch.referral.util.LinkProperties()
+                .setChannel("Tripster")
+                .setCampaign("social")
+                .setFeature("invite_friends")
+                .addControlParameter("$android_deeplink_path", "tripster/*")
+                .setDuration(100);
 
         // Create the link with the properties defined above
-        universalObject.a(getActivity(), linkProperties, new d.b()
+        universalObject.generateShortUrl(getActivity(), linkProperties, new Branch.BranchLinkCreateListener()
         {
 
             @Override
-            public void a(String url, f branchError)
+            public void onLinkCreate(String url, BranchError branchError)
             {
                 if (branchError == null)
                 {
@@ -172,7 +172,7 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
         //Show loading indicator
         showProgress();
         String token = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        userSession.getReferMessage(token, new com.loopj.android.http.JsonHttpResponseHandler()
+        userSession.referAppMessage(token, new com.loopj.android.http.JsonHttpResponseHandler()
         {
             @Override
             public void onFailure(int i, Header[] h, String s, Throwable t)
@@ -321,7 +321,7 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View v)
             {
-                DashBoardActivity.drawerLayout.toggleDrawer();
+                DashBoardActivity.drawerLayout.toggleMenu();
             }
         });
 

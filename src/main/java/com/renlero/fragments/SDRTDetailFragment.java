@@ -652,7 +652,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         String rideFareStructure = data.getExtras().getString("ride_fare_structure");
         FragmentActivity activity = getActivity();
         if (activity instanceof DashBoardActivity) {
-            ((DashBoardActivity) activity).onRideRebooked();
+            ((DashBoardActivity) activity).fetchWalletCredits();
         }
         if (mHome == 0) {
             bundle = new Bundle();

@@ -33,6 +33,8 @@ public class AppConstants {
     public static final String HAS_DROP_ADDRESSES = "has_drop_addresses";
     public static final String IS_FAV_SELECTED = "is_fav_selected";
     public static final String GST_DETAILS_RESPONSE = "gst_details_response";
+    // the recent addresses RecentAddressListService loaded last
+    public static java.util.ArrayList<com.renlero.models.RecentBookingResponse.SavedAddress> pickupAddressList, dropAddressList;
 
     public static boolean isTokenRefreshed = false;
     public static boolean bookingCompleted = false;

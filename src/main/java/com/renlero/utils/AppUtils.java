@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -15,6 +16,11 @@ import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import com.renlero.activities.DashBoardActivity;
+import com.renlero.services.FetchUserCityService;
+import com.renlero.services.RecentAddressListService;
+import com.renlero.services.UpdateUserLatLongService;
 
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -142,6 +148,31 @@ public class AppUtils {
         return isGpsEnabled(activity) && isLocationAvailable(activity);
     }
 
+    /** Starts the work the dashboard keeps up in the background: recent addresses and GST numbers, the user's city and location. */
+    public static void startBackgroundServices(Context context) {
+        context.startService(new Intent(context, RecentAddressListService.class));
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            context.startService(new Intent(context, FetchUserCityService.class));
+            context.startService(new Intent(context, UpdateUserLatLongService.class));
+        }
+    }
+
+    /** The dashboard's bottom bar shows again and its overlays go: no popup or screen is over the dashboard. */
+    public static void showDashboardProgress(Context context) {
+        if (DashBoardActivity.bottomView != null) {
+            DashBoardActivity.bottomView.setVisibility(View.VISIBLE);
+            DashBoardActivity.overlayView.setVisibility(View.GONE);
+            DashBoardActivity.overlayMenuView.setVisibility(View.GONE);
+        }
+    }
+
+    /** A popup or screen opens over the dashboard: its bottom bar hides. */
+    public static void hideDashboardProgress(Context context) {
+        if (DashBoardActivity.bottomView != null) {
+            DashBoardActivity.bottomView.setVisibility(View.GONE);
+        }
+    }
+
     /** Booked, confirmed or on its way: the ride can still be changed or cancelled. */
     public static boolean isAllowedCode(String bookStatus) {
         return "0".equals(bookStatus) || "1".equals(bookStatus) || "5".equals(bookStatus)
@@ -187,6 +218,13 @@ public class AppUtils {
                     .format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
         } catch (ParseException e) {
             return "";
+        }
+    }
+
+    /** A wallet recharge was pushed: the open dashboard fetches the new wallet credits. */
+    public static void onWalletRecharged(Context context) {
+        if (com.renlero.activities.DashBoardActivity.instance != null) {
+            com.renlero.activities.DashBoardActivity.instance.fetchWalletCredits();
         }
     }
 }
