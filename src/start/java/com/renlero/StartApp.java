@@ -67,7 +67,7 @@ public class StartApp {
         System.out.println("Saved " + file);
     }
 
-    private static void printTexts(View view, String indent) {
+    static void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
