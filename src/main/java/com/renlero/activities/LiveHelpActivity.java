@@ -8,12 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.freshchat.consumer.sdk.Freshchat;
 import com.payu.payuui.FontUtils;
 import com.renlero.R;
 import com.renlero.utils.PrefsHelper;
 
 /**
- * Live help: the 24x7 helpline from the configuration, called with one tap.
+ * Live help: the 24x7 helpline from the configuration, called with one tap, and the support chat.
  */
 public class LiveHelpActivity extends AppCompatActivity {
 
@@ -29,6 +30,12 @@ public class LiveHelpActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + helpline)));
+            }
+        });
+        findViewById(R.id.live_help_btn_chat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Freshchat.showConversations(LiveHelpActivity.this);
             }
         });
     }

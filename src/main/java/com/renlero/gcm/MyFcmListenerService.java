@@ -95,7 +95,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(title)
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf("1"))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -171,7 +170,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf(unique))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -259,7 +257,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf(unique))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -481,7 +478,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             .setContentTitle(title)
             .setContentIntent(pendingIntent)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .setChannelId(String.valueOf(unique))
             .setColor(ContextCompat.getColor(this, android.R.color.transparent))
             .setSound(soundUri)
             .setStyle(new NotificationCompat.BigTextStyle()
@@ -569,7 +565,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf(unique))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -648,7 +643,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf(unique))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -683,7 +677,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     analyticsTracker = MyApplication.getTracker();
 
     String user_id = PrefsHelper.getString(getApplicationContext(), "customer_id", "");
-    remoteMessage.w();
+    remoteMessage.getFrom();
     remoteMessage.getData();
     Map<String, String> dataObj = remoteMessage.getData();
     logDebug("MyFcmListenerService: " + dataObj.toString());
@@ -778,8 +772,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         logDebug("Complete Ride");
                         intent.setAction("com.renlero.COMPLETE_RIDE");
                         completeRideFilter = new IntentFilter("com.renlero.COMPLETE_RIDE");
-                        sendBroadcast(intent);
                         this.registerReceiver(completeRideReceiver, completeRideFilter);
+                        sendBroadcast(intent);
                       }
                       if (noti_type.equalsIgnoreCase("driver_pickup")) {
                         PrefsHelper

@@ -30,7 +30,7 @@ public class ApiClient {
     }
 
     private void post(String path, String accessToken, JSONObject params, AsyncHttpResponseHandler responseHandler) {
-        String url = AppConstants.API_URL + path + "?access_token=" + accessToken;
+        String url = AppConstants.API_URL + path + (accessToken == null ? "" : "?access_token=" + accessToken);
         AppUtils.logMessage(TAG, "Url " + url + " Params " + params);
         try {
             StringEntity entity = new StringEntity(params.toString());
@@ -89,9 +89,10 @@ public class ApiClient {
                 "serverKey", serverKey, "serverPass", serverPass), responseHandler);
     }
 
-    public void registerDevice(String userId, String login, String password, String accessToken, String deviceId,
+    /** Registers the push token; the API login and password stand for the access token here. */
+    public void registerDevice(String userId, String login, String password, String pushToken, String deviceId,
                                AsyncHttpResponseHandler responseHandler) {
-        post("/api/V9/registerDevice/", accessToken, params("userId", userId, "login", login, "password", password,
-                "deviceId", deviceId, "deviceType", "android"), responseHandler);
+        post("/api/V9/registerDevice/", null, params("userId", userId, "login", login, "password", password,
+                "deviceToken", pushToken, "deviceId", deviceId, "deviceType", "android"), responseHandler);
     }
 }

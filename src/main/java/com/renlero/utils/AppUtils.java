@@ -189,4 +189,17 @@ public class AppUtils {
             return "";
         }
     }
+
+    /** A wallet recharge was pushed: the open dashboard is built again, with the new wallet credits. */
+    public static void onWalletRecharged(Context context) {
+        final Activity dashboard = com.renlero.activities.DashBoardActivity.instance;
+        if (dashboard != null && !dashboard.isFinishing()) {
+            dashboard.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dashboard.recreate();
+                }
+            });
+        }
+    }
 }
