@@ -49,6 +49,7 @@ public class BookingServer {
             }
         }
         new AccountRoutes(this).register(http);
+        new PushRoutes(this).register(http);
         http.start();
         return this;
     }
