@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renlero.server.BookingServer;
+import com.renlero.utils.PrefsHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -53,5 +59,42 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Signs a new user up through the stand-in's routes and writes the prefs sign-in writes; returns the user's id. */
+    public static String signIn(android.content.Context context, String mobile) {
+        JsonObject client = server().data.getAsJsonObject("client");
+        JsonObject form = client.deepCopy();
+        form.addProperty("fullName", "Ravi Kumar");
+        form.addProperty("contactNo", mobile);
+        form.addProperty("countryCode", "+91");
+        form.addProperty("emailId", "ravi@example.com");
+        String userId = post("/rest/V9/registration", form).get("userId").getAsString();
+        form.addProperty("userId", userId);
+        form.addProperty("otp", otpFor(mobile));
+        post("/rest/V9/otpVerification", form);
+        JsonObject token = post("/rest/V9/getAccessToken", form).getAsJsonObject("Token");
+        PrefsHelper.putString(context, "user_id", userId);
+        PrefsHelper.putString(context, "customer_id", "CUS" + userId);
+        PrefsHelper.putString(context, "user_full_name", "Ravi Kumar");
+        PrefsHelper.putString(context, "user_email", "ravi@example.com");
+        PrefsHelper.putString(context, "user_mobile_no", mobile);
+        PrefsHelper.putString(context, "countryCode", "+91");
+        PrefsHelper.putString(context, "accesstoken", token.get("access_token").getAsString());
+        PrefsHelper.putBoolean(context, "user_login", true);
+        return userId;
+    }
+
+    private static JsonObject post(String path, JsonObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            return new JsonParser().parse(answer).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

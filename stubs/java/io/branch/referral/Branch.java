@@ -17,7 +17,7 @@ public class Branch {
     }
 
     public static synchronized Branch getAutoInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Branch(context);
         }
         return instance;
@@ -48,5 +48,10 @@ public class Branch {
         if (listener != null) {
             listener.onStateChanged(changed, null);
         }
+    }
+
+    /** Takes count credits off the user's credits, down to 0 at most. */
+    public void redeemRewards(int count) {
+        prefs().edit().putInt("credits", Math.max(0, getCredits() - count)).apply();
     }
 }

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.b;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +56,7 @@ public class MonthYearPickerDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		/*create Material Style Dialog*/
-		final c.a mAlertDialogBuilder = new c.a(
+		final AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(
 				getActivity());
 
 		/*need to access Layout Inflater*/
@@ -87,8 +87,8 @@ public class MonthYearPickerDialog extends DialogFragment {
 		yearPicker.setMaxValue(MAX_YEAR);
 		yearPicker.setValue(year);
 		/*adapting XML to View*/
-		mAlertDialogBuilder.b(dialog).
-				a(R.string.ok, new DialogInterface.OnClickListener() {
+		mAlertDialogBuilder.setView(dialog).
+				setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						listener.onDateSet(null, 0, monthPicker.getValue(), yearPicker.getValue());
@@ -96,7 +96,7 @@ public class MonthYearPickerDialog extends DialogFragment {
 					}
 				})
 
-				.b(R.string.cancel,
+				.setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								MonthYearPickerDialog.this.getDialog().cancel();
@@ -105,15 +105,15 @@ public class MonthYearPickerDialog extends DialogFragment {
 				);
 
 		/*Creating Dialog*/
-		c alertDialog = mAlertDialogBuilder.b();
+		AlertDialog alertDialog = mAlertDialogBuilder.create();
 
-		Button sendButton = alertDialog.a(DialogInterface.BUTTON_NEGATIVE);
-		Button cancelButton = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+		Button sendButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		Button cancelButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
 		if(sendButton != null)
-			sendButton.setTextColor(b.getColor(getActivity(), R.color.text_light_color));
+			sendButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_light_color));
 		if(cancelButton != null)
-			cancelButton.setTextColor(b.getColor(getActivity(), R.color.app_color));
+			cancelButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_color));
 
 		currentMonth = c.get(Calendar.MONTH) + 1;
 		currentYear = c.get(Calendar.YEAR);
@@ -147,7 +147,7 @@ public class MonthYearPickerDialog extends DialogFragment {
 			}
 		});
 
-		return mAlertDialogBuilder.b();
+		return mAlertDialogBuilder.create();
 	}
 
 	/*set listener method for interface date.onDateSet*/

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -106,20 +106,20 @@ public class PayUBaseActivity extends AppCompatActivity implements PaymentRelate
         try {
             mToolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            getSupportActionBar().a("");
-            mToolbar.setTitleTextColor(b.getColor(getApplicationContext(), R.color.text_light_color));
-            Drawable actionBarBackDrawable = b.getDrawable(getApplicationContext(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-            actionBarBackDrawable.setColorFilter(b.getColor(getApplicationContext(), R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().a(actionBarBackDrawable);
-            mToolbar.setBackgroundColor(b.getColor(getApplicationContext(), android.R.color.transparent));
+            getSupportActionBar().setTitle("");
+            mToolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.text_light_color));
+            Drawable actionBarBackDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            actionBarBackDrawable.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
+            getSupportActionBar().setHomeAsUpIndicator(actionBarBackDrawable);
+            mToolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -167,8 +167,8 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,12 +196,12 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 onBackPressed();
             }
         });
-        getSupportActionBar().a(getResources().getString(R.string.select_payment));
+        getSupportActionBar().setTitle(getResources().getString(R.string.select_payment));
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.text_light_color));
         Drawable upArrow = ContextCompat.getDrawable(getApplicationContext(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.text_dark_color),
                 PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
     }
 
@@ -474,7 +474,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         logDebug("start PLS");
         if (connectivity.isConnected()) {
             String accessToken = PrefsHelper.getString(PaymentSelectionActivity.this, "accesstoken", "");
-            apiClient.sendPaymentLookup(accessToken, bookingId, orderId, paymentType, new AsyncHttpResponseHandler() {
+            apiClient.savePaymentUniqueId(accessToken, bookingId, orderId, paymentType, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -712,12 +712,12 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         }
 
         updateWalletView(true);
-        branchInstance = Branch.a(this);
-        branchInstance.a(new Branch.f() {
+        branchInstance = Branch.getInstance(this);
+        branchInstance.loadRewards(new Branch.BranchReferralStateChangedListener() {
             @Override
-            public void a(boolean updateSuccess, BranchError error) {
+            public void onStateChanged(boolean updateSuccess, BranchError error) {
                 if (error == null) {
-                    int credits = branchInstance.e();
+                    int credits = branchInstance.getCredits();
                     PrefsHelper.putString(getApplicationContext(), "one_way_wallet_amount", String.valueOf(credits));
                     logDebug("==>getCredits" + credits);
                     updateWalletView(false);
@@ -813,9 +813,9 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
     private void showWalletCashDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         FontUtils.setCustomFont(getWindow().getDecorView().findViewById(android.R.id.content), getAssets());
-        builder.a("");
-        builder.b(getResources().getString(R.string.onewaycash_dialog_title));
-        builder.a(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setTitle("");
+        builder.setMessage(getResources().getString(R.string.onewaycash_dialog_title));
+        builder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 payViaWalletCash();
@@ -870,7 +870,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 }
             }
         });
-        builder.b(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 walletSwitch.setChecked(false);
                 dialog.dismiss();
@@ -926,11 +926,11 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 }
             }
         });
-        builder.a(false);
-        AlertDialog alert = builder.b();
+        builder.setCancelable(false);
+        AlertDialog alert = builder.create();
         alert.show();
-        Button buttonbackground = alert.a(DialogInterface.BUTTON_NEGATIVE);
-        Button buttonbackground1 = alert.a(DialogInterface.BUTTON_POSITIVE);
+        Button buttonbackground = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button buttonbackground1 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         if (buttonbackground != null) {
             buttonbackground.setTextColor(ContextCompat.getColor(this, R.color.text_light_color));
         }
@@ -1008,7 +1008,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
 
     private void startPaytmPayment(String bookingId) {
         if (connectivity.isConnected()) {
-            PaytmPGService Service = PaytmPGService.b();
+            PaytmPGService Service = PaytmPGService.getProductionService();
             // Create a new Hash Map to put in the parameters
             Map<String, String> paramMap = new HashMap<String, String>();
             String orderid = this.bookingId + "_" + generateOrderId();
@@ -1028,44 +1028,44 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             PaytmOrder Order = new PaytmOrder(paramMap);
             PaytmMerchant additionalCallBacks = new PaytmMerchant("https://api.taxiservice.example/paytmCheckSumGenerator", "https://api.taxiservice.example/paytmCheckSumVerify");
             hideProgressDialog();
-            Service.a(Order, additionalCallBacks, null);
+            Service.initialize(Order, additionalCallBacks, null);
             isReady = true;
             // Start the Paytm payment transaction
-            Service.a(PaymentSelectionActivity.this, true, true, new PaytmPaymentTransactionCallback() {
+            Service.startPaymentTransaction(PaymentSelectionActivity.this, true, true, new PaytmPaymentTransactionCallback() {
                 @Override
-                public void a(Bundle bundle) {
+                public void onTransactionSuccess(Bundle bundle) {
                     // After successful transaction this method gets called.
                     openVerifyRedeem(4);
                     Toast.makeText(getApplicationContext(), R.string.on_transaction_success, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a() {
+                public void networkNotAvailable() {
                     Toast.makeText(getBaseContext(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(String inErrorMessage) {
+                public void someUIErrorOccurred(String inErrorMessage) {
                     showMessageDialog(R.string.some_ui_error_occured);
                 }
 
                 @Override
-                public void a(String inErrorMessage, Bundle bundle) {
+                public void onTransactionFailure(String inErrorMessage, Bundle bundle) {
                     showMessageDialog(R.string.paytm_transaction_failed);
                 }
 
                 @Override
-                public void a(int inErrorCode, String inErrorMessage, String inFailingUrl) {
+                public void onErrorLoadingWebPage(int inErrorCode, String inErrorMessage, String inFailingUrl) {
                     showMessageDialog(R.string.on_error_loading_webpage);
                 }
 
                 @Override
-                public void b(String inErrorMessage) {
+                public void clientAuthenticationFailed(String inErrorMessage) {
                     showMessageDialog(R.string.client_authetication_failed);
                 }
 
                 @Override
-                public void b() {
+                public void onBackPressedCancelTransaction() {
                     showMessageDialog(R.string.paytm_transaction_cancel);
                 }
             });
@@ -1587,9 +1587,9 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
 
     public void showMessageDialog(int message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        builder.a(message);
-        builder.a(R.string.ok, null);
-        builder.b().show();
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.create().show();
     }
 
     public void showErrorDialog(String message) {
@@ -1597,11 +1597,11 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_online_payment, null);
         FontUtils.setCustomFont(dailogView, getAssets());
-        builder.b(dailogView);
+        builder.setView(dailogView);
         TextView ampountView = (TextView) dailogView.findViewById(R.id.dialog_erro_tv_title);
         Button okButton = (Button) dailogView.findViewById(R.id.dialog_total_km_btn_complete);
         ampountView.setText(message);
-        final AlertDialog alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
@@ -1618,12 +1618,12 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_fake_customer, null);
         FontUtils.setCustomFont(dailogView, getAssets());
-        builder.b(dailogView);
+        builder.setView(dailogView);
         TextView textViewView = (TextView) dailogView.findViewById(R.id.dialog_erro_tv_title);
         Button callHelpline = (Button) dailogView.findViewById(R.id.dialog_fake_btn_callHelp_line);
         Button cancelBtn = (Button) dailogView.findViewById(R.id.dialog_fake_btn_Cancel);
         textViewView.setText(message);
-        final AlertDialog alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
@@ -1763,16 +1763,16 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                         hideProgressDialog();
                     } else {
                         logDebug("onActivityResult condition 3");
-                        new AlertDialog.Builder(this).a(false)
-                                .a(R.string.paytm_transaction_cancel)
-                                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(this).setCancelable(false)
+                                .setMessage(R.string.paytm_transaction_cancel)
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         logDebug("onActivityResult condition 4");
                                         hideProgressDialog();
                                         dialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
 
                     }
                 } catch (JSONException e) {

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -188,5 +190,14 @@ public class AppUtils {
         } catch (ParseException e) {
             return "";
         }
+    }
+
+    /** Whether Play services can be used on this device (logs why not otherwise). */
+    public static boolean checkPlayServices(Activity activity) {
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+        if (result != 0) { // ConnectionResult.SUCCESS
+            logMessage("AppUtils", "Play services are not available: " + result);
+        }
+        return result == 0;
     }
 }

@@ -1092,4 +1092,29 @@ public class OneWayApi {
         }
     }
 
+    /** The share-cab seat check before paying: whether seat seatNumber of share trip shareTripId is still free. */
+    public void getSeatDetails(String shareTripId, String seatNumber, String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+
+        JSONObject jsonParams = new JSONObject();
+        StringEntity entity = null;
+        try {
+            jsonParams.put("shareTripID", shareTripId);
+            jsonParams.put("seatNumber", seatNumber);
+
+            LogMsg("get seat details Url https://api.booking-host.example/api/V9/getSeatDetails/");
+            LogMsg("get seat details Params " + jsonParams.toString());
+
+            entity = new StringEntity(jsonParams.toString());
+
+            entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+
+            client.post(context, AppConstants.API_URL + "/api/V9/getSeatDetails/?access_token=" + accessToken, entity, "application/json", responseHandler);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
 }

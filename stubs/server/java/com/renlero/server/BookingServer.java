@@ -28,6 +28,8 @@ public class BookingServer {
     /** Users by id, as JSON objects of the fields the app sends and reads. */
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new LinkedHashMap<>();
+    /** Bookings by bookId, as JSON objects of the fields the app sends and reads. */
+    public final Map<String, JsonObject> bookings = new LinkedHashMap<>();
 
     /** The one server of this JVM, started on first use; the app's API address points at it. */
     public static synchronized BookingServer shared() throws IOException {
@@ -49,6 +51,7 @@ public class BookingServer {
             }
         }
         new AccountRoutes(this).register(http);
+        new PaymentRoutes(this).register(http);
         http.start();
         return this;
     }
