@@ -36,7 +36,6 @@ public class PayUNetBankingActivity extends AppCompatActivity implements View.On
     private PayuConfig payuConfig;
     private PayuHashes mPayuHashes;
     private PaymentParams mPaymentParams;
-    private Toolbar mToolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +70,7 @@ public class PayUNetBankingActivity extends AppCompatActivity implements View.On
     }
 
     private void setUpToolBar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");

@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Payu.PayuPaymentPage;
+import com.payu.payuui.PayUBaseActivity;
 import com.payu.payuui.PayUCreditDebitCardActivity;
 import com.payu.payuui.PayUNetBankingActivity;
 import com.payu.payuui.PaymentsActivity;
@@ -275,5 +278,37 @@ public class PaymentSelectionTest {
         } finally {
             TestSupport.server().bookings.remove("BK-other-" + bookId);
         }
+    }
+
+    @Test
+    public void expiryPickerFillsMonthAndYear() {
+        PayUCreditDebitCardActivity card = openCardScreen(open(""));
+        card.findViewById(R.id.edit_text_expiry_month).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker year = (NumberPicker) picker.findViewById(R.id.picker_year);
+        year.setValue(year.getValue() + 2);
+        ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(3);
+        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditText expiry = (EditText) card.findViewById(R.id.edit_text_expiry_month);
+        TestSupport.waitFor(() -> expiry.getText().length() > 0);
+        assertEquals("03/" + year.getValue(), expiry.getText().toString());
+    }
+
+    @Test
+    public void payuPaymentModesLeadToTheirScreens() {
+        PaymentSelectionActivity payment = open("");
+        choose(payment, 1);
+        Intent payuExtras = nextStarted(payment, PayUCreditDebitCardActivity.class);
+        payuExtras.setClass(context, PayUBaseActivity.class);
+        PayUBaseActivity modes = Robolectric.buildActivity(PayUBaseActivity.class, payuExtras).setup().get();
+        ListView list = (ListView) modes.findViewById(R.id.activity_payment_selection_list);
+        TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent banks = nextStarted(modes, PayUNetBankingActivity.class);
+        assertEquals(5, banks.getParcelableArrayListExtra("netbanking").size());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals("payu_money", nextStarted(modes, PaymentsActivity.class).getStringExtra("from_string"));
     }
 }
