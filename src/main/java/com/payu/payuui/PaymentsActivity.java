@@ -3,6 +3,7 @@ package com.payu.payuui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Payu.PayuPaymentPage;
@@ -32,7 +33,7 @@ public class PaymentsActivity extends AppCompatActivity {
             PayuPaymentPage.open(payuConfig, new PayuPaymentPage.Callback() {
                 @Override
                 public void onPaymentEnded(String url, String payuResponse) {
-                    MyConst.showErrorLog(TAG, fromString + " payment ended at " + url + ": " + payuResponse);
+                    Log.d(TAG, fromString + " payment ended at " + url + ": " + payuResponse);
                     if (!isFinishing()) {
                         returnResult(payuResponse);
                     }
