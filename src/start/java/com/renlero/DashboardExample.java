@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The dashboard as a signed-in user sees it (README): signs a user in, sets a device location, starts
+ * The dashboard as a signed-in user sees it (README): signs a user up with the stand-in, sets a device location, starts
  * the app from SplashActivity, runs the services the dashboard starts, then opens the drawer and its
  * Profile, About Us and Free Rides screens and the invite's share chooser. Prints each screen's texts
  * and saves PNGs under target/screens/.
@@ -42,7 +42,7 @@ public class DashboardExample {
 
     @Test
     public void dashboard() throws Exception {
-        TestSupport.signIn("Asha Rao", "9876543210", "asha@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876543210");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);

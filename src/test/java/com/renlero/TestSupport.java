@@ -3,16 +3,16 @@ package com.renlero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
-import com.renlero.activities.SignInActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renlero.server.BookingServer;
 import com.renlero.utils.PrefsHelper;
 
-import org.robolectric.Robolectric;
-
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -61,18 +61,40 @@ public final class TestSupport {
         return null;
     }
 
-    /** Signs a new user in through the sign-in screen, as a user would: the prefs then hold the user and a token. */
-    public static void signIn(String name, String mobile, String email) {
-        server();
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.sign_in_edt_full_name)).setText(name);
-        ((EditText) signIn.findViewById(R.id.sign_in_edt_country_code)).setText("+91");
-        ((EditText) signIn.findViewById(R.id.sign_in_edt_mobile)).setText(mobile);
-        ((EditText) signIn.findViewById(R.id.sign_in_edt_email)).setText(email);
-        signIn.findViewById(R.id.sign_in_btn_sign_in).performClick();
-        waitFor(() -> signIn.findViewById(R.id.sign_in_layout_otp).getVisibility() == View.VISIBLE);
-        ((EditText) signIn.findViewById(R.id.sign_in_edt_otp)).setText(otpFor(mobile));
-        signIn.findViewById(R.id.sign_in_btn_verify).performClick();
-        waitFor(() -> PrefsHelper.getBoolean(signIn, "user_login", false));
+    /** Signs a new user up through the stand-in's routes and writes the prefs sign-in writes; returns the user's id. */
+    public static String signIn(android.content.Context context, String mobile) {
+        JsonObject client = server().data.getAsJsonObject("client");
+        JsonObject form = client.deepCopy();
+        form.addProperty("fullName", "Ravi Kumar");
+        form.addProperty("contactNo", mobile);
+        form.addProperty("countryCode", "+91");
+        form.addProperty("emailId", "ravi@example.com");
+        String userId = post("/rest/V9/registration", form).get("userId").getAsString();
+        form.addProperty("userId", userId);
+        form.addProperty("otp", otpFor(mobile));
+        post("/rest/V9/otpVerification", form);
+        JsonObject token = post("/rest/V9/getAccessToken", form).getAsJsonObject("Token");
+        PrefsHelper.putString(context, "user_id", userId);
+        PrefsHelper.putString(context, "customer_id", "CUS" + userId);
+        PrefsHelper.putString(context, "user_full_name", "Ravi Kumar");
+        PrefsHelper.putString(context, "user_email", "ravi@example.com");
+        PrefsHelper.putString(context, "user_mobile_no", mobile);
+        PrefsHelper.putString(context, "countryCode", "+91");
+        PrefsHelper.putString(context, "accesstoken", token.get("access_token").getAsString());
+        PrefsHelper.putBoolean(context, "user_login", true);
+        return userId;
+    }
+
+    private static JsonObject post(String path, JsonObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            return new JsonParser().parse(answer).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -53,4 +53,9 @@ public class Branch {
             listener.onStateChanged(changed, null);
         }
     }
+
+    /** Takes count credits off the user's credits, down to 0 at most. */
+    public void redeemRewards(int count) {
+        prefs().edit().putInt("credits", Math.max(0, getCredits() - count)).apply();
+    }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.renlero.activities.DashBoardActivity;
 import com.renlero.services.FetchUserCityService;
 import com.renlero.services.RecentAddressListService;
@@ -221,10 +222,25 @@ public class AppUtils {
         }
     }
 
-    /** A wallet recharge was pushed: the open dashboard fetches the new wallet credits. */
+    /** A wallet recharge was pushed: the open dashboard is built again, with the new wallet credits. */
     public static void onWalletRecharged(Context context) {
-        if (com.renlero.activities.DashBoardActivity.instance != null) {
-            com.renlero.activities.DashBoardActivity.instance.fetchWalletCredits();
+        final Activity dashboard = com.renlero.activities.DashBoardActivity.instance;
+        if (dashboard != null && !dashboard.isFinishing()) {
+            dashboard.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dashboard.recreate();
+                }
+            });
         }
+    }
+
+    /** Whether Play services can be used on this device (logs why not otherwise). */
+    public static boolean checkPlayServices(Activity activity) {
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+        if (result != 0) { // ConnectionResult.SUCCESS
+            logMessage("AppUtils", "Play services are not available: " + result);
+        }
+        return result == 0;
     }
 }

@@ -45,7 +45,7 @@ public class DashboardTest {
 
     @Test
     public void dashboardShowsTheServiceTabsAndTheDrawerOpensItsScreens() {
-        TestSupport.signIn("Ravi Kumar", "9876510001", "ravi@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876510001");
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         assertEquals(4, dashboard.getBottomNavigation().getMenuItemCount());
         assertEquals(4, DashBoardActivity.viewPager.getAdapter().getCount());
@@ -75,7 +75,7 @@ public class DashboardTest {
 
     @Test
     public void notificationScreenOpensReferAndEarnOrProfile() {
-        TestSupport.signIn("Ravi Kumar", "9876510002", "ravi@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876510002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class).putExtra("screen", "Refer & Earn");
         ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class, intent).setup();
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof ReferFriendsFragment);
@@ -87,13 +87,13 @@ public class DashboardTest {
 
     @Test
     public void walletRechargeReachesTheWalletAmount() {
-        TestSupport.signIn("Ravi Kumar", "9876510003", "ravi@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876510003");
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(DashBoardActivity.class).setup();
         assertEquals("0", PrefsHelper.getString(context, "one_way_wallet_amount", ""));
         // the referral credits Branch keeps for the user
         context.getSharedPreferences("branch_referral", Context.MODE_PRIVATE).edit().putInt("credits", 150).commit();
         AppUtils.onWalletRecharged(context);
-        assertEquals("150", PrefsHelper.getString(context, "one_way_wallet_amount", ""));
+        TestSupport.waitFor(() -> "150".equals(PrefsHelper.getString(context, "one_way_wallet_amount", "")));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,33 +32,33 @@ public class DrawerScreensTest {
 
     @Test
     public void profileShowsTheUserAndSavesAValidName() {
-        TestSupport.signIn("Meera Nair", "9876520001", "meera@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520001");
         DashBoardActivity dashboard = openFromDrawer(R.id.dashboard_drawer_profile);
         EditText name = (EditText) dashboard.findViewById(R.id.profile_fragment_edt_full_name);
         TestSupport.waitFor(() -> TestSupport.server().log().stream().anyMatch(line -> line.contains("/getuserprofile/")));
-        assertEquals("Meera Nair", name.getText().toString());
-        assertEquals("meera@example.com", ((EditText) dashboard.findViewById(R.id.profile_fragment_edt_email)).getText().toString());
+        assertEquals("Ravi Kumar", name.getText().toString());
+        assertEquals("ravi@example.com", ((EditText) dashboard.findViewById(R.id.profile_fragment_edt_email)).getText().toString());
         assertEquals("+919876520001", ((EditText) dashboard.findViewById(R.id.profile_fragment_edt_mobile)).getText().toString());
 
         name.setText("");
         dashboard.findViewById(R.id.profile_fragment_btn_save).performClick();
         assertEquals("Input fields should not be blank", ShadowToast.getTextOfLatestToast());
 
-        name.setText("Meera Menon");
+        name.setText("Ravi Menon");
         dashboard.findViewById(R.id.profile_fragment_btn_save).performClick();
         TestSupport.waitFor(() -> "Your profile has been updated".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Meera Menon", DashBoardActivity.usernameText.getText().toString());
+        assertEquals("Ravi Menon", DashBoardActivity.usernameText.getText().toString());
 
         // the stand-in keeps the new name: a fresh profile screen loads it
         PrefsHelper.putString(dashboard, "user_full_name", "");
         DashBoardActivity again = openFromDrawer(R.id.dashboard_drawer_profile);
         EditText nameAgain = (EditText) again.findViewById(R.id.profile_fragment_edt_full_name);
-        TestSupport.waitFor(() -> nameAgain.getText().toString().equals("Meera Menon"));
+        TestSupport.waitFor(() -> nameAgain.getText().toString().equals("Ravi Menon"));
     }
 
     @Test
     public void referAndEarnShowsTheMessageAndInviteSharesTheLink() {
-        TestSupport.signIn("Meera Nair", "9876520002", "meera@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520002");
         DashBoardActivity dashboard = openFromDrawer(R.id.dashboard_drawer_free_rides);
         TextView message = (TextView) dashboard.findViewById(R.id.fragment_invite_fragment_tv_message);
         TestSupport.waitFor(() -> message.getText().length() > 0);
@@ -68,7 +69,7 @@ public class DrawerScreensTest {
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.startsWith("Meera Nair invites you to Renlero: sign up with this link and get Rs 100 off your first ride. "
+        assertTrue(shared, shared.startsWith("Ravi Kumar invites you to Renlero: sign up with this link and get Rs 100 off your first ride. "
                 + "https://com.renlero.app.link/invite_friends?~channel=Tripster&~campaign=social"));
     }
 }

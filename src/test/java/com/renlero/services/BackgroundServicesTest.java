@@ -39,7 +39,7 @@ public class BackgroundServicesTest {
 
     @Test
     public void recentAddressesAndTheLastTwoGstNumbersReachThePrefs() {
-        TestSupport.signIn("Arjun Das", "9876530001", "arjun@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876530001");
         TestSupport.server().data.getAsJsonObject("recentAddresses").add("9876530001", new JsonParser().parse(
                 "[{address: 'MG Road, Pune', latitude: '18.5167', longitude: '73.8780'}, {address: 'Baner, Pune', latitude: '18.5590', longitude: '73.7868'}]"));
         TestSupport.server().data.getAsJsonObject("gstDetails").add("9876530001", new JsonParser().parse(
@@ -58,7 +58,7 @@ public class BackgroundServicesTest {
 
     @Test
     public void theUsersCityAndLocationReachThePrefsAndTheStandIn() {
-        TestSupport.signIn("Arjun Das", "9876530002", "arjun@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876530002");
         Application context = RuntimeEnvironment.getApplication();
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(18.5913);
@@ -78,7 +78,7 @@ public class BackgroundServicesTest {
 
     @Test
     public void calendarEventsAndTheUsersCalendarAnswerReachTheStandIn() {
-        TestSupport.signIn("Arjun Das", "9876530003", "arjun@example.com");
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876530003");
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR);
         MatrixCursor events = new MatrixCursor(new String[]{"title", "dtstart", "dtend", "eventLocation"});
