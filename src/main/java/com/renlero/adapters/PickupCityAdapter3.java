@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renlero.R;
-import com.renlero.model.City;
+import com.renlero.model.City2;
 import com.payu.payuui.FontUtils;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ import java.util.Locale;
 public class PickupCityAdapter3 extends RecyclerView.Adapter {
 
     private final Context context;
-    private final ArrayList<City> allCities;
-    private final List<City> filteredCities;
+    private final ArrayList<City2> allCities;
+    private final List<City2> filteredCities;
     private OnCityClickListener listener;
 
-    public PickupCityAdapter3(Context context, List<City> cities) {
+    public PickupCityAdapter3(Context context, List<City2> cities) {
         this.context = context;
-        allCities = (ArrayList<City>) cities;
+        allCities = (ArrayList<City2>) cities;
         filteredCities = new ArrayList<>();
         filteredCities.addAll(allCities);
     }
@@ -44,7 +44,7 @@ public class PickupCityAdapter3 extends RecyclerView.Adapter {
     }
 
     public void bindHolder(CityViewHolder holder, int position) {
-        final City city = allCities.get(position);
+        final City2 city = allCities.get(position);
         holder.cityName.setText(city.getName());
         holder.cityName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class PickupCityAdapter3 extends RecyclerView.Adapter {
                 allCities.addAll(filteredCities);
             } else {
                 if (filteredCities.size() > 0) {
-                    for (City city : filteredCities) {
+                    for (City2 city : filteredCities) {
                         if (city.getName().toLowerCase(Locale.getDefault()).startsWith(text)) {
                             allCities.add(city);
                         }
@@ -102,6 +102,6 @@ public class PickupCityAdapter3 extends RecyclerView.Adapter {
     }
 
     public interface OnCityClickListener {
-        void onCityClick(City city);
+        void onCityClick(City2 city);
     }
 }

@@ -386,7 +386,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                 tracker.set("&uid", customerId);
                 tracker.send(new HitBuilders.EventBuilder().setCategory("OneWay").setAction("Pre-Selected : " + preSelectedCity).
                         c(city.getName()).a());
-                fetchRoutes(city.getId());
+                fetchRoutes(city.getCityId());
             }
         });
 
@@ -401,7 +401,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
         if (connectivityChecker.isConnected()) {
             if (!pickupCities.isEmpty()) {
                 pickupCity = pickupCities.get(selectedPosition);
-                fetchRoutes(pickupCities.get(selectedPosition).getId());
+                fetchRoutes(pickupCities.get(selectedPosition).getCityId());
             }
         } else {
             AppUtils.showToast(getActivity(),

@@ -423,7 +423,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Local")
                         .setAction("Pre-Selected : " + cityName).setLabel(model.getName()).build());
 
-                fetchRoutes(model.getId());
+                fetchRoutes(model.getCityId());
             }
         });
 
@@ -439,7 +439,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         if (cityPreferences.isConnected()) {
             if (!cities.isEmpty()) {
                 selectedCity = cities.get(preSelectedCityIndex);
-                fetchRoutes(cities.get(preSelectedCityIndex).getId());
+                fetchRoutes(cities.get(preSelectedCityIndex).getCityId());
             }
         } else {
             AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");

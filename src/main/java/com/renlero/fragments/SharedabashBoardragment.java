@@ -39,8 +39,8 @@ import com.renlero.activities.DashBoardActivity;
 import com.renlero.activities.MyApplication;
 import com.renlero.activities.ShareCabSubRouteActivity;
 import com.renlero.activities.SubmitFeedBackActivity;
-import com.renlero.model.City;
-import com.renlero.model.CitiesResponse;
+import com.renlero.model.City2;
+import com.renlero.model.CityGroup;
 import com.renlero.model.ConfirmBookingModel;
 import com.renlero.model.RoutesResponse;
 import com.renlero.services.FetchUserCityService;
@@ -86,8 +86,8 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
     private LinearLayout errorDialog;
     private TextView errorMessage;
     private ConnectivityChecker connectionDetector;
-    private ArrayList<City> pickupCities = new ArrayList<>();
-    private City selectedPickupCity;
+    private ArrayList<City2> pickupCities = new ArrayList<>();
+    private City2 selectedPickupCity;
     private List<RoutesResponse.DropCity> dropCities = new ArrayList<>();
     private PickupCityAdapter3 pickupAdapter;
     private Tracker tracker;
@@ -180,7 +180,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         }
     }
 
-    private void showDropCities(final City city) {
+    private void showDropCities(final City2 city) {
         dropCities = AppState.dropCities;
         final DropCityAdapter2 dropAdapter = new DropCityAdapter2(getActivity(), routesResponse.getDropCities());
         dropCityList.setAdapter(dropAdapter);
@@ -215,7 +215,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
             public void onDropClick(RoutesResponse.DropCity dropCity) {
 
                 toggleFloatingMenu(false);
-                String cityId = String.valueOf(city.getId());
+                String cityId = String.valueOf(city.getCityId());
 
                 Intent subRoutes = new Intent(getActivity(), ShareCabSubRouteActivity.class);
                 subRoutes.putExtra("pickupId", cityId);
@@ -275,7 +275,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         pickupAdapter.setListener(new PickupCityAdapter3.OnCityClickListener() {
 
             @Override
-            public void onCityClick(City city) {
+            public void onCityClick(City2 city) {
                 toggleFloatingMenu(true);
                 clearSearchButton.setVisibility(View.GONE);
                 selectedPickupCity = city;
@@ -288,14 +288,14 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                         .setLabel(city.getName())
                         .build());
 
-                loadRoutes(city.getId());
+                loadRoutes(city.getCityId());
             }
         });
 
         int position = 0;
 
         int i = 0;
-        for (City city : pickupCities) {
+        for (City2 city : pickupCities) {
             if (city.getName().equalsIgnoreCase(preSelectedCity))
                 position = i;
             i++;
@@ -305,7 +305,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         if (connectionDetector.isConnected()) {
             if (!pickupCities.isEmpty()) {
                 selectedPickupCity = pickupCities.get(position);
-                loadRoutes(pickupCities.get(position).getId());
+                loadRoutes(pickupCities.get(position).getCityId());
             }
         } else {
             AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
@@ -528,7 +528,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
                         int status = response.optInt("status");
                         if (status == 1) {
                             com.google.gson.Gson gsonBuilder = new com.google.gson.Gson();
-                            CitiesResponse cityResponse = gsonBuilder.fromJson(response.toString(), CitiesResponse.class);
+                            CityGroup cityResponse = gsonBuilder.fromJson(response.toString(), CityGroup.class);
 
                             if (isAdded()) {
 

@@ -1,5 +1,9 @@
 package com.renlero.utils;
 
+import com.renlero.model.City2;
+
+import java.util.ArrayList;
+
 /**
  * What the screens share while the app runs: where a flow came from and which panels are open.
  */
@@ -30,4 +34,6 @@ public class AppState {
     public static boolean isFromNotification = false;
     public static boolean isDriverTracking = false;
     public static boolean navigationFlag = false;
+    /** The one-way and share-cab pickup cities (the same getPickUpCity list). */
+    public static ArrayList<City2> pickupCities = new ArrayList<>();
 }
