@@ -87,8 +87,8 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
 
     private void showAlertDialog(String message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.b(message);
-        dialog.a(R.string.call, new DialogInterface.OnClickListener() {
+        dialog.setMessage(message);
+        dialog.setPositiveButton(R.string.call, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -99,9 +99,9 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
 
         });
 
-        dialog.b(R.string.cancel, null);
+        dialog.setNegativeButton(R.string.cancel, null);
 
-        dialog.b().show();
+        dialog.create().show();
     }
 
     /**
@@ -239,8 +239,8 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 PorterDuff.Mode.SRC_ATOP);
 
 
-        getSupportActionBar().a(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
         toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
     }
 

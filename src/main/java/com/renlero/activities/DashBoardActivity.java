@@ -14,8 +14,12 @@ import android.widget.TextView;
 import com.payu.payuui.FontUtils;
 import com.renlero.R;
 import com.renlero.fragments.AboutUsFragment;
+import com.renlero.fragments.LocalPackageDetailFragment;
+import com.renlero.fragments.MyRidesFragment;
 import com.renlero.fragments.ProfileFragment;
 import com.renlero.fragments.ReferFriendsFragment;
+import com.renlero.fragments.RideDetailFragment;
+import com.renlero.fragments.SDRTDetailFragment;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.SlideMenuLayout;
@@ -140,6 +144,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             showScreen(new ProfileFragment());
         else if (screen.equalsIgnoreCase("Refer & Earn"))
             showScreen(new ReferFriendsFragment());
+        else if (intent.getStringExtra("bookingId") != null && intent.getStringExtra("tripType") != null)
+            openRide(intent.getStringExtra("bookingId"), intent.getStringExtra("tripType"));
         else if (screen.equalsIgnoreCase("My Rides") || intent.getStringExtra("bookingId") != null)
             openMyRides();
         else if (screen.equalsIgnoreCase("Book Local"))
@@ -154,7 +160,20 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
      * The drawer's My Rides item
      */
     private void openMyRides() {
-        showScreen(new Fragment()); // MyRidesFragment
+        showScreen(new MyRidesFragment());
+    }
+
+    /**
+     * A ride's notification: the ride's detail screen by its trip type (1 one-way and share, 2 local package, 3 same day return)
+     */
+    private void openRide(String bookId, String tripType) {
+        Bundle args = new Bundle();
+        args.putString("bookId", bookId);
+        args.putInt("ridetype", 1);
+        args.putString("from_string", "notification");
+        Fragment detail = tripType.equals("2") ? new LocalPackageDetailFragment() : tripType.equals("3") ? new SDRTDetailFragment() : new RideDetailFragment();
+        detail.setArguments(args);
+        showScreen(detail);
     }
 
     /**

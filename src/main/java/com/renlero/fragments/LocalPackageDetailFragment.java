@@ -173,8 +173,8 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 getContext());
-        builder.b(dialogMsg);
-        builder.a(R.string.call, new DialogInterface.OnClickListener() {
+        builder.setMessage(dialogMsg);
+        builder.setPositiveButton(R.string.call, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -182,8 +182,8 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 startActivity(intent);
             }
         });
-        builder.b(R.string.cancel, null);
-        AlertDialog alert = builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -558,7 +558,7 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
 
         cancelClicked = isCancelClick;
-        String reason_id = pendingAction.getReasonId() == 0 ? "owc##" + pendingAction.getReason() : pendingAction.getReasonId() + "";
+        String reason_id = pendingAction.getId() == 0 ? "owc##" + pendingAction.getReason() : pendingAction.getId() + "";
         apiClient.cancelRide(userId, bookId, reason_id, accesstoken, new JsonHttpResponseHandler() {
 
             @Override
@@ -1058,14 +1058,14 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         View view = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
         FontUtils.setCustomFont(view, getActivity().getAssets());
-        builder.b(view);
+        builder.setView(view);
         final AppCompatEditText emailEditText = (AppCompatEditText) view.findViewById(R.id.dialog_email_edt_email);
         Button cancelButton = (Button) view.findViewById(R.id.dialog_email_btn_cancel);
         Button submitButton = (Button) view.findViewById(R.id.dialog_email_btn_submit);
         TextInputLayout mobileInputLayout = (TextInputLayout) view.findViewById(R.id.dialog_email_text_input_layout_email);
         mobileInputLayout.setTypeface(typeface);
 
-        final AlertDialog emailDialog = builder.b();
+        final AlertDialog emailDialog = builder.create();
         emailDialog.setCanceledOnTouchOutside(false);
         emailDialog.show();
 
@@ -1165,24 +1165,24 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
             detailModel.setFareId(fare);
             detailModel.setCarType(carType);
-            detailModel.setBaseFareAmount(baseFareAmount);
+            detailModel.setBaseAmount(baseFareAmount);
             detailModel.setServiceTax(serviceTax);
             detailModel.setTollTaxAmount(tollTaxAmount);
             detailModel.setTripType(tripType);
             detailModel.setPassengerName(passengerName);
             detailModel.setPassengerContactNo(passengerContactNo);
-            detailModel.setPickUpCityId(pickUpCityId);
-            detailModel.setPickCity(pickupCity);
+            detailModel.setPickupCityId(pickUpCityId);
+            detailModel.setPickupCityName(pickupCity);
             detailModel.setPickupAddress(pickupAddress);
             detailModel.setPickupCityLat(pickupCityLat);
             detailModel.setPickupCityLong(pickupCityLong);
             detailModel.setDropCityId(dropCityId);
-            detailModel.setDropCity(dropCity);
+            detailModel.setDropCityName(dropCity);
             detailModel.setDropAddress(dropAddress);
             detailModel.setDropCityLat(dropCityLat);
             detailModel.setDropCityLong(dropCityLong);
-            detailModel.setSubPackageId(subPackageId);
-            detailModel.setSubPackageName(subPackageName);
+            detailModel.setPackageId(subPackageId);
+            detailModel.setPackageName(subPackageName);
             detailModel.setFinalAmount(finalAmount);
 
             disableActionButtons();
@@ -1235,15 +1235,15 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         AlertDialog.Builder modifyDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        modifyDialogBuilder.b(spannedDialogMsg);
-        modifyDialogBuilder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        modifyDialogBuilder.setMessage(spannedDialogMsg);
+        modifyDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 pendingAction = new RideAction.ActionBuilder();
                 pendingAction.setReason("modify");
-                pendingAction.setReasonId(0);
+                pendingAction.setId(0);
                 if (connectivityChecker.isConnected()) {
                     cancelRide(userId, bookId, false);
                 } else {
@@ -1252,7 +1252,7 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
             }
         });
-        modifyDialogBuilder.b(R.string.no, new DialogInterface.OnClickListener() {
+        modifyDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1260,12 +1260,12 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
             }
         });
 
-        AlertDialog modifyDialog = modifyDialogBuilder.b();
+        AlertDialog modifyDialog = modifyDialogBuilder.create();
         modifyDialog.setCancelable(false);
         modifyDialog.show();
 
-        Button buttonNo = modifyDialog.a(DialogInterface.BUTTON_NEGATIVE);
-        Button buttonYes = modifyDialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button buttonNo = modifyDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button buttonYes = modifyDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         if (buttonNo != null) {
             buttonNo.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_light_color));
@@ -1677,24 +1677,24 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
                     detailModel.setFareId(fare);
                     detailModel.setCarType(carType);
-                    detailModel.setBaseFareAmount(baseFareAmount);
+                    detailModel.setBaseAmount(baseFareAmount);
                     detailModel.setServiceTax(serviceTax);
                     detailModel.setTollTaxAmount(tollTaxAmount);
                     detailModel.setTripType(tripType);
                     detailModel.setPassengerName(passengerName);
                     detailModel.setPassengerContactNo(passengerContactNo);
-                    detailModel.setPickUpCityId(pickUpCityId);
-                    detailModel.setPickCity(pickupCity);
+                    detailModel.setPickupCityId(pickUpCityId);
+                    detailModel.setPickupCityName(pickupCity);
                     detailModel.setPickupAddress(pickupAddress);
                     detailModel.setPickupCityLat(pickupCityLat);
                     detailModel.setPickupCityLong(pickupCityLong);
                     detailModel.setDropCityId(dropCityId);
-                    detailModel.setDropCity(dropCity);
+                    detailModel.setDropCityName(dropCity);
                     detailModel.setDropAddress(dropAddress);
                     detailModel.setDropCityLat(dropCityLat);
                     detailModel.setDropCityLong(dropCityLong);
-                    detailModel.setSubPackageId(subPackageId);
-                    detailModel.setSubPackageName(subPackageName);
+                    detailModel.setPackageId(subPackageId);
+                    detailModel.setPackageName(subPackageName);
                     detailModel.setFinalAmount(finalAmount);
 
                     disableActionButtons();

@@ -656,8 +656,8 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     private void showCallHelplineDialog(String errorMsgStr)
     {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-        alertDialog.b(errorMsgStr);
-        alertDialog.a(R.string.call, new DialogInterface.OnClickListener()
+        alertDialog.setMessage(errorMsgStr);
+        alertDialog.setPositiveButton(R.string.call, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -666,8 +666,8 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 startActivity(callIntent);
             }
         });
-        alertDialog.b(R.string.cancel, null);
-        alertDialog.b().show();
+        alertDialog.setNegativeButton(R.string.cancel, null);
+        alertDialog.create().show();
     }
 
     /**
@@ -1218,13 +1218,13 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
 
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
         String type = null;
-        if(modifyRequest.getType() == 0)
+        if(modifyRequest.getId() == 0)
         {
-            type = "owc##" + modifyRequest.getAction();
+            type = "owc##" + modifyRequest.getReason();
         }
         else
         {
-            type = modifyRequest.getType() + "";
+            type = modifyRequest.getId() + "";
         }
 
         oneWayApi.cancelRide(userId, rideId, type, accessToken, new JsonHttpResponseHandler()
@@ -1927,7 +1927,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     {
         if(isAdded())
         {
-            if (networkChecker.isNetworkAvailable())
+            if (networkChecker.isConnected())
             {
                 fetchRideDetails(userId, bookId);
 
@@ -1974,7 +1974,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         View emailView = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
         FontUtils.setCustomFont(emailView, getActivity().getAssets());
-        dialogBuilder.b(emailView);
+        dialogBuilder.setView(emailView);
 
         final AppCompatEditText emailEditText = (AppCompatEditText) emailView.findViewById(R.id.dialog_email_edt_email);
         Button cancelButton = (Button) emailView.findViewById(R.id.dialog_email_btn_cancel);
@@ -1982,7 +1982,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         TextInputLayout textEmailInputLayout = (TextInputLayout) emailView.findViewById(R.id.dialog_email_text_input_layout_email);
         textEmailInputLayout.setTypeface(typeface);
 
-        final AlertDialog dialog = dialogBuilder.b();
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
@@ -2016,7 +2016,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 else
                 {
                     dialog.dismiss();
-                    if (networkChecker.isNetworkAvailable())
+                    if (networkChecker.isConnected())
                     {
                         tracker.set("&uid", customerId);
                         // Build and send an Event.
@@ -2057,7 +2057,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void run()
                             {
-                                if (networkChecker.isNetworkAvailable())
+                                if (networkChecker.isConnected())
                                 {
                                     refreshRideDetails(userId, bookId);
                                 }
@@ -2200,16 +2200,16 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         modifyMsg.setSpan(new CustomTypefaceSpan("", typeface), 0, modifyMsg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.b(modifyMsg);
-        alertDialog.a(R.string.yes, new DialogInterface.OnClickListener()
+        alertDialog.setMessage(modifyMsg);
+        alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 modifyRequest = new RideAction.ActionBuilder();
-                modifyRequest.setAction("modify");
-                modifyRequest.setType(0);
-                if (networkChecker.isNetworkAvailable())
+                modifyRequest.setReason("modify");
+                modifyRequest.setId(0);
+                if (networkChecker.isConnected())
                 {
                     cancelRide(userId, bookId, false);
                 }
@@ -2219,7 +2219,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                 }
             }
         });
-        alertDialog.b(R.string.no, new DialogInterface.OnClickListener()
+        alertDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -2227,12 +2227,12 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
 
             }
         });
-        AlertDialog dialog = alertDialog.b();
+        AlertDialog dialog = alertDialog.create();
         dialog.setCancelable(false);
         dialog.show();
 
-        Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
-        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (negativeButton != null)
         {
             negativeButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_light_color));
@@ -2411,7 +2411,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     {
                         case 0:
                         {
-                            if (networkChecker.isNetworkAvailable())
+                            if (networkChecker.isConnected())
                             {
                                 fetchRideDetails(userId, bookId);
                             }
@@ -2423,7 +2423,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                         }
                         case 1:
                         {
-                            if (networkChecker.isNetworkAvailable())
+                            if (networkChecker.isConnected())
                             {
                                 cancelRide(userId, bookId, isCancelClick);
                             }
@@ -2435,7 +2435,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                         }
                         case 2:
                         {
-                            if (networkChecker.isNetworkAvailable())
+                            if (networkChecker.isConnected())
                             {
                                 sendInvoice(bookId, userEmail, "0");
                             }
@@ -2447,7 +2447,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                         }
                         case 3:
                         {
-                            if (networkChecker.isNetworkAvailable())
+                            if (networkChecker.isConnected())
                             {
                                 submitRating(bookId, starRating);
                             }
@@ -2544,7 +2544,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        if (networkChecker.isNetworkAvailable())
+                        if (networkChecker.isConnected())
                         {
                             tracker.set("&uid", customerId);
                             // Build and send an Event.
@@ -2595,7 +2595,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        if (networkChecker.isNetworkAvailable())
+                        if (networkChecker.isConnected())
                         {
                             starOneButton.startAnimation(starAnimation);
                             submitRating(bookId, 1);
@@ -2645,7 +2645,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        if (networkChecker.isNetworkAvailable())
+                        if (networkChecker.isConnected())
                         {
                             starTwoButton.startAnimation(starAnimation);
                             submitRating(bookId, 2);
@@ -2695,7 +2695,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        if (networkChecker.isNetworkAvailable())
+                        if (networkChecker.isConnected())
                         {
                             starThreeButton.startAnimation(starAnimation);
                             submitRating(bookId, 3);
@@ -2745,7 +2745,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        if (networkChecker.isNetworkAvailable())
+                        if (networkChecker.isConnected())
                         {
                             starFourButton.startAnimation(starAnimation);
                             submitRating(bookId, 4);
@@ -2795,7 +2795,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        if (networkChecker.isNetworkAvailable())
+                        if (networkChecker.isConnected())
                         {
                             starFiveButton.startAnimation(starAnimation);
                             submitRating(bookId, 5);

@@ -162,14 +162,14 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
 
     private void showCallSupportDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b(message);
-        builder.a(R.string.call, (dialog, which) -> {
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.call, (dialog, which) -> {
             String supportNumber = PrefsHelper.getString(getContext(), "configuration_call_support", "+910000000000");
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + supportNumber));
             startActivity(intent);
         });
-        builder.b(R.string.cancel, null);
-        builder.b().show();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.create().show();
     }
 
     private void submitRating(String bookId, int ratings) {
@@ -563,10 +563,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         cancelClicked = isCancelClick;
         // A reason id of 0 sends the reason text instead of the id
         String requestedBy;
-        if (modifyRequest.getReasonId() == 0) {
+        if (modifyRequest.getId() == 0) {
             requestedBy = "owc##" + modifyRequest.getReason();
         } else {
-            requestedBy = modifyRequest.getReasonId() + "";
+            requestedBy = modifyRequest.getId() + "";
         }
         apiClient.cancelRide(userId, bookId, requestedBy, accessToken, new JsonHttpResponseHandler() {
             @Override
@@ -1081,13 +1081,13 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         final View dialogView;
         dialogView = View.inflate(getActivity(), R.layout.dialog_email_enter, null);
         FontUtils.setCustomFont(dialogView, getActivity().getAssets());
-        builder.b(dialogView);
+        builder.setView(dialogView);
         final AppCompatEditText text = (AppCompatEditText) dialogView.findViewById(R.id.dialog_email_edt_email);
         Button cancelEmailButton = (Button) dialogView.findViewById(R.id.dialog_email_btn_cancel);
         Button submitEmailButton = (Button) dialogView.findViewById(R.id.dialog_email_btn_submit);
         TextInputLayout textInputLayoutEmail = (TextInputLayout) dialogView.findViewById(R.id.dialog_email_text_input_layout_email);
         textInputLayoutEmail.setTypeface(regularTypeface);
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         cancelEmailButton.setOnClickListener(new View.OnClickListener() {
@@ -1182,14 +1182,14 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             RideDetails rideDetail = new RideDetails();
             rideDetail.setFareId(fareId);
             rideDetail.setCarType(carType);
-            rideDetail.setBaseFareAmount(baseFareAmount);
+            rideDetail.setBaseAmount(baseFareAmount);
             rideDetail.setServiceTax(serviceTax);
             rideDetail.setTollTaxAmount(tollTaxAmount);
             rideDetail.setTripType(tripType);
             rideDetail.setPassengerName(passengerName);
-            rideDetail.setPassengerContact(passengerContact);
-            rideDetail.setPickUpCityId(pickUpCityId);
-            rideDetail.setPickCity(pickCity);
+            rideDetail.setPassengerContactNo(passengerContact);
+            rideDetail.setPickupCityId(pickUpCityId);
+            rideDetail.setPickupCityName(pickCity);
             rideDetail.setPickupAddress(pickupAddress);
             rideDetail.setPickupCityLat(pickupCityLat);
             rideDetail.setPickupCityLong(pickupCityLong);
@@ -1198,8 +1198,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
             rideDetail.setDropAddress(dropAddress);
             rideDetail.setDropCityLat(dropCityLat);
             rideDetail.setDropCityLong(dropCityLong);
-            rideDetail.setSubPackageId(subPackageId);
-            rideDetail.setSubPackageName(subPackageName);
+            rideDetail.setPackageId(subPackageId);
+            rideDetail.setPackageName(subPackageName);
             rideDetail.setFinalAmount(finalAmount);
             disableActionButtons();
             Intent intent = new Intent(getActivity(), SDRTRebookActivity.class);
@@ -1243,13 +1243,13 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         spannableString.setSpan(new CustomTypefaceSpan("", regularTypeface), 0,
                 spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.b(spannableString);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(spannableString);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 modifyRequest = new RideAction.ActionBuilder();
                 modifyRequest.setReason("modify");
-                modifyRequest.setReasonId(0);
+                modifyRequest.setId(0);
                 if (networkChecker.isConnected()) {
                     cancelRide(userId, bookId, false);
                 } else {
@@ -1259,16 +1259,16 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                 }
             }
         });
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
-        Button negativeButton = alertDialog.a(DialogInterface.BUTTON_NEGATIVE);
-        Button positiveButton = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (negativeButton != null) {
             negativeButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_light_color));
         }
@@ -1717,14 +1717,14 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     RideDetails rideDetail = new RideDetails();
                     rideDetail.setFareId(fareId);
                     rideDetail.setCarType(carType);
-                    rideDetail.setBaseFareAmount(baseFareAmount);
+                    rideDetail.setBaseAmount(baseFareAmount);
                     rideDetail.setServiceTax(serviceTax);
                     rideDetail.setTollTaxAmount(tollTaxAmount);
                     rideDetail.setTripType(tripType);
                     rideDetail.setPassengerName(passengerName);
-                    rideDetail.setPassengerContact(passengerContact);
-                    rideDetail.setPickUpCityId(pickUpCityId);
-                    rideDetail.setPickCity(pickCity);
+                    rideDetail.setPassengerContactNo(passengerContact);
+                    rideDetail.setPickupCityId(pickUpCityId);
+                    rideDetail.setPickupCityName(pickCity);
                     rideDetail.setPickupAddress(pickupAddress);
                     rideDetail.setPickupCityLat(pickupCityLat);
                     rideDetail.setPickupCityLong(pickupCityLong);
@@ -1733,8 +1733,8 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                     rideDetail.setDropAddress(dropAddress);
                     rideDetail.setDropCityLat(dropCityLat);
                     rideDetail.setDropCityLong(dropCityLong);
-                    rideDetail.setSubPackageId(subPackageId);
-                    rideDetail.setSubPackageName(subPackageName);
+                    rideDetail.setPackageId(subPackageId);
+                    rideDetail.setPackageName(subPackageName);
                     rideDetail.setFinalAmount(finalAmount);
                     disableActionButtons();
                     Intent intent = new Intent(getActivity(), SDRTRebookActivity.class);
