@@ -17,11 +17,15 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.renlero.R;
 import com.renlero.TestSupport;
 import com.renlero.activities.CancelReasonActivity;
 import com.renlero.activities.DashBoardActivity;
+import com.renlero.activities.NavigationActivity;
 import com.renlero.utils.PrefsHelper;
 
 import org.junit.Test;
@@ -274,6 +278,22 @@ public class MyRidesTest {
         Intent call = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + driver.get("driverContact").getAsString(), call.getDataString());
+
+        // tracking: the map follows the driver, on the way from the driver's base to the pickup
+        detail.getView().findViewById(R.id.fragment_ride_detail_btn_track_driver).performClick();
+        Intent track = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ride.get("bookId").getAsString(), track.getStringExtra("bookId"));
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, track).setup().get();
+        TextView status = (TextView) navigation.findViewById(R.id.activity_navigation_tv_driver_status);
+        TestSupport.waitFor(() -> status.getText().length() > 0);
+        assertEquals(driver.get("driverName").getAsString() + ": Going towards location", status.getText().toString());
+        SupportMapFragment map = (SupportMapFragment) navigation.getSupportFragmentManager().findFragmentById(R.id.activity_navigation_map);
+        GoogleMap[] shown = new GoogleMap[1];
+        map.getMapAsync(googleMap -> shown[0] = googleMap);
+        TestSupport.waitFor(() -> shown[0] != null);
+        LatLng at = shown[0].getCameraPosition().target;
+        double base = driver.get("baseLat").getAsDouble(), pickupLat = ride.get("pickupCityLat").getAsDouble();
+        assertTrue(at.latitude >= Math.min(base, pickupLat) && at.latitude <= Math.max(base, pickupLat) && at.latitude != 0);
     }
 
     @Test

@@ -3,7 +3,7 @@
  * user's bookings of BookingServer.bookings. A booking runs on the clock of its pickup time (data
  * rides.dispatch, minutes before pickup): a driver and car of data rides.drivers/cars are assigned,
  * drive towards the pickup, reach it, the ride starts at pickup time and is completed after its
- * travelTime (hours; data rides.defaultTravelHours when the booking has none). Upcoming rides are
+ * travelTime ("h:mm"; data rides.defaultTravelTime when the booking has none). Upcoming rides are
  * those not completed or cancelled, soonest first; completed (and cancelled) rides latest first.
  */
 package com.renlero.server;
@@ -58,9 +58,10 @@ class RidesRoutes {
         return LocalDateTime.parse(text(booking, "pickUpDate") + " " + text(booking, "pickUpTime"), PICKUP);
     }
 
+    /** The booking's travelTime, "h:mm" (data rides.defaultTravelTime when it has none), in hours */
     private double travelHours(JsonObject booking) {
-        String hours = text(booking, "travelTime");
-        return hours.isEmpty() ? rides().get("defaultTravelHours").getAsDouble() : Double.parseDouble(hours);
+        String[] time = (text(booking, "travelTime").isEmpty() ? rides().get("defaultTravelTime").getAsString() : text(booking, "travelTime")).split(":");
+        return Integer.parseInt(time[0]) + (time.length > 1 ? Integer.parseInt(time[1]) / 60.0 : 0);
     }
 
     /** Minutes from the clock's step name (data rides.dispatch) to pickup, e.g. driverAssigned 180 */
@@ -206,7 +207,7 @@ class RidesRoutes {
             answer.addProperty("status", 1);
             answer.addProperty("pickCity", text(booking, "pickUpCityName"));
             answer.addProperty("dropCity", text(booking, "dropCityName"));
-            answer.addProperty("travelTime", String.valueOf(travelHours(booking)));
+            answer.addProperty("travelTime", text(booking, "travelTime").isEmpty() ? rides().get("defaultTravelTime").getAsString() : text(booking, "travelTime"));
             answer.addProperty("seatNumber", text(booking, "seatNumber"));
             answer.addProperty("ratings", booking.has("ratings") ? booking.get("ratings").getAsInt() : 0);
             answer.addProperty("isCancelRide", OPEN.contains(text(booking, "bookStatus")) && now.isBefore(pickup(booking)) ? "1" : "0");
