@@ -624,10 +624,10 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
     }
 
     private void handleBookingConfirmResult(Intent data) {
-        navigateBack();
         if (AppState.fromScreen.equalsIgnoreCase("myridelist")) {
             needsListRefresh = true;
         }
+        navigateBack();
         ConfirmBookingModel bookingModel = (ConfirmBookingModel) data.getExtras().getSerializable("confirmBookingModel");
         int paymentmode = data.getExtras().getInt("paymentmode");
         int home = data.getExtras().getInt("home");

@@ -1317,11 +1317,11 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
     {
         if(isAdded())
         {
-            goBack();
             if (AppState.fromSource.equalsIgnoreCase("myridelist"))
             {
                 listNeedsRefresh = true;
             }
+            goBack();
 
             ConfirmBookingModel confirmBookingModel = (ConfirmBookingModel) jsonResponse.getExtras().getSerializable("confirmBookingModel");
             int paymentMode = jsonResponse.getExtras().getInt("paymentmode");

@@ -640,10 +640,10 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     }
 
     private void onRebookResult(Intent data) {
-        navigateBack();
         if (AppState.fromScreen.equalsIgnoreCase("myridelist")) {
             ridesChanged = true;
         }
+        navigateBack();
         Bundle bundle;
         bundle = data.getExtras();
         ConfirmBookingModel mConfirmBookingModel = (ConfirmBookingModel) bundle.getSerializable("confirmBookingModel");

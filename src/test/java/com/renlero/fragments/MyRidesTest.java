@@ -13,7 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,10 +24,17 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.renlero.R;
+import com.renlero.OneWayFlow;
 import com.renlero.TestSupport;
+import com.renlero.activities.BookRideActivity;
 import com.renlero.activities.CancelReasonActivity;
 import com.renlero.activities.DashBoardActivity;
 import com.renlero.activities.NavigationActivity;
+import com.renlero.activities.PaymentSelectionActivity;
+import com.renlero.activities.RebookOrReturnBookActivity;
+import com.renlero.activities.SelectPickupDateTimeActivity;
+import com.renlero.activities.TimePickerActivity;
+import com.renlero.activities.VerifyRedeemActivity;
 import com.renlero.utils.PrefsHelper;
 
 import org.junit.Test;
@@ -382,5 +391,66 @@ public class MyRidesTest {
 
         detail.getView().findViewById(R.id.fragment_localpackage_detail_ll_back).performClick();
         TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    /** The rider picks the date and the time slot ("10:00:AM") on the booking form */
+    static void setDateAndTime(BookRideActivity form, String date, String time) {
+        form.findViewById(R.id.book_ride_tv_pickup_date).performClick();
+        OneWayFlow.run(form, OneWayFlow.started(form, SelectPickupDateTimeActivity.class), SelectPickupDateTimeActivity.class,
+                picker -> OneWayFlow.tapDay((CalendarView) picker.findViewById(R.id.calendarView), date));
+        form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
+        OneWayFlow.run(form, OneWayFlow.started(form, TimePickerActivity.class), TimePickerActivity.class, picker -> {
+            RecyclerView slots = (RecyclerView) picker.findViewById(R.id.time_picker_recycler_view);
+            TestSupport.waitFor(() -> slots.getAdapter() != null);
+            int slot = 0;
+            while (!((TextView) OneWayFlow.row(slots, slot).itemView.findViewById(R.id.row_tv_date)).getText().toString().equals(time)) {
+                slot++;
+            }
+            OneWayFlow.row(slots, slot).itemView.performClick();
+        });
+    }
+
+    @Test
+    public void aCompletedRideIsRebookedAndItsWayBackOffered() {
+        String userId = TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520010");
+        JsonObject ride = book(userId, "1", LocalDateTime.now().minusDays(3));
+        ride.addProperty("carType", "Sedan");
+        ride.addProperty("fareId", 112);
+        DashBoardActivity dashboard = openMyRides();
+        Fragment detail = openRide(dashboard, 1, 0, R.id.ride_detail_tv_booking_id);
+
+        detail.getView().findViewById(R.id.ride_detail_btn_return_book).performClick();
+        ShadowActivity.IntentForResult wayBack = shadowOf(dashboard).getNextStartedActivityForResult();
+        RebookOrReturnBookActivity returnForm = Robolectric.buildActivity(RebookOrReturnBookActivity.class, wayBack.intent).setup().get();
+        TestSupport.waitFor(() -> ((TextView) returnForm.findViewById(R.id.book_ride_tv_fare)).getText().toString().equals("Rs 2,475"));
+        assertEquals("Mumbai To Pune", ((TextView) returnForm.findViewById(R.id.book_ride_tv_route)).getText().toString());
+        assertEquals("Andheri East, Mumbai", ((TextView) returnForm.findViewById(R.id.book_ride_tv_pickup_address)).getText().toString());
+        shadowOf(dashboard).receiveResult(wayBack.intent, Activity.RESULT_CANCELED, null);
+
+        detail.getView().findViewById(R.id.ride_detail_btn_rebook).performClick();
+        ShadowActivity.IntentForResult rebook = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(1, rebook.intent.getIntExtra("booktype", 0));
+        RebookOrReturnBookActivity form = Robolectric.buildActivity(RebookOrReturnBookActivity.class, rebook.intent).setup().get();
+        TestSupport.waitFor(() -> ((TextView) form.findViewById(R.id.book_ride_tv_fare)).getText().toString().equals("Rs 2,475"));
+        assertEquals("Pune To Mumbai", ((TextView) form.findViewById(R.id.book_ride_tv_route)).getText().toString());
+        String tomorrow = LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+        setDateAndTime(form, tomorrow, "10:00:AM");
+        form.findViewById(R.id.book_ride_btn_confirm_booking).performClick();
+        OneWayFlow.run(form, OneWayFlow.started(form, PaymentSelectionActivity.class), PaymentSelectionActivity.class, payment -> {
+            ListView modes = (ListView) payment.findViewById(R.id.activity_payment_selection_list);
+            modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+            OneWayFlow.run(payment, OneWayFlow.started(payment, VerifyRedeemActivity.class), VerifyRedeemActivity.class, verify -> {
+            });
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        shadowOf(dashboard).receiveResult(rebook.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BookConfirmFragment);
+        dashboard.onBackPressed();
+        TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyRidesFragment
+                && list(dashboard, 0).getAdapter().getItemCount() == 1);
+        RecyclerView upcoming = list(dashboard, 0);
+        assertEquals("Pune to Mumbai", rowText(upcoming, 0, R.id.row_upcoming_ride_tv_drop_city));
+        assertEquals(String.format("%02d", LocalDateTime.now().plusDays(1).getDayOfMonth()), rowText(upcoming, 0, R.id.row_upcoming_ride_tv_date));
     }
 }
