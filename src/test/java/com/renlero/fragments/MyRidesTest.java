@@ -407,6 +407,8 @@ public class MyRidesTest {
                 slot++;
             }
             OneWayFlow.row(slots, slot).itemView.performClick();
+            // the tapped slot drawn again as the chosen one
+            OneWayFlow.row(slots, slot);
         });
     }
 
@@ -429,6 +431,9 @@ public class MyRidesTest {
 
         detail.getView().findViewById(R.id.ride_detail_btn_rebook).performClick();
         ShadowActivity.IntentForResult rebook = shadowOf(dashboard).getNextStartedActivityForResult();
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+            // the return and rebook forms started above
+        }
         assertEquals(1, rebook.intent.getIntExtra("booktype", 0));
         RebookOrReturnBookActivity form = Robolectric.buildActivity(RebookOrReturnBookActivity.class, rebook.intent).setup().get();
         TestSupport.waitFor(() -> ((TextView) form.findViewById(R.id.book_ride_tv_fare)).getText().toString().equals("Rs 2,475"));
