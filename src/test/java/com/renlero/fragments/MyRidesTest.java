@@ -57,7 +57,7 @@ public class MyRidesTest {
     private static final AtomicInteger lastBookId = new AtomicInteger(90000);
 
     /** A booking of the user's as the booking routes keep it, picked up at the given time */
-    static JsonObject book(String userId, String tripType, LocalDateTime pickup) {
+    public static JsonObject book(String userId, String tripType, LocalDateTime pickup) {
         int bookId = lastBookId.incrementAndGet();
         JsonObject booking = new JsonObject();
         booking.addProperty("bookId", bookId);
@@ -98,7 +98,7 @@ public class MyRidesTest {
     }
 
     /** The dashboard of a signed-in user, on My Rides opened from the drawer */
-    static DashBoardActivity openMyRides() {
+    public static DashBoardActivity openMyRides() {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         dashboard.findViewById(R.id.dashboard_drawer_my_rides).performClick();
         TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyRidesFragment);
@@ -106,7 +106,7 @@ public class MyRidesTest {
     }
 
     /** The list of the tab (0 upcoming, 1 completed) once its first page is in */
-    static RecyclerView list(DashBoardActivity dashboard, int tab) {
+    public static RecyclerView list(DashBoardActivity dashboard, int tab) {
         Fragment myRides = dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
         ViewPager pager = (ViewPager) myRides.getView().findViewById(R.id.fragment_my_rides_viewpager);
         pager.setCurrentItem(tab);
@@ -129,7 +129,7 @@ public class MyRidesTest {
 
 
     /** Taps the ride at the position of the tab's list; the ride's detail screen once its ride is in */
-    static Fragment openRide(DashBoardActivity dashboard, int tab, int position, int bookingIdView) {
+    public static Fragment openRide(DashBoardActivity dashboard, int tab, int position, int bookingIdView) {
         RecyclerView rides = list(dashboard, tab);
         rowText(rides, position, tab == 0 ? R.id.row_upcoming_ride_tv_date : R.id.row_my_ride_tv_date);
         rides.findViewHolderForAdapterPosition(position).itemView.performClick();

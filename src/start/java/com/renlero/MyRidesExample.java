@@ -1,0 +1,116 @@
+package com.renlero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.renlero.activities.CancelReasonActivity;
+import com.renlero.activities.DashBoardActivity;
+import com.renlero.activities.NavigationActivity;
+import com.renlero.fragments.MyRidesTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.LocalDateTime;
+
+/**
+ * My Rides (README): a signed-in user with four bookings on the stand-in opens My Rides from the
+ * drawer, cancels an upcoming ride (first without a reason), rates a completed one and e-mails its
+ * invoice, and tracks the driver of a ride about to start. Prints each screen's texts and the
+ * messages shown, and saves PNGs under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyRidesExample {
+
+    @Test
+    public void myRides() throws Exception {
+        String userId = TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876543211");
+        LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+        MyRidesTest.book(userId, "1", now.plusDays(1));
+        MyRidesTest.book(userId, "2", now.plusDays(2));
+        MyRidesTest.book(userId, "1", now.plusMinutes(45));
+        MyRidesTest.book(userId, "1", now.minusDays(3));
+
+        DashBoardActivity dashboard = MyRidesTest.openMyRides();
+        MyRidesTest.list(dashboard, 0);
+        show(dashboard, "MyRides-Upcoming");
+        MyRidesTest.list(dashboard, 1);
+        show(dashboard, "MyRides-Completed");
+
+        // the ride of tomorrow, cancelled
+        Fragment detail = MyRidesTest.openRide(dashboard, 0, 1, R.id.ride_detail_tv_booking_id);
+        show(dashboard, "RideDetail-Upcoming");
+        detail.getView().findViewById(R.id.ride_detail_btn_cancel).performClick();
+        ShadowActivity.IntentForResult reasonScreen = shadowOf(dashboard).getNextStartedActivityForResult();
+        CancelReasonActivity cancel = Robolectric.buildActivity(CancelReasonActivity.class, reasonScreen.intent).setup().get();
+        TestSupport.waitFor(() -> ((android.widget.TextView) cancel.findViewById(R.id.activity_radio_reason1)).length() > 0);
+        cancel.findViewById(R.id.activity_radio_reason7).performClick();
+        cancel.findViewById(R.id.submit_cancel_reason_button).performClick();
+        System.out.println("Submitted without a reason: " + ShadowToast.getTextOfLatestToast());
+        show(cancel, "CancelReason");
+        cancel.findViewById(R.id.activity_radio_reason1).performClick();
+        cancel.findViewById(R.id.submit_cancel_reason_button).performClick();
+        TestSupport.waitFor(cancel::isFinishing);
+        shadowOf(dashboard).receiveResult(reasonScreen.intent, Activity.RESULT_OK, shadowOf(cancel).getResultIntent());
+        System.out.println("Cancelled: " + ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> MyRidesTest.list(dashboard, 0).getAdapter().getItemCount() == 2);
+        show(dashboard, "MyRides-AfterCancel");
+
+        // the completed ride, rated and its invoice sent
+        Fragment completed = MyRidesTest.openRide(dashboard, 1, 1, R.id.ride_detail_tv_booking_id);
+        completed.getView().findViewById(R.id.ride_detail_btn_star_five).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Thank you"));
+        System.out.println("Rated: " + ShadowToast.getTextOfLatestToast());
+        completed.getView().findViewById(R.id.fragment_ride_detail_ll_emailInvoice).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("The invoice"));
+        System.out.println("Invoice: " + ShadowToast.getTextOfLatestToast());
+        show(dashboard, "RideDetail-Completed");
+        completed.getView().findViewById(R.id.fragment_ride_detail_ll_back).performClick();
+        TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof com.renlero.fragments.MyRidesFragment);
+
+        // the ride of the next hour: its driver on the way
+        Fragment soon = MyRidesTest.openRide(dashboard, 0, 0, R.id.ride_detail_tv_booking_id);
+        show(dashboard, "RideDetail-DriverOnTheWay");
+        soon.getView().findViewById(R.id.fragment_ride_detail_btn_track_driver).performClick();
+        Intent track = shadowOf(dashboard).getNextStartedActivity();
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, track).setup().get();
+        TestSupport.waitFor(() -> ((android.widget.TextView) navigation.findViewById(R.id.activity_navigation_tv_driver_status)).length() > 0);
+        show(navigation, "TrackDriver");
+    }
+
+    /** Prints the screen's visible texts and saves it as target/screens/<name>.png. */
+    private static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(bitmap));
+        System.out.println("Screen: " + name);
+        StartApp.printTexts(root, "  ");
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + file);
+    }
+}
