@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.payu.payuui.FontUtils;
 import com.renlero.R;
 import com.renlero.fragments.AboutUsFragment;
+import com.renlero.fragments.DashboardFragment;
 import com.renlero.fragments.ProfileFragment;
 import com.renlero.fragments.ReferFriendsFragment;
 import com.renlero.utils.AppUtils;
@@ -99,7 +100,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     private Fragment createServiceTab(int tab) {
         switch (tab) {
             case 1:
-                return new Fragment(); // DashboardFragment
+                return new DashboardFragment();
             case 2:
                 return new Fragment(); // LocalPackageDashboardFragment
             case 3:

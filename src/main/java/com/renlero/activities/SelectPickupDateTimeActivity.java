@@ -1,5 +1,6 @@
 package com.renlero.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CalendarView;
@@ -11,6 +12,7 @@ import com.renlero.R;
 import com.payu.payuui.FontUtils;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class SelectPickupDateTimeActivity extends AppCompatActivity implements View.OnClickListener{
     CalendarView calendarView;
@@ -45,6 +47,10 @@ public class SelectPickupDateTimeActivity extends AppCompatActivity implements V
                         (month+1) + " Year " + year;
                 Toast.makeText(getApplicationContext(),date_selected,
                         Toast.LENGTH_SHORT).show();
+                Intent result = new Intent();
+                result.putExtra("pickupDate", String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth));
+                setResult(RESULT_OK, result);
+                finish();
             }
         });
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -113,8 +114,8 @@ public class TimePickerActivity extends AppCompatActivity{
         headingView = (TextView)findViewById(R.id.custom_tool_bar_heading);
         subHeadingView=(TextView)findViewById(R.id.custom_tool_bar_sub_seading);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,12 +140,12 @@ public class TimePickerActivity extends AppCompatActivity{
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         headingView.setText(SS);
         headingView.setTextColor(ContextCompat.getColor(this,R.color.black));
-        getSupportActionBar().D("");
+        getSupportActionBar().setTitle("");
         Drawable upArrow = ContextCompat.getDrawable(this,
                 R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(ContextCompat.getColor(this,
                 R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().y(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
     }
     private void logMessage(String message){
@@ -173,8 +174,8 @@ public class TimePickerActivity extends AppCompatActivity{
         titleView = (TextView) findViewById(R.id.tvTitle);
         amPmView = (TextView) findViewById(R.id.tvAMPM);
 
-        recyclerView.i(new ItemDivider(recyclerView.getContext(),
-               RecyclerViewLayoutManager.q2()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
+               RecyclerViewLayoutManager.getOrientation()));
         recyclerView.setLayoutManager(new GridLayoutManager(TimePickerActivity.this, 4));
 
         apiClient = new ApiClient(this);

@@ -36,7 +36,7 @@ public class DropCityAdapter extends RecyclerView.Adapter {
 		return new DropCityViewHolder(rowView);
 	}
 
-	public void setListener(DropCityClickListener listener) {
+	public void setDropCityClickListener(DropCityClickListener listener) {
 		this.listener = listener;
 	}
 

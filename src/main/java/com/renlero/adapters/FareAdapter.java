@@ -78,7 +78,7 @@ public class FareAdapter extends RecyclerView.Adapter {
 		});
 	}
 
-	public void setListener(FareClickListener listener) {
+	public void setFareClickListener(FareClickListener listener) {
 		this.listener = listener;
 	}
 

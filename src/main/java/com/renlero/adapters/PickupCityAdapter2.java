@@ -67,7 +67,7 @@ public class PickupCityAdapter2 extends RecyclerView.Adapter {
         });
     }
 
-    public void filterCities(String cityName) {
+    public void filter(String cityName) {
         try {
             cityName = cityName.toLowerCase(Locale.getDefault());
             cities.clear();

@@ -325,12 +325,12 @@ public class BookConfirmFragment extends Fragment {
             // Pass null as the parent view because its going in the dialog layout
             View view = inflaterNew.inflate(R.layout.dialog_calendar_accept, null);
             FontUtils.setCustomFont(view, appContext.getAssets());
-            builder.b(view);
+            builder.setView(view);
 
             Button saveButton = (Button) view.findViewById(R.id.dialog_calendar_btn_permission);
             final Button cancelButton = (Button) view.findViewById(R.id.dialog_calendar_btn_Cancel);
             TextView txt_mes = (TextView) view.findViewById(R.id.dialog_calendar_message);
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.show();

@@ -147,7 +147,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                                     .fromJson(result.toString(), RoutesResponse2.class);
 
                             AppState.routes = response.getRoutes();
-                            AppState.routeDetails = response.getRouteDetails();
+                            AppState.carCapacities = response.getRouteDetails();
                             if (isAdded()) {
                                 routes.clear();
                                 if (pickupCities.size() > 0) {
@@ -330,14 +330,14 @@ public class DashboardFragment extends Fragment implements OnClickListener {
      */
     private void setFloatingMenuExpanded(boolean orientation) {
         if (floatingMenu != null) {
-            if (floatingMenu.b()) {
-                floatingMenu.c(false);
+            if (floatingMenu.isOpened()) {
+                floatingMenu.close(false);
             }
 
             if (orientation) {
-                floatingMenu.d(true);
+                floatingMenu.showMenu(true);
             } else {
-                floatingMenu.e(true);
+                floatingMenu.hideMenu(true);
             }
         }
     }
@@ -385,7 +385,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
                 pickupCity = city;
                 tracker.set("&uid", customerId);
                 tracker.send(new HitBuilders.EventBuilder().setCategory("OneWay").setAction("Pre-Selected : " + preSelectedCity).
-                        c(city.getName()).a());
+                        setLabel(city.getName()).build());
                 fetchRoutes(city.getCityId());
             }
         });
@@ -523,7 +523,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
         floatingMenu.setOnMenuButtonClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.toggle(true);
             }
         });
 
@@ -769,8 +769,8 @@ public class DashboardFragment extends Fragment implements OnClickListener {
      * Closes the Floating Action Menu
      */
     private void closeFloatingMenu() {
-        if (floatingMenu != null && floatingMenu.b()) {
-            floatingMenu.c(false);
+        if (floatingMenu != null && floatingMenu.isOpened()) {
+            floatingMenu.close(false);
         }
     }
 

@@ -433,7 +433,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
                 AppConstants.savedAddresses = new ArrayList<>();
             } else {
                 recentSearchLayout.setVisibility(View.VISIBLE);
-                AppConstants.savedAddresses = recentSearches.getAddresses();
+                AppConstants.savedAddresses = recentSearches.getAddressList();
             }
         } else {
             savedAddressesJson = PrefsHelper.getString(this, AppConstants.DROP_ADDRESS_RESPONSE, "");
@@ -443,7 +443,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
                 AppConstants.savedAddresses = new ArrayList<>();
             } else {
                 recentSearchLayout.setVisibility(View.VISIBLE);
-                AppConstants.savedAddresses = recentSearches.getAddresses();
+                AppConstants.savedAddresses = recentSearches.getAddressList();
             }
         }
         if (sourceType.equalsIgnoreCase("1")) {

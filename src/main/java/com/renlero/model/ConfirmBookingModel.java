@@ -1,6 +1,7 @@
 package com.renlero.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.renlero.utils.AppUtils;
 
 import java.io.Serializable;
 
@@ -102,5 +103,109 @@ public class ConfirmBookingModel implements Serializable {
 
     public void setRedeemAmount(double redeemAmount) {
         this.redeemAmount = redeemAmount;
+    }
+
+    // a one-way booking as bookRide answers it, and what its confirmation shows
+
+    @SerializedName("carType")
+    private String carType;
+
+    @SerializedName("passengerName")
+    private String passengerName;
+
+    @SerializedName("passengerContactNo")
+    private String mobileNo;
+
+    @SerializedName("pickupDateTime")
+    private String pickupDateTime;
+
+    @SerializedName("pickupAddress")
+    private String pickupFrom;
+
+    @SerializedName("dropAddress")
+    private String dropOff;
+
+    @SerializedName("rideStatus")
+    private String rideStatus;
+
+    @SerializedName("paymentType")
+    private String paymentType;
+
+    @SerializedName("travelTime")
+    private String travelTime;
+
+    public String getCarType() {
+        return carType;
+    }
+
+    public String getPassengerName() {
+        return passengerName;
+    }
+
+    public String getPassengerMobile() {
+        return mobileNo;
+    }
+
+    /** pickupDateTime "yyyy-MM-dd HH:mm": its date */
+    public String getPickupDate() {
+        return pickupDateTime.substring(0, 10);
+    }
+
+    /** pickupDateTime "yyyy-MM-dd HH:mm": its time */
+    public String getPickupTime() {
+        return pickupDateTime.substring(11);
+    }
+
+    public String getPickupTimeText() {
+        return AppUtils.formatDateTime(getPickupDate(), getPickupTime());
+    }
+
+    /** "10 Dec 2026" of "10 Dec 2026, 10:30 AM" */
+    public String getFormattedDate() {
+        return getPickupTimeText().split(", ")[0];
+    }
+
+    /** "10:30 AM" of "10 Dec 2026, 10:30 AM" */
+    public String getFormattedTime() {
+        String[] parts = getPickupTimeText().split(", ");
+        return parts[parts.length - 1];
+    }
+
+    public String getPickupLocation() {
+        return pickupFrom;
+    }
+
+    public String getDropLocation() {
+        return dropOff;
+    }
+
+    public String getOrigin() {
+        return fromCity;
+    }
+
+    public String getDestination() {
+        return toCity;
+    }
+
+    public String getTripLabel() {
+        return fromCity + " To " + toCity;
+    }
+
+    public String getBookingStatus() {
+        return rideStatus;
+    }
+
+    public String getPaymentType() {
+        return paymentType;
+    }
+
+    /** The route's travel time, "h:mm" */
+    public String getTripDuration() {
+        return travelTime;
+    }
+
+    /** The booking's number, bookId */
+    public String getBookingNumber() {
+        return bookingId;
     }
 }

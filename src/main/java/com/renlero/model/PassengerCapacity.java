@@ -10,11 +10,11 @@ public class PassengerCapacity {
     @SerializedName("noOfPersons")
     private int noOfPersons;
 
-    public int getNoOfBags() {
+    public int getBagCount() {
         return noOfBags;
     }
 
-    public int getNoOfPersons() {
+    public int getPersonCount() {
         return noOfPersons;
     }
 

@@ -42,4 +42,6 @@ public class AppConstants {
     public static int bookingStep = 0;
     public static boolean showDashboardViews = false;
     public static int notificationActive = 0;
+    // the recent addresses the map screen offers
+    public static java.util.ArrayList<com.renlero.models.RecentBookingResponse.SavedAddress> savedAddresses;
 }

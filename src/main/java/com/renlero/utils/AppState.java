@@ -1,6 +1,8 @@
 package com.renlero.utils;
 
+import com.renlero.model.CarCapacities;
 import com.renlero.model.City2;
+import com.renlero.model.Route;
 
 import java.util.ArrayList;
 
@@ -36,4 +38,7 @@ public class AppState {
     public static boolean navigationFlag = false;
     /** The one-way and share-cab pickup cities (the same getPickUpCity list). */
     public static ArrayList<City2> pickupCities = new ArrayList<>();
+    /** The one-way routes of the chosen pickup city, and the persons and bags each car takes. */
+    public static ArrayList<Route> routes = new ArrayList<>();
+    public static CarCapacities carCapacities;
 }

@@ -556,7 +556,7 @@ public class OneWayApi {
 
     }
 
-    public void fetchPickupCity(String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+    public void fetchPickupCities(String accessToken, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         StringEntity entity = null;
         try {

@@ -22,6 +22,7 @@ import com.renlero.activities.DashBoardActivity;
 import com.renlero.activities.LiveHelpActivity;
 import com.renlero.activities.SignInActivity;
 import com.renlero.activities.SplashActivity;
+import com.renlero.activities.SubmitFeedBackActivity;
 import com.renlero.utils.PrefsHelper;
 
 import org.junit.Before;
@@ -105,7 +106,7 @@ public class PushTest {
         assertEquals("BK777", PrefsHelper.getString(context, "book_id", ""));
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DashBoardActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(SubmitFeedBackActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("BK777", opened.getStringExtra("bookingId"));
         assertEquals("complete_ride", opened.getStringExtra("noti_type"));
     }

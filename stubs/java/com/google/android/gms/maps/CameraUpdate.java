@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Play services Maps' CameraUpdate: the camera position a map is asked to move to.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
