@@ -45,10 +45,11 @@ public final class OneWayFlow {
         return holder;
     }
 
-    /** The screen the activity started last, of the expected class. */
+    /** The next screen the app started, of the expected class (the permission requests the screens make aside). */
     public static Intent started(Activity activity, Class<?> expected) {
         Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
