@@ -24,6 +24,7 @@ import com.renlero.TestSupport;
 import com.renlero.fragments.BookConfirmFragment;
 import com.renlero.mapmodule.SendLocationActivity;
 import com.renlero.services.CalendarPermissionEventLogService;
+import com.renlero.utils.AppConstants;
 import com.renlero.utils.PrefsHelper;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -196,5 +198,115 @@ public class BookRideTest {
         View nashikShown = confirmation(dashboard, nashikIntent, nashikResult).getView();
         assertEquals("Pune To Nashik", ((TextView) nashikShown.findViewById(R.id.confirm_detail_tv_route)).getText().toString());
         assertEquals("Rs 3,081", ((TextView) nashikShown.findViewById(R.id.confirm_detail_tv_price)).getText().toString());
+    }
+
+    /** The form of a hatchback from Pune to Mumbai: (150 x 10 + 300) x 1.05 + 270. */
+    private static BookRideActivity hatchbackForm() {
+        DashBoardActivity dashboard = OneWayFlow.openDashboard();
+        return Robolectric.buildActivity(BookRideActivity.class, openForm(dashboard, 0, 0)).setup().get();
+    }
+
+    private static String applyCoupon(BookRideActivity form, String code) {
+        TextView message = (TextView) form.findViewById(R.id.book_ride_tv_coupon_message);
+        message.setText("");
+        ((TextView) form.findViewById(R.id.book_ride_edt_coupon)).setText(code);
+        form.findViewById(R.id.book_ride_btn_apply_coupon).performClick();
+        TestSupport.waitFor(() -> message.length() > 0);
+        return message.getText().toString();
+    }
+
+    @Test
+    public void couponTakesItsDiscountOffTheBaseFareOfAFirstRideOnly() {
+        BookRideActivity form = hatchbackForm();
+        assertEquals("Invalid coupon code", applyCoupon(form, "NOPE1"));
+        assertEquals("This coupon needs a base fare of at least Rs 2500", applyCoupon(form, "ONEWAY200"));
+        assertEquals("Coupon FIRST100 applied: Rs 100 off the base fare", applyCoupon(form, "first100"));
+        setPickup(form, (map, googleMap) -> {
+        }, 18.5308, 73.8475);
+        setDate(form, tomorrow());
+        setTime(form, "10:00:AM");
+        form.findViewById(R.id.book_ride_btn_confirm_booking).performClick();
+        PaymentSelectionActivity payment = Robolectric.buildActivity(PaymentSelectionActivity.class,
+                OneWayFlow.started(form, PaymentSelectionActivity.class)).setup().get();
+        // (1800 - 100) x 1.05 + 270
+        assertEquals("Rs 2,055", text(payment, R.id.activity_payment_selection_tv_price));
+
+        assertEquals("This coupon is for your first ride only", applyCoupon(hatchbackForm(), "FIRST100"));
+    }
+
+    @Test
+    public void nightSlotsCostTheNightChargeMoreAndAPastDateHasNoSlots() {
+        BookRideActivity form = hatchbackForm();
+        form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
+        assertEquals(context.getString(R.string.error_pickup_date), ShadowToast.getTextOfLatestToast());
+
+        setDate(form, tomorrow());
+        form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
+        TimePickerActivity picker = Robolectric.buildActivity(TimePickerActivity.class,
+                OneWayFlow.started(form, TimePickerActivity.class)).setup().get();
+        RecyclerView slots = (RecyclerView) picker.findViewById(R.id.time_picker_recycler_view);
+        TestSupport.waitFor(() -> slots.getAdapter() != null);
+        java.util.Map<String, String> fares = new java.util.HashMap<>();
+        for (int i = 0; i < slots.getAdapter().getItemCount(); i++) {
+            View slot = row(slots, i).itemView;
+            fares.put(((TextView) slot.findViewById(R.id.row_tv_date)).getText().toString(),
+                    ((TextView) slot.findViewById(R.id.row_tv_price)).getText().toString());
+        }
+        // 200 more base fare from 22:00 to 6:00, and its GST
+        assertEquals("\u20b9 2370", fares.get("05:30:AM"));
+        assertEquals("\u20b9 2160", fares.get("06:00:AM"));
+        assertEquals("\u20b9 2160", fares.get("09:30:PM"));
+        assertEquals("\u20b9 2370", fares.get("10:00:PM"));
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        setDate(form, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()));
+        form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
+        TimePickerActivity past = Robolectric.buildActivity(TimePickerActivity.class,
+                OneWayFlow.started(form, TimePickerActivity.class)).setup().get();
+        TestSupport.waitFor(() -> "No more pickups can be booked on this date, please choose a later date".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ((RecyclerView) past.findViewById(R.id.time_picker_recycler_view)).getAdapter());
+    }
+
+    @Test
+    public void gstinHolderFoundAfterTheExpiredTokenIsRefreshed() {
+        BookRideActivity form = hatchbackForm();
+        form.findViewById(R.id.book_ride_tv_gst).performClick();
+        PrefsHelper.putString(context, "accesstoken", "expired");
+        OneWayFlow.run(form, OneWayFlow.started(form, SearchGSTNumberActivity.class), SearchGSTNumberActivity.class, search -> {
+            ((TextView) search.findViewById(R.id.edt_search_gstin)).setText("acme");
+            ListView found = (ListView) search.findViewById(R.id.pick_gst_list);
+            TestSupport.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+            assertEquals(1, found.getAdapter().getCount());
+            View holder = found.getAdapter().getView(0, null, found);
+            assertEquals("GSTIN Holder Name : Acme Travels Pvt Ltd", ((TextView) holder.findViewById(R.id.row_gstin_name)).getText().toString());
+            found.performItemClick(holder, 0, 0);
+        });
+        assertNotEquals("expired", PrefsHelper.getString(context, "accesstoken", ""));
+        assertEquals("Acme Travels Pvt Ltd (GSTIN 27AAACA1234F1Z5)", text(form, R.id.book_ride_tv_gst));
+    }
+
+    @Test
+    public void mapRefusesAnUnservedPlaceAndOffersTheRecentAddresses() {
+        PrefsHelper.putString(context, AppConstants.PICKUP_ADDRESS_RESPONSE,
+                "{\"addressList\":[{\"address\":\"Hinjewadi Phase 1, Pune\",\"latitude\":\"18.5912\",\"longitude\":\"73.7389\"}]}");
+        BookRideActivity form = hatchbackForm();
+        form.findViewById(R.id.book_ride_tv_pickup_address).performClick();
+        OneWayFlow.run(form, OneWayFlow.started(form, SendLocationActivity.class), SendLocationActivity.class, map -> {
+            // Lonavala: between the served places
+            OneWayFlow.moveMap(OneWayFlow.map(map, R.id.activity_send_location_map), 18.7546, 73.4062);
+            TestSupport.waitFor(() -> map.findViewById(R.id.activity_sendlocation_address_error).getVisibility() == View.VISIBLE);
+            assertEquals("We do not serve this place yet", text(map, R.id.activity_sendlocation_address_error));
+            assertFalse(map.findViewById(R.id.btnSave).isEnabled());
+
+            map.findViewById(R.id.activity_sendlocation_recent_search).performClick();
+            RecyclerView recent = (RecyclerView) map.findViewById(R.id.list_search);
+            assertEquals(View.VISIBLE, recent.getVisibility());
+            View address = row(recent, 0).itemView;
+            assertEquals(" Pune", ((TextView) address.findViewById(R.id.row_txt_sub_address)).getText().toString());
+            address.findViewById(R.id.layout_row_recycler).performClick();
+        });
+        assertEquals("Hinjewadi Phase 1, Pune", text(form, R.id.book_ride_tv_pickup_address));
+        assertEquals("18.5912", form.pickupLatitude);
     }
 }
