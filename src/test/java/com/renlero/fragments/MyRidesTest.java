@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import com.renlero.activities.RebookOrReturnBookActivity;
 import com.renlero.activities.SelectPickupDateTimeActivity;
 import com.renlero.activities.TimePickerActivity;
 import com.renlero.activities.VerifyRedeemActivity;
+import com.renlero.model.RideDetails;
 import com.renlero.utils.PrefsHelper;
 
 import org.junit.Test;
@@ -306,10 +308,13 @@ public class MyRidesTest {
     }
 
     @Test
-    public void theUpcomingListPagesAsItIsScrolledAndIsReloadedByAPull() throws Exception {
+    public void theListsPageAsTheyAreScrolledAndAreReloadedByAPull() throws Exception {
         String userId = TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520006");
         for (int day = 1; day <= 25; day++) {
             book(userId, "1", LocalDateTime.now().plusDays(day));
+        }
+        for (int day = 1; day <= 12; day++) {
+            book(userId, "1", LocalDateTime.now().minusDays(day));
         }
         DashBoardActivity dashboard = openMyRides();
         RecyclerView upcoming = list(dashboard, 0);
@@ -330,6 +335,33 @@ public class MyRidesTest {
         TestSupport.waitFor(() -> list(dashboard, 0).getAdapter().getItemCount() == 26);
         assertEquals(String.format("%02d", LocalDateTime.now().plusHours(5).getDayOfMonth()),
                 rowText(list(dashboard, 0), 0, R.id.row_upcoming_ride_tv_date));
+
+        RecyclerView completed = list(dashboard, 1);
+        assertEquals(10, completed.getAdapter().getItemCount());
+        rowText(completed, 0, R.id.row_my_ride_tv_date);
+        completed.scrollBy(0, 10000);
+        TestSupport.waitFor(() -> list(dashboard, 1).getAdapter().getItemCount() == 12);
+        assertEquals(String.format("%02d", LocalDateTime.now().minusDays(12).getDayOfMonth()),
+                rowText(completed, 11, R.id.row_my_ride_tv_date));
+    }
+
+    @Test
+    public void modifyingARideCancelsItAndOpensTheBookingFormOnIt() {
+        String userId = TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520011");
+        JsonObject ride = book(userId, "1", LocalDateTime.now().plusDays(2));
+        DashBoardActivity dashboard = openMyRides();
+        Fragment detail = openRide(dashboard, 0, 0, R.id.ride_detail_tv_booking_id);
+
+        detail.getView().findViewById(R.id.ride_detail_btn_modify).performClick();
+        assertEquals("Hi Ravi Kumar, to modify your ride your booking Booking ID: RN" + ride.get("bookId").getAsString()
+                + " will be cancelled and you can book it again with the changes. Do you want to continue?", dialogMessage());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> "3".equals(ride.get("bookStatus").getAsString()));
+        assertEquals("modify", ride.get("cancelReason").getAsString());
+        ShadowActivity.IntentForResult form = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(RebookOrReturnBookActivity.class.getName(), form.intent.getComponent().getClassName());
+        assertEquals(1, form.intent.getIntExtra("booktype", 0));
+        assertEquals("Shivaji Nagar, Pune", ((RideDetails) form.intent.getSerializableExtra("ride_detail_model")).getPickupAddress());
     }
 
     /** The cancel reason screen for the ride, as the detail screens start it; submits the first reason or the rider's own words */
