@@ -3,7 +3,7 @@
  * user's bookings of BookingServer.bookings. A booking runs on the clock of its pickup time (data
  * rides.dispatch, minutes before pickup): a driver and car of data rides.drivers/cars are assigned,
  * drive towards the pickup, reach it, the ride starts at pickup time and is completed after its
- * travelTime ("h:mm"; data rides.defaultTravelTime when the booking has none). Upcoming rides are
+ * travel time (its route's or package's, "h:mm"). Upcoming rides are
  * those not completed or cancelled, soonest first; completed (and cancelled) rides latest first.
  */
 package com.renlero.server;
@@ -58,9 +58,14 @@ class RidesRoutes {
         return LocalDateTime.parse(text(booking, "pickUpDate") + " " + text(booking, "pickUpTime"), PICKUP);
     }
 
-    /** The booking's travelTime, "h:mm" (data rides.defaultTravelTime when it has none), in hours */
+    /** How long the ride takes, "h:mm": its route's travelTime, its package's packageDuration, else data rides.defaultTravelTime */
+    private String travelTime(JsonObject booking) {
+        return !text(booking, "travelTime").isEmpty() ? text(booking, "travelTime")
+                : !text(booking, "packageDuration").isEmpty() ? text(booking, "packageDuration") : rides().get("defaultTravelTime").getAsString();
+    }
+
     private double travelHours(JsonObject booking) {
-        String[] time = (text(booking, "travelTime").isEmpty() ? rides().get("defaultTravelTime").getAsString() : text(booking, "travelTime")).split(":");
+        String[] time = travelTime(booking).split(":");
         return Integer.parseInt(time[0]) + (time.length > 1 ? Integer.parseInt(time[1]) / 60.0 : 0);
     }
 
@@ -207,7 +212,7 @@ class RidesRoutes {
             answer.addProperty("status", 1);
             answer.addProperty("pickCity", text(booking, "pickUpCityName"));
             answer.addProperty("dropCity", text(booking, "dropCityName"));
-            answer.addProperty("travelTime", text(booking, "travelTime").isEmpty() ? rides().get("defaultTravelTime").getAsString() : text(booking, "travelTime"));
+            answer.addProperty("travelTime", travelTime(booking));
             answer.addProperty("seatNumber", text(booking, "seatNumber"));
             answer.addProperty("ratings", booking.has("ratings") ? booking.get("ratings").getAsInt() : 0);
             answer.addProperty("isCancelRide", OPEN.contains(text(booking, "bookStatus")) && now.isBefore(pickup(booking)) ? "1" : "0");
