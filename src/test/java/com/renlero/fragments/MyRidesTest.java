@@ -30,12 +30,15 @@ import com.renlero.TestSupport;
 import com.renlero.activities.BookRideActivity;
 import com.renlero.activities.CancelReasonActivity;
 import com.renlero.activities.DashBoardActivity;
+import com.renlero.activities.LocalPackageRebookActivity;
 import com.renlero.activities.NavigationActivity;
 import com.renlero.activities.PaymentSelectionActivity;
 import com.renlero.activities.RebookOrReturnBookActivity;
+import com.renlero.activities.SDRTRebookActivity;
 import com.renlero.activities.SelectPickupDateTimeActivity;
 import com.renlero.activities.TimePickerActivity;
 import com.renlero.activities.VerifyRedeemActivity;
+import com.renlero.model.ConfirmBookingModel;
 import com.renlero.model.RideDetails;
 import com.renlero.utils.PrefsHelper;
 
@@ -489,5 +492,49 @@ public class MyRidesTest {
         RecyclerView upcoming = list(dashboard, 0);
         assertEquals("Pune to Mumbai", rowText(upcoming, 0, R.id.row_upcoming_ride_tv_drop_city));
         assertEquals(String.format("%02d", LocalDateTime.now().plusDays(1).getDayOfMonth()), rowText(upcoming, 0, R.id.row_upcoming_ride_tv_date));
+    }
+
+    /** The form opened by a completed ride's Rebook, booked for tomorrow 10 AM; the booking it made */
+    static JsonObject rebook(DashBoardActivity dashboard, int position, int bookingIdView, int rebookButton, Class<? extends BookRideActivity> formType) {
+        Fragment detail = openRide(dashboard, 1, position, bookingIdView);
+        detail.getView().findViewById(rebookButton).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+            // the form started above
+        }
+        BookRideActivity form = Robolectric.buildActivity(formType, started.intent).setup().get();
+        assertEquals("Shivaji Nagar, Pune", ((TextView) form.findViewById(R.id.book_ride_tv_pickup_address)).getText().toString());
+        setDateAndTime(form, LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), "10:00:AM");
+        form.findViewById(R.id.book_ride_btn_confirm_booking).performClick();
+        Intent payment = OneWayFlow.started(form, PaymentSelectionActivity.class);
+        JsonObject booking = TestSupport.server().bookings.get(((ConfirmBookingModel) payment.getSerializableExtra("confirmBookingModel")).getBookingId());
+        detail.getView().findViewById(bookingIdView == R.id.localpackage_detail_tv_booking_id
+                ? R.id.fragment_localpackage_detail_ll_back : R.id.fragment_sdrt_detail_ll_back).performClick();
+        TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyRidesFragment);
+        return booking;
+    }
+
+    @Test
+    public void packageRidesAreRebookedOnTheirPartsBookingForms() {
+        String userId = TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520012");
+        JsonObject local = book(userId, "2", LocalDateTime.now().minusDays(2));
+        local.addProperty("subPackageId", 102);
+        local.addProperty("fareId", 1022);
+        local.addProperty("carType", "Sedan");
+        JsonObject sameDayReturn = book(userId, "3", LocalDateTime.now().minusDays(3));
+        sameDayReturn.addProperty("subPackageId", 901);
+        sameDayReturn.addProperty("fareId", 9012);
+        sameDayReturn.addProperty("carType", "Sedan");
+        sameDayReturn.addProperty("dropCityName", "Lonavala");
+        DashBoardActivity dashboard = openMyRides();
+
+        JsonObject localAgain = rebook(dashboard, 0, R.id.localpackage_detail_tv_booking_id, R.id.localpackage_detail_btn_rebook, LocalPackageRebookActivity.class);
+        assertEquals("2", localAgain.get("tripType").getAsString());
+        assertEquals(102, localAgain.get("subPackageId").getAsInt());
+        assertEquals("Sedan", localAgain.get("carType").getAsString());
+        JsonObject sdrtAgain = rebook(dashboard, 1, R.id.sdrt_detail_tv_booking_id, R.id.sdrt_detail_btn_rebook, SDRTRebookActivity.class);
+        assertEquals("3", sdrtAgain.get("tripType").getAsString());
+        assertEquals("Lonavala", sdrtAgain.get("dropCityName").getAsString());
+        assertEquals("10:00", sdrtAgain.get("pickUpTime").getAsString());
     }
 }
