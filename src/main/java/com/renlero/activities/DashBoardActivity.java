@@ -16,6 +16,7 @@ import com.renlero.R;
 import com.renlero.fragments.AboutUsFragment;
 import com.renlero.fragments.ProfileFragment;
 import com.renlero.fragments.ReferFriendsFragment;
+import com.renlero.fragments.SharedabashBoardragment;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.SlideMenuLayout;
@@ -105,7 +106,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             case 3:
                 return new Fragment(); // SDRTDashboardFragment
             default:
-                return new Fragment(); // SharedabashBoardragment
+                return new SharedabashBoardragment();
         }
     }
 

@@ -30,7 +30,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renlero.R;
 import com.renlero.adapters.FullAddressAdapter;
-import com.renlero.fragments.DashboardFragment;
 import com.renlero.model.ConfirmBookingModel;
 import com.renlero.model.PlaceName;
 import com.renlero.model.RouteResponse;
@@ -56,7 +55,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 public class ShareCabSubRouteActivity extends AppCompatActivity implements View.OnClickListener {
-    private static final String TAG = DashboardFragment.class.getSimpleName();
+    private static final String TAG = ShareCabSubRouteActivity.class.getSimpleName();
     public static String pickUpCity = "";
     public static String dropCity = "";
     public static Boolean addressDialogOpen = false;
@@ -109,7 +108,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
         showProgress();
 
         String accessToken = PrefsHelper.getString(this, "accesstoken", "");
-        analyticsHelper.fetchCityRoutes("" + pickUpId, "" + dropId, accessToken,
+        analyticsHelper.getSharePLSDLSRoute("" + pickUpId, "" + dropId, accessToken,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(
@@ -216,8 +215,8 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +239,7 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
         Drawable dr = ContextCompat.getDrawable(getApplicationContext(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         dr.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().a(dr);
+        getSupportActionBar().setHomeAsUpIndicator(dr);
         toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
     }
 

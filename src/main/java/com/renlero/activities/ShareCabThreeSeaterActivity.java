@@ -159,8 +159,8 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,10 +171,10 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
             }
         });
 
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         Drawable icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         icon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(icon);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
         toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
     }
 

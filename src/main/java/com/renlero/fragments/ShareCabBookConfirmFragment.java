@@ -135,7 +135,7 @@ public class ShareCabBookConfirmFragment extends Fragment {
 
         routeText.setText(getResources().getString(R.string.route_from_to, sourceCity, destinationCity));
         bookingIdText.setText(getResources().getString(R.string.display_booking_id, bookingId));
-        passengerNameText.setText(userFullName);
+        passengerNameText.setText(passengerName);
 
         String countryCode = PrefsHelper.getString(getActivity(), "countryCode", "");
         mobileText.setText(countryCode + mobileNo);

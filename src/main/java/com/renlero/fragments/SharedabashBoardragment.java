@@ -105,7 +105,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         showProgress();
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
 
-        apiClient.fetchCityRoutes(cityId + "", accesstoken, new JsonHttpResponseHandler() {
+        apiClient.getOpenSharingCityList(cityId + "", accesstoken, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -239,13 +239,13 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
 
     private void toggleFloatingMenu(boolean shouldShow) {
         if (floatingMenu != null) {
-            if (floatingMenu.b())
-                floatingMenu.c(false);
+            if (floatingMenu.isOpened())
+                floatingMenu.close(false);
 
             if (shouldShow)
-                floatingMenu.d(true);
+                floatingMenu.showMenu(true);
             else
-                floatingMenu.e(true);
+                floatingMenu.hideMenu(true);
         }
     }
 
@@ -398,7 +398,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         floatingMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.toggle(true);
             }
         });
         floatingMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
@@ -494,7 +494,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         showProgress();
 
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.fetchPickupCities(accesstoken, new JsonHttpResponseHandler() {
+        apiClient.fetchPickupCity(accesstoken, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -608,8 +608,8 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
 
     private void closeFloatingMenu() {
         if (floatingMenu != null) {
-            if (floatingMenu.b()) {
-                floatingMenu.c(false);
+            if (floatingMenu.isOpened()) {
+                floatingMenu.close(false);
             }
         }
     }

@@ -103,4 +103,102 @@ public class ConfirmBookingModel implements Serializable {
     public void setRedeemAmount(double redeemAmount) {
         this.redeemAmount = redeemAmount;
     }
+
+    // a share-cab seat's booking, as bookSharingSeat answers it, and what its confirmation shows
+
+    @SerializedName("carType")
+    private String carType;
+
+    @SerializedName("passengerName")
+    private String passengerName;
+
+    @SerializedName("passengerContactNo")
+    private String mobileNo;
+
+    @SerializedName("pickupDateTime")
+    private String pickupDateTime;
+
+    @SerializedName("pickupAddress")
+    private String pickupFrom;
+
+    @SerializedName("dropAddress")
+    private String dropOff;
+
+    @SerializedName("displayBookingId")
+    private String displayBookingId;
+
+    private String sourceCity, destinationCity, routeLabel, pickupDate, pickupTime, seatNo, eventLabel;
+
+    public void prepareRoute() {
+        sourceCity = fromCity;
+        destinationCity = toCity;
+        routeLabel = fromCity + " To " + toCity;
+    }
+
+    /** The fare of the booking: base fare, service tax and toll, rounded up to the rupee as the payment screen shows it. */
+    public double prepareFare() {
+        return Math.ceil(baseFare + baseFare * serviceTaxRate / 100 + (tollTax > 1 ? tollTax : 0));
+    }
+
+    /** pickupDateTime "yyyy-MM-dd HH:mm" into its date and time. */
+    public void prepareDates() {
+        pickupDate = pickupDateTime.substring(0, 10);
+        pickupTime = pickupDateTime.substring(11);
+    }
+
+    public void prepareSeats() {
+        seatNo = seatId;
+    }
+
+    public void prepareExtra() {
+        eventLabel = displayBookingId;
+    }
+
+    public String getCarType() {
+        return carType;
+    }
+
+    public String getPassengerName() {
+        return passengerName;
+    }
+
+    public String getMobileNo() {
+        return mobileNo;
+    }
+
+    public String getPickupFrom() {
+        return pickupFrom;
+    }
+
+    public String getDropOff() {
+        return dropOff;
+    }
+
+    public String getSourceCity() {
+        return sourceCity;
+    }
+
+    public String getDestinationCity() {
+        return destinationCity;
+    }
+
+    public String getRouteLabel() {
+        return routeLabel;
+    }
+
+    public String getPickupDate() {
+        return pickupDate;
+    }
+
+    public String getPickupTime() {
+        return pickupTime;
+    }
+
+    public String getSeatNo() {
+        return seatNo;
+    }
+
+    public String getEventLabel() {
+        return eventLabel;
+    }
 }

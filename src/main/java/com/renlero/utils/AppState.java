@@ -1,6 +1,8 @@
 package com.renlero.utils;
 
 import com.renlero.model.City2;
+import com.renlero.model.RouteResponse;
+import com.renlero.model.RoutesResponse;
 
 import java.util.ArrayList;
 
@@ -36,4 +38,8 @@ public class AppState {
     public static boolean navigationFlag = false;
     /** The one-way and share-cab pickup cities (the same getPickUpCity list). */
     public static ArrayList<City2> pickupCities = new ArrayList<>();
+    /** The share-cab destinations of the chosen pickup city. */
+    public static ArrayList<RoutesResponse.DropCity> dropCities = new ArrayList<>();
+    /** The share-cab trips of the chosen route. */
+    public static ArrayList<RouteResponse.RouteItem> shareCabRoutes = new ArrayList<>();
 }

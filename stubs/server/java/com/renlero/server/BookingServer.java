@@ -54,6 +54,7 @@ public class BookingServer {
         new DashboardRoutes(this).register(http);
         new PushRoutes(this).register(http);
         new PaymentRoutes(this).register(http);
+        new ShareRoutes(this).register(http);
         http.start();
         return this;
     }
