@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.renlero.R;
 import com.renlero.TestSupport;
 import com.renlero.fragments.ShareCabBookConfirmFragment;
+import com.renlero.utils.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,5 +180,94 @@ public class ShareCabTest {
         assertEquals("Ravi", text(again, R.id.activity_txt_2l_name));
         assertTrue(again.findViewById(R.id.activity_share_cab_five_img_1l).isEnabled());
         TestSupport.server().bookings.get(bookId).addProperty("bookStatus", "3");
+    }
+
+    @Test
+    public void shareTabSaysWhenAPickupCityHasNoSharingCab() {
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        dashboard.selectServiceTab(4);
+        row(dashboard.findViewById(R.id.drop_city_recyclerview), "Mumbai");
+        dashboard.findViewById(R.id.fragment_dashboard_btn_pickup_city).performClick();
+        RecyclerView cities = (RecyclerView) dashboard.findViewById(R.id.pickup_city_recyclerView);
+        row(cities, "Bengaluru").performClick();
+        TestSupport.waitFor(() -> dashboard.findViewById(R.id.drop_city_tv_empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("Sorry, Currently we are not providing Sharing Cab in your city.", text(dashboard, R.id.drop_city_tv_empty_view));
+        assertEquals("Bengaluru", text(dashboard, R.id.fragment_dashboard_btn_pickup_city));
+    }
+
+    private static ShareCabSubRouteActivity openRoute(String pickupId, String dropId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCabSubRouteActivity.class)
+                .putExtra("pickupId", pickupId).putExtra("dropId", dropId).putExtra("pickUpCity", "Pune").putExtra("dropCity", "Mumbai");
+        return open(intent, ShareCabSubRouteActivity.class);
+    }
+
+    @Test
+    public void tripsShowTheirPointsAndOpenTheSeatMapOfTheirCar() {
+        ShareCabSubRouteActivity routes = openRoute("1", "2");
+        RecyclerView trips = (RecyclerView) routes.findViewById(R.id.sub_route_recyclerview);
+        View suv = row(trips, "07:30 AM");
+        assertEquals("Shivajinagar - Hinjewadi", ((TextView) suv.findViewById(R.id.row_pickup_child_route_name)).getText().toString());
+        suv.findViewById(R.id.row_sub_route_view_full_address).performClick();
+        assertEquals(View.VISIBLE, routes.findViewById(R.id.sub_route_address_dialog).getVisibility());
+        RecyclerView addresses = (RecyclerView) routes.findViewById(R.id.dialog_subroute_full_address_recyclerview);
+        row(addresses, "Dadar TT Circle, Mumbai 400014");
+        assertEquals(4, addresses.getAdapter().getItemCount());
+
+        row(trips, "06:00 PM").performClick();
+        Intent sedan = nextStarted(routes, ShareCabThreeSeaterActivity.class);
+        assertEquals("502", sedan.getStringExtra("tripId"));
+        assertEquals("Sedan", sedan.getStringExtra("carType"));
+
+        ShareCabSubRouteActivity none = openRoute("2", "3");
+        TestSupport.waitFor(() -> none.findViewById(R.id.cardError).getVisibility() == View.VISIBLE);
+        assertEquals("Sorry, no sharing cab runs on this route yet.", text(none, R.id.activity_tv_no_cab_available));
+    }
+
+    /** Opens the booking form of a seat of the sedan trip 502, which holds the seat or, taken, closes. */
+    private BookShareCabFiveSeatActivity holdSeat(String seat) {
+        Intent intent = trip("502", "Sedan").setClass(context, BookShareCabFiveSeatActivity.class).putExtra("seat", seat);
+        BookShareCabFiveSeatActivity form = open(intent, BookShareCabFiveSeatActivity.class);
+        TestSupport.waitFor(() -> form.isFinishing() || form.findViewById(R.id.book_share_cab_btn_book).isEnabled());
+        return form;
+    }
+
+    private ShareCabThreeSeaterActivity sedanSeats() {
+        ShareCabThreeSeaterActivity seats = open(trip("502", "Sedan").setClass(context, ShareCabThreeSeaterActivity.class), ShareCabThreeSeaterActivity.class);
+        TestSupport.waitFor(() -> seats.findViewById(R.id.activity_share_cab_three_seat_layout).getVisibility() == View.VISIBLE);
+        return seats;
+    }
+
+    private void signInAs(String[] rider) {
+        PrefsHelper.putString(context, "user_id", rider[0]);
+        PrefsHelper.putString(context, "accesstoken", rider[1]);
+    }
+
+    private String[] rider() {
+        return new String[]{PrefsHelper.getString(context, "user_id", ""), PrefsHelper.getString(context, "accesstoken", "")};
+    }
+
+    @Test
+    public void aSeatHeldByAnotherRiderShowsAsTakenUntilTheyChooseAnother() {
+        String[] first = rider();
+        assertFalse(holdSeat("2R").isFinishing());
+
+        signInAnother();
+        ShareCabThreeSeaterActivity seats = sedanSeats();
+        assertFalse(seats.findViewById(R.id.activity_share_cab_img_2r).isEnabled());
+        assertTrue(seats.findViewById(R.id.activity_share_cab_img_1l).isEnabled());
+        assertTrue(holdSeat("2R").isFinishing());
+        assertEquals("Seat 2R has just been taken by another rider. Please choose another seat.", ShadowToast.getTextOfLatestToast());
+        // the rider's own hold does not take the seat from them
+        assertFalse(holdSeat("1L").isFinishing());
+        assertTrue(sedanSeats().findViewById(R.id.activity_share_cab_img_1l).isEnabled());
+
+        // the first rider chooses another seat: 2R is free again
+        String[] second = rider();
+        signInAs(first);
+        assertFalse(holdSeat("2L").isFinishing());
+        signInAs(second);
+        ShareCabThreeSeaterActivity again = sedanSeats();
+        assertTrue(again.findViewById(R.id.activity_share_cab_img_2r).isEnabled());
+        assertFalse(again.findViewById(R.id.activity_share_cab_img_2l).isEnabled());
     }
 }

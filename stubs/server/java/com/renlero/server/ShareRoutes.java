@@ -1,7 +1,7 @@
 /*
  * Stand-in booking API: the share-cab calls (part of BookingServer). Data share.json holds the
- * pickup cities (cities), the cars' seats and rates (shareCars), the routes with their pickup and
- * drop points and kilometres (shareRoutes) and the daily trips (shareTrips). A trip leaves at its
+ * cars' seats and rates (shareCars), the routes with their pickup and drop points and kilometres
+ * (shareRoutes) and the daily trips between cities (shareTrips, city ids of the pickup city list). A trip leaves at its
  * next time of day; a seat's fare is the car's rate for the route shared by its seats, plus service
  * tax. A seat is taken for a user when another user holds it (for shareHoldMinutes) or when a booking
  * of it has a payment chosen and is not cancelled.
@@ -38,10 +38,6 @@ class ShareRoutes {
                 .route("/api/V9/holdBookSharingSeat/", this::holdSeat)
                 .route("/api/V9/getConsumerBookPLSDLS/", this::points)
                 .route("/api/V9/bookSharingSeat/", this::bookSeat);
-    }
-
-    private JsonObject city(String cityId) {
-        return find("cities", "cityId", cityId);
     }
 
     private JsonObject trip(String tripId) {
@@ -109,10 +105,11 @@ class ShareRoutes {
         return booking(tripId, seat) != null || (hold != null && !hold.get("userId").equals(user.get("userId")));
     }
 
+    /** The pickup city list (getPickUpCity) while the one-way routes, which answer it, are not in this build. */
     private JsonElement pickupCities(StandInServer.Request request) {
         server.user(request);
         JsonObject answer = StandInServer.ok();
-        answer.add("cityName", server.data.getAsJsonArray("cities"));
+        answer.add("cityName", server.data.getAsJsonArray("sharePickupCities"));
         return answer;
     }
 
@@ -131,7 +128,7 @@ class ShareRoutes {
             if (drop == null || drop.get("perSeatFare").getAsInt() > fare) {
                 drop = new JsonObject();
                 drop.addProperty("dropCityId", toCityId);
-                drop.add("dropCityName", city(toCityId).get("cityName"));
+                drop.add("dropCityName", trip.get("toCityName"));
                 drop.addProperty("perSeatFare", fare);
                 drops.put(toCityId, drop);
             }
@@ -165,8 +162,8 @@ class ShareRoutes {
                 JsonObject route = route(trip);
                 JsonObject row = new JsonObject();
                 row.add("shareTripID", trip.get("shareTripID"));
-                row.add("pickupName", city(trip.get("fromCityId").getAsString()).get("cityName"));
-                row.add("dropName", city(trip.get("toCityId").getAsString()).get("cityName"));
+                row.add("pickupName", trip.get("fromCityName"));
+                row.add("dropName", trip.get("toCityName"));
                 row.add("time", trip.get("time"));
                 row.add("carType", trip.get("carType"));
                 row.add("pickupPoints", places(route.getAsJsonArray("pickupPoints")));
@@ -290,8 +287,6 @@ class ShareRoutes {
             return StandInServer.error(0, "Please enter the passenger's name and mobile number");
         }
         LocalDateTime pickupTime = departure(trip).plusMinutes(pickup.get("minutes").getAsLong());
-        JsonObject from = city(trip.get("fromCityId").getAsString());
-        JsonObject to = city(trip.get("toCityId").getAsString());
         int fare = perSeatFare(trip);
         int tax = serviceTax(fare);
         JsonObject booking = new JsonObject();
@@ -311,10 +306,10 @@ class ShareRoutes {
             booking.addProperty("rideStatus", "Booked");
             booking.addProperty("passengerName", name);
             booking.addProperty("passengerContactNo", request.param("passengerContactNo"));
-            booking.add("pickUpCityName", from.get("cityName"));
-            booking.add("dropCityName", to.get("cityName"));
-            booking.add("pickUpCityId", from.get("cityId"));
-            booking.add("dropCityId", to.get("cityId"));
+            booking.add("pickUpCityName", trip.get("fromCityName"));
+            booking.add("dropCityName", trip.get("toCityName"));
+            booking.add("pickUpCityId", trip.get("fromCityId"));
+            booking.add("dropCityId", trip.get("toCityId"));
             booking.add("pickupAddress", pickup.get("address"));
             booking.add("dropAddress", drop.get("address"));
             booking.add("pickupCityLat", pickup.get("latitude"));
@@ -345,9 +340,9 @@ class ShareRoutes {
         answer.addProperty("baseFare", fare);
         answer.add("serviceTaxRate", server.data.get("shareServiceTaxRate"));
         answer.addProperty("tollTax", 0);
-        answer.add("fromCity", from.get("cityName"));
-        answer.add("toCity", to.get("cityName"));
-        answer.addProperty("productInfo", "Sharing cab " + from.get("cityName").getAsString() + " to " + to.get("cityName").getAsString() + ", seat " + seat);
+        answer.add("fromCity", trip.get("fromCityName"));
+        answer.add("toCity", trip.get("toCityName"));
+        answer.addProperty("productInfo", "Sharing cab " + trip.get("fromCityName").getAsString() + " to " + trip.get("toCityName").getAsString() + ", seat " + seat);
         answer.addProperty("serviceId", tripId);
         answer.addProperty("seatId", seat);
         return answer;
