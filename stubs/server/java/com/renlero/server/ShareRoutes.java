@@ -11,6 +11,7 @@ package com.renlero.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -208,7 +209,7 @@ class ShareRoutes {
         String tripId = request.param("shareTripID");
         String seat = request.param("seatNumber");
         JsonObject trip = trip(tripId);
-        if (trip == null || !seatsOf(trip).contains(new com.google.gson.JsonPrimitive(seat))) {
+        if (trip == null || !seatsOf(trip).contains(new JsonPrimitive(seat))) {
             return StandInServer.error(0, "There is no seat " + seat + " on this trip");
         }
         synchronized (server) {
@@ -273,7 +274,7 @@ class ShareRoutes {
         String seat = request.param("seatNumber");
         JsonObject trip = trip(tripId);
         if (!user.get("userId").getAsString().equals(request.param("userId")) || trip == null
-                || !seatsOf(trip).contains(new com.google.gson.JsonPrimitive(seat))) {
+                || !seatsOf(trip).contains(new JsonPrimitive(seat))) {
             return StandInServer.error(0, "We could not find this trip and seat");
         }
         JsonObject route = route(trip);
