@@ -494,7 +494,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
         showProgress();
 
         final String accesstoken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.fetchPickupCity(accesstoken, new JsonHttpResponseHandler() {
+        apiClient.fetchPickupCities(accesstoken, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

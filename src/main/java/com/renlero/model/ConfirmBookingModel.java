@@ -104,35 +104,17 @@ public class ConfirmBookingModel implements Serializable {
         this.redeemAmount = redeemAmount;
     }
 
-    // a share-cab seat's booking, as bookSharingSeat answers it, and what its confirmation shows
-
-    @SerializedName("carType")
-    private String carType;
-
-    @SerializedName("passengerName")
-    private String passengerName;
-
-    @SerializedName("passengerContactNo")
-    private String mobileNo;
-
-    @SerializedName("pickupDateTime")
-    private String pickupDateTime;
-
-    @SerializedName("pickupAddress")
-    private String pickupFrom;
-
-    @SerializedName("dropAddress")
-    private String dropOff;
+    // a share-cab seat's booking as bookSharingSeat answers it, and what its confirmation shows
 
     @SerializedName("displayBookingId")
     private String displayBookingId;
 
-    private String sourceCity, destinationCity, routeLabel, pickupDate, pickupTime, seatNo, eventLabel;
+    private String sourceCity, destinationCity, routeLabel, seatNo, eventLabel;
 
     public void prepareRoute() {
         sourceCity = fromCity;
         destinationCity = toCity;
-        routeLabel = fromCity + " To " + toCity;
+        routeLabel = getTripLabel();
     }
 
     /** The fare of the booking: base fare, service tax and toll, rounded up to the rupee as the payment screen shows it. */
@@ -140,10 +122,9 @@ public class ConfirmBookingModel implements Serializable {
         return Math.ceil(baseFare + baseFare * serviceTaxRate / 100 + (tollTax > 1 ? tollTax : 0));
     }
 
-    /** pickupDateTime "yyyy-MM-dd HH:mm" into its date and time. */
-    public void prepareDates() {
-        pickupDate = pickupDateTime.substring(0, 10);
-        pickupTime = pickupDateTime.substring(11);
+    /** The pickup's date and time as the confirmation shows them. */
+    public String prepareDates() {
+        return getPickupTimeText();
     }
 
     public void prepareSeats() {
@@ -152,26 +133,6 @@ public class ConfirmBookingModel implements Serializable {
 
     public void prepareExtra() {
         eventLabel = displayBookingId;
-    }
-
-    public String getCarType() {
-        return carType;
-    }
-
-    public String getPassengerName() {
-        return passengerName;
-    }
-
-    public String getMobileNo() {
-        return mobileNo;
-    }
-
-    public String getPickupFrom() {
-        return pickupFrom;
-    }
-
-    public String getDropOff() {
-        return dropOff;
     }
 
     public String getSourceCity() {
@@ -186,19 +147,23 @@ public class ConfirmBookingModel implements Serializable {
         return routeLabel;
     }
 
-    public String getPickupDate() {
-        return pickupDate;
-    }
-
-    public String getPickupTime() {
-        return pickupTime;
-    }
-
     public String getSeatNo() {
         return seatNo;
     }
 
     public String getEventLabel() {
         return eventLabel;
+    }
+
+    public String getMobileNo() {
+        return getPassengerMobile();
+    }
+
+    public String getPickupFrom() {
+        return getPickupLocation();
+    }
+
+    public String getDropOff() {
+        return getDropLocation();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in booking API: the share-cab calls (part of BookingServer). Data share.json holds the
  * cars' seats and rates (shareCars), the routes with their pickup and drop points and kilometres
- * (shareRoutes) and the daily trips between cities (shareTrips, city ids of the pickup city list). A trip leaves at its
+ * (shareRoutes) and the daily trips between cities (shareTrips, city ids of the pickup city list, oneway.json). A trip leaves at its
  * next time of day; a seat's fare is the car's rate for the route shared by its seats, plus service
  * tax. A seat is taken for a user when another user holds it (for shareHoldMinutes) or when a booking
  * of it has a payment chosen and is not cancelled.
@@ -32,8 +32,7 @@ class ShareRoutes {
     }
 
     void register(StandInServer http) {
-        http.route("/api/V9/getPickUpCity/", this::pickupCities)
-                .route("/api/V9/getOpenSharingCityList/", this::dropCities)
+        http.route("/api/V9/getOpenSharingCityList/", this::dropCities)
                 .route("/api/V9/getSharePLSDLSRouteDetails/", this::trips)
                 .route("/api/V9/getShareFareDetails/", this::seats)
                 .route("/api/V9/holdBookSharingSeat/", this::holdSeat)
@@ -104,14 +103,6 @@ class ShareRoutes {
     private boolean isTaken(String tripId, String seat, JsonObject user) {
         JsonObject hold = liveHold(tripId, seat);
         return booking(tripId, seat) != null || (hold != null && !hold.get("userId").equals(user.get("userId")));
-    }
-
-    /** The pickup city list (getPickUpCity) while the one-way routes, which answer it, are not in this build. */
-    private JsonElement pickupCities(StandInServer.Request request) {
-        server.user(request);
-        JsonObject answer = StandInServer.ok();
-        answer.add("cityName", server.data.getAsJsonArray("sharePickupCities"));
-        return answer;
     }
 
     /** The cities the pickup city's trips go to, each with its lowest fare per seat. */
