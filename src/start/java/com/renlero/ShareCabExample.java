@@ -21,6 +21,7 @@ import com.renlero.activities.SharePickDropListActivity;
 import com.renlero.activities.ShareCabFiveSeaterActivity;
 import com.renlero.activities.ShareCabSubRouteActivity;
 import com.renlero.activities.VerifyRedeemActivity;
+import com.renlero.fragments.SharedabashBoardragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,10 @@ public class ShareCabExample {
         app.getSharedPreferences("branch_referral", Context.MODE_PRIVATE).edit().putInt("credits", 1000).commit();
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         dashboard.selectServiceTab(4);
-        RecyclerView drops = (RecyclerView) dashboard.findViewById(R.id.drop_city_recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the share tab's list (the one-way tab's views have the same ids)
+        RecyclerView drops = (RecyclerView) dashboard.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof SharedabashBoardragment).findFirst().get().getView().findViewById(R.id.drop_city_recyclerview);
         TestSupport.waitFor(() -> drops.getChildCount() > 0);
         show(dashboard, "ShareTab");
         drops.getChildAt(0).findViewById(R.id.row_drop_btn_book_now).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.renlero.R;
 import com.renlero.TestSupport;
 import com.renlero.fragments.ShareCabBookConfirmFragment;
+import com.renlero.fragments.SharedabashBoardragment;
 import com.renlero.utils.PrefsHelper;
 
 import org.junit.Before;
@@ -94,7 +96,26 @@ public class ShareCabTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The share tab's view (the one-way tab's views have the same ids). */
+    private static View shareTab(DashBoardActivity dashboard) {
+        dashboard.selectServiceTab(4);
+        View[] tab = new View[1];
+        TestSupport.waitFor(() -> {
+            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SharedabashBoardragment && fragment.getView() != null) {
+                    tab[0] = fragment.getView();
+                }
+            }
+            return tab[0] != null;
+        });
+        return tab[0];
     }
 
     private static Intent trip(String tripId, String carType) {
@@ -119,8 +140,7 @@ public class ShareCabTest {
     public void shareTabBooksASeatPaidWithWalletCashAndShowsTheConfirmation() {
         context.getSharedPreferences("branch_referral", Context.MODE_PRIVATE).edit().putInt("credits", 2000).commit();
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        dashboard.selectServiceTab(4);
-        RecyclerView drops = (RecyclerView) dashboard.findViewById(R.id.drop_city_recyclerview);
+        RecyclerView drops = (RecyclerView) shareTab(dashboard).findViewById(R.id.drop_city_recyclerview);
         View mumbai = row(drops, "Mumbai");
         assertEquals("Rs 420 \n Per Seat", ((TextView) mumbai.findViewById(R.id.row_drop_tv_price)).getText().toString());
         mumbai.findViewById(R.id.row_drop_btn_book_now).performClick();
@@ -161,14 +181,14 @@ public class ShareCabTest {
         returnResult(routes, seatIntent, returnResult(seats, bookIntent, returnResult(booking, payIntent, payment)));
         returnResult(dashboard, routeIntent, routes);
         TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ShareCabBookConfirmFragment);
-        TestSupport.waitFor(() -> dashboard.findViewById(R.id.activity_seat_no_tv) != null);
-        assertEquals("Pune To Mumbai", text(dashboard, R.id.confirm_detail_tv_route));
-        assertEquals("Seat : 2L", text(dashboard, R.id.activity_seat_no_tv));
-        assertEquals("Ravi Kumar", text(dashboard, R.id.confirm_detail_tv_passanger_name));
-        assertEquals("Shivajinagar Bus Stand, Pune 411005", text(dashboard, R.id.confirm_detail_tv_pickup_from));
-        assertEquals("Vashi Plaza, Navi Mumbai 400703", text(dashboard, R.id.confirm_detail_tv_drop_off));
-        assertEquals("Rs 441", text(dashboard, R.id.confirm_detail_tv_price));
-        String bookId = text(dashboard, R.id.confirm_detail_tv_booking_id).replace("Booking ID: ", "");
+        View confirmation = dashboard.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals("Pune To Mumbai", text(confirmation, R.id.confirm_detail_tv_route));
+        assertEquals("Seat : 2L", text(confirmation, R.id.activity_seat_no_tv));
+        assertEquals("Ravi Kumar", text(confirmation, R.id.confirm_detail_tv_passanger_name));
+        assertEquals("Shivajinagar Bus Stand, Pune 411005", text(confirmation, R.id.confirm_detail_tv_pickup_from));
+        assertEquals("Vashi Plaza, Navi Mumbai 400703", text(confirmation, R.id.confirm_detail_tv_drop_off));
+        assertEquals("Rs 441", text(confirmation, R.id.confirm_detail_tv_price));
+        String bookId = text(confirmation, R.id.confirm_detail_tv_booking_id).replace("Booking ID: ", "");
         JsonObject stored = TestSupport.server().bookings.get(bookId);
         assertEquals("3", stored.get("paymentType").getAsString());
         assertEquals("1", stored.get("isSharing").getAsString());
@@ -184,15 +204,13 @@ public class ShareCabTest {
 
     @Test
     public void shareTabSaysWhenAPickupCityHasNoSharingCab() {
-        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        dashboard.selectServiceTab(4);
-        row(dashboard.findViewById(R.id.drop_city_recyclerview), "Mumbai");
-        dashboard.findViewById(R.id.fragment_dashboard_btn_pickup_city).performClick();
-        RecyclerView cities = (RecyclerView) dashboard.findViewById(R.id.pickup_city_recyclerView);
-        row(cities, "Bengaluru").performClick();
-        TestSupport.waitFor(() -> dashboard.findViewById(R.id.drop_city_tv_empty_view).getVisibility() == View.VISIBLE);
-        assertEquals("Sorry, Currently we are not providing Sharing Cab in your city.", text(dashboard, R.id.drop_city_tv_empty_view));
-        assertEquals("Bengaluru", text(dashboard, R.id.fragment_dashboard_btn_pickup_city));
+        View tab = shareTab(Robolectric.buildActivity(DashBoardActivity.class).setup().get());
+        row(tab.findViewById(R.id.drop_city_recyclerview), "Mumbai");
+        tab.findViewById(R.id.fragment_dashboard_btn_pickup_city).performClick();
+        row(tab.findViewById(R.id.pickup_city_recyclerView), "Bengaluru").performClick();
+        TestSupport.waitFor(() -> tab.findViewById(R.id.drop_city_tv_empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("Sorry, Currently we are not providing Sharing Cab in your city.", text(tab, R.id.drop_city_tv_empty_view));
+        assertEquals("Bengaluru", text(tab, R.id.fragment_dashboard_btn_pickup_city));
     }
 
     private static ShareCabSubRouteActivity openRoute(String pickupId, String dropId) {
