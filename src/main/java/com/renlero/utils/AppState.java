@@ -1,8 +1,10 @@
 package com.renlero.utils;
 
+import com.renlero.model.CarCapacities;
 import com.renlero.model.City2;
 import com.renlero.model.RouteResponse;
 import com.renlero.model.RoutesResponse;
+import com.renlero.model.Route;
 
 import java.util.ArrayList;
 
@@ -42,4 +44,7 @@ public class AppState {
     public static ArrayList<RoutesResponse.DropCity> dropCities = new ArrayList<>();
     /** The share-cab trips of the chosen route. */
     public static ArrayList<RouteResponse.RouteItem> shareCabRoutes = new ArrayList<>();
+    /** The one-way routes of the chosen pickup city, and the persons and bags each car takes. */
+    public static ArrayList<Route> routes = new ArrayList<>();
+    public static CarCapacities carCapacities;
 }
