@@ -151,7 +151,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 		carRecyclerView = (RecyclerView) findViewById(R.id.recyclerview1);
 		layoutManager = new LinearLayoutManager(getApplicationContext());
 		LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3,GridLayoutManager.VERTICAL,false);
-		layoutManager.D2(1);
+		layoutManager.setOrientation(1);
 		carRecyclerView.setLayoutManager(layoutManager);
 		carListView = (ListView) findViewById(R.id.lstModel);
 
@@ -185,10 +185,10 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 	}
 
 	private void setupToolbar() {
-		toolbar = findViewById(R.id.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(true);
-		getSupportActionBar().w(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -199,15 +199,15 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 		});
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + "Montserrat-Regular.otf");
 		SpannableStringBuilder SS = new SpannableStringBuilder("Select Car Model");
-		getSupportActionBar().D(SS);
+		getSupportActionBar().setTitle(SS);
 		SS.setSpan(new CustomTypefaceSpan("", typeface), 0, SS.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		toolbar.setTitle(SS);
 		toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_light_color));
-		getSupportActionBar().D(SS);
+		getSupportActionBar().setTitle(SS);
 		Drawable upArrow = ContextCompat.getDrawable(this,R.drawable.abc_ic_ab_back_material);
 		upArrow.setColorFilter(ContextCompat.getColor(this,R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
-		getSupportActionBar().y(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		toolbar.setBackgroundColor(ContextCompat.getColor(this,R.color.bg_color));
 	}
 
@@ -452,9 +452,9 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 							}
 
 							LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false);
-							layoutManager.D2(1);
+							layoutManager.setOrientation(1);
 
-							selectedBaseFare = carModels.get(0).getBaseFare();
+							selectedBaseFare = carModels.get(selectedIndex).getBaseFare();
 							carRecyclerView.setLayoutManager(layoutManager);
 							int minimumFareCheck = Integer.parseInt(bookingModel.getMinimumUnits()) * selectedKmMultiplier;
 
@@ -697,7 +697,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			} catch (Exception e){
 				e.printStackTrace();
 			}
-			Picasso.get().load(fareModel.getImageUrl()).into(viewHolder.carImage);
+			Picasso.with(context).load(fareModel.getImageUrl()).into(viewHolder.carImage);
 			viewHolder.carName.setText(fareModel.getName());
 			viewHolder.ratePerKm.setText("Rs "+ String.valueOf(twoDForm.format(finalBaseAmount) +" / KM"));
 
@@ -792,7 +792,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 	protected void onActivityResult(final int requestcode, final int resultcode, final Intent data) {
 		super.onActivityResult(requestcode, resultcode, data);
 		if (requestcode == 21 && resultcode == RESULT_OK && data != null) {
-			final BookingModel bookingModelReceived = (BookingModel) data.getExtras().getSerializable("confirmBookingModel");
+			final java.io.Serializable bookingModelReceived = data.getExtras().getSerializable("confirmBookingModel");
 			int paymentMode = data.getExtras().getInt("paymentmode");
 			int toHome = data.getExtras().getInt("home");
 			String rideFareStructure = data.getExtras().getString("ride_fare_structure");

@@ -44,4 +44,7 @@ public class AppConstants {
     public static int notificationActive = 0;
     // the recent addresses the map screen offers
     public static java.util.ArrayList<com.renlero.models.RecentBookingResponse.SavedAddress> savedAddresses;
+    // the car models and fare terms of the outstation trip shown last
+    public static java.util.List<com.renlero.models.CarModelResponse.CarModel> outstationCarModels;
+    public static String outstationResponseInfo;
 }

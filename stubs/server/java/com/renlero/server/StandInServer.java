@@ -93,6 +93,11 @@ public class StandInServer {
         return this;
     }
 
+    /** The route registered for a path prefix, for a part that answers some of its calls in its own way. */
+    public Route route(String pathPrefix) {
+        return routes.get(pathPrefix);
+    }
+
     public synchronized StandInServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
