@@ -3,8 +3,8 @@
  * kinds of car of each city with their fare per km and the km a day is charged for at least; the
  * cars of each kind with what they cost per km more) and the one-way routes and cities: the kinds
  * of car of a city, the cars of a kind, the fare of a trip, and the booking of that fare through
- * the one-way booking calls (time slots, bookRide), which it answers for an outstation car and
- * hands on to OneWayRoutes otherwise.
+ * the one-way booking calls (time slots, coupon check, bookRide), which it answers for an outstation
+ * car (no coupon is offered on it) and hands on to OneWayRoutes otherwise.
  *
  * A fare: km x (kind's rate + car's extra rate) + driver allowance x days (km / the kind's km a day,
  * rounded up); payable = that + GST (gstPercent of it). The fare worked out last for a user and a
@@ -38,13 +38,16 @@ class OutstationRoutes {
     void register(StandInServer http) {
         StandInServer.Route oneWaySlots = http.route("/api/V9/getDynamicTimeFare/");
         StandInServer.Route oneWayBooking = http.route("/api/V9/bookRide/");
+        StandInServer.Route oneWayCoupons = http.route("/api/V9/validateCouponCode/");
         http.route("/api/V9/getOutStationCarModels/", this::carModels)
                 .route("/api/V9/getUniqueFare/", this::cars)
                 .route("/api/V9/calculateOutStationFare/", this::fare)
                 .route("/api/V9/getDynamicTimeFare/", request -> find("carModels", "modelId", request.intParam("carTypeId")) != null
                         ? timeSlots(request) : oneWaySlots.answer(request))
                 .route("/api/V9/bookRide/", request -> quote(server.user(request), request.intParam("fareId")) != null
-                        ? bookRide(request) : oneWayBooking.answer(request));
+                        ? bookRide(request) : oneWayBooking.answer(request))
+                .route("/api/V9/validateCouponCode/", request -> quote(server.user(request), request.intParam("fareId")) != null
+                        ? StandInServer.error(0, "Coupons are not offered on outstation trips") : oneWayCoupons.answer(request));
     }
 
     private JsonObject outstation() {
