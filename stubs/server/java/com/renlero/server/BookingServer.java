@@ -56,6 +56,7 @@ public class BookingServer {
         new PaymentRoutes(this).register(http);
         new ShareRoutes(this).register(http);
         new OneWayRoutes(this).register(http);
+        new OutstationRoutes(this).register(http);
         http.start();
         return this;
     }
