@@ -15,6 +15,7 @@ import com.payu.payuui.FontUtils;
 import com.renlero.R;
 import com.renlero.fragments.AboutUsFragment;
 import com.renlero.fragments.DashboardFragment;
+import com.renlero.fragments.LocalPackageDashboardFragment;
 import com.renlero.fragments.ProfileFragment;
 import com.renlero.fragments.ReferFriendsFragment;
 import com.renlero.utils.AppUtils;
@@ -102,7 +103,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             case 1:
                 return new DashboardFragment();
             case 2:
-                return new Fragment(); // LocalPackageDashboardFragment
+                return new LocalPackageDashboardFragment();
             case 3:
                 return new Fragment(); // SDRTDashboardFragment
             default:

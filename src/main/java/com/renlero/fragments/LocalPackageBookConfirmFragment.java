@@ -364,7 +364,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
             View viewInflated = LayoutInflater.from(appContext).inflate(R.layout.dialog_calendar_accept, null);
             FontUtils.setCustomFont(viewInflated, appContext.getAssets());
 
-            alertBuilder.b(viewInflated);
+            alertBuilder.setView(viewInflated);
 
             calendarAllow = (Button) viewInflated.findViewById(R.id.dialog_calendar_btn_permission);
             calendarDeny = (Button) viewInflated.findViewById(R.id.dialog_calendar_btn_Cancel);
@@ -372,7 +372,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
             messageView = (TextView) viewInflated.findViewById(R.id.dialog_calendar_message);
 
 
-            final AlertDialog dialog1 = alertBuilder.b();
+            final AlertDialog dialog1 = alertBuilder.create();
 
             dialog1.setCanceledOnTouchOutside(false);
             dialog1.setCancelable(false);

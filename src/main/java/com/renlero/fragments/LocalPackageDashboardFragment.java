@@ -58,7 +58,7 @@ import com.renlero.utils.PrefsHelper;
 import com.renlero.views.AnimatingLinearLayout;
 import com.renlero.views.FullyLinearLayoutManager;
 import com.renlero.views.MyLinearLayoutManager;
-import com.renlero.views.SimpleDividerItemDecoration;
+import com.renlero.views.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -120,7 +120,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         showLoading();
 
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        progressHelper.fetchLocalPackageCities("2", accessToken, new com.loopj.android.http.JsonHttpResponseHandler() {
+        progressHelper.fetchLocalPackageCityList("2", accessToken, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String s) {
                 super.onSuccess(statusCode, headers, s);
@@ -274,7 +274,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 .findViewById(R.id.pickup_city_recyclerView);
 
         cityRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        cityRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(
+        cityRecyclerView.addItemDecoration(new DividerItemDecoration(
                 getResources()));
 
         clearSearchImage.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                 .findViewById(R.id.localpackage_recyclerview);
 
         packageRecyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
-        packageRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getResources()));
+        packageRecyclerView.addItemDecoration(new DividerItemDecoration(getResources()));
 
         fareDialogLayout = (AnimatingLinearLayout) rootView
                 .findViewById(R.id.fragment_local_package_dashboard_ll_fare_dialog);
@@ -312,13 +312,13 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.toggle(true);
             }
         });
 
-        floatingMenu.setOnMenuToggleListener(new FloatingActionMenu.a_2() {
+        floatingMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
-            public void a(boolean opened) {
+            public void onMenuToggle(boolean opened) {
                 if (opened) {
                     AppState.isPopupOpen = true;
                     DashBoardActivity.drawerLayout.setIsSlideMenuSwipe(false);
@@ -455,7 +455,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
 
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
         progressHelper
-                .fetchCityLocalPackages("2", "" + cityId, accessToken,
+                .fetchCityLocalPackagesList("2", "" + cityId, accessToken,
                         new com.loopj.android.http.JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String s) {
@@ -499,7 +499,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                                                     PackageResponse.class);
 
                                             AppState.localPackages = responseObj.getPackages();
-                                            AppState.localPackageCars = responseObj.getCars();
+                                            AppState.carCapacity = responseObj.getCars();
 
                                             if (isAdded()) {
                                                 routes.clear();
@@ -595,7 +595,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         pickupCityButton.setEnabled(true);
         AppState.isPopupOpen = false;
         AppUtils.showDashboardProgress(appContext);
-        fareDialogLayout.dismiss();
+        fareDialogLayout.collapse();
         pickupCityButton.setTag(0);
         pickupCityButton.setText(model.getName());
         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -647,7 +647,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
         fareRecyclerView.setAdapter(localPackageFareAdapter);
         localPackageFareAdapter.setFareClickListener(new LocalPackageFareAdapter.FareClickListener() {
             @Override
-            public void onFareSelected(FareDetail fare) {
+            public void onFareClick(FareDetail fare) {
                 if (isAdded()) {
                     String route = selectedCity.getName();
                     String journeyHour = String.valueOf(fare.getJourneyHour());
@@ -741,8 +741,8 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
      */
     private void closeFloatingMenu() {
         if (floatingMenu != null) {
-            if (floatingMenu.b()) {
-                floatingMenu.c(false);
+            if (floatingMenu.isOpened()) {
+                floatingMenu.close(false);
             }
         }
     }
@@ -752,14 +752,14 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
      */
     private void setFloatingMenuOpen(boolean isOpen) {
         if (floatingMenu != null) {
-            if (floatingMenu.b()) {
-                floatingMenu.c(false);
+            if (floatingMenu.isOpened()) {
+                floatingMenu.close(false);
             }
 
             if (isOpen) {
-                floatingMenu.d(true);
+                floatingMenu.showMenu(true);
             } else {
-                floatingMenu.e(true);
+                floatingMenu.hideMenu(true);
             }
         }
     }
@@ -787,7 +787,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
                         AppUtils.showDashboardProgress(appContext);
-                        fareDialogLayout.dismiss();
+                        fareDialogLayout.collapse();
 
                         setFloatingMenuOpen(true);
 
@@ -856,7 +856,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
                         AppUtils.showDashboardProgress(appContext);
-                        fareDialogLayout.dismiss();
+                        fareDialogLayout.collapse();
                         pickupCityButton.setTag(1);
                         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                 R.drawable.arrow_up, 0);
@@ -870,7 +870,7 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                         pickupCityButton.setEnabled(true);
                         AppState.isPopupOpen = false;
                         AppUtils.showDashboardProgress(appContext);
-                        fareDialogLayout.dismiss();
+                        fareDialogLayout.collapse();
                         pickupCityButton.setTag(0);
                         pickupCityButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                 R.drawable.arrow_down, 0);

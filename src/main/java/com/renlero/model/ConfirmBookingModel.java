@@ -208,4 +208,35 @@ public class ConfirmBookingModel implements Serializable {
     public String getBookingNumber() {
         return bookingId;
     }
+
+    // a local package booking as localpackageBookRide answers it, and what its confirmation shows
+
+    @SerializedName("tripType")
+    private String tripType;
+
+    @SerializedName("packageDuration")
+    private String packageDuration;
+
+    /** The package's name, packageName */
+    public String getLocalPackageName() {
+        return packageName;
+    }
+
+    /** The package's city, fromCity */
+    public String getCityName() {
+        return fromCity;
+    }
+
+    /** The package's hours, "h:mm" */
+    public String getPackageDuration() {
+        return packageDuration;
+    }
+
+    public String getPickupFrom() {
+        return pickupFrom;
+    }
+
+    public String getTripType() {
+        return tripType;
+    }
 }

@@ -2,7 +2,9 @@ package com.renlero.utils;
 
 import com.renlero.model.CarCapacities;
 import com.renlero.model.City2;
+import com.renlero.model.City3;
 import com.renlero.model.Route;
+import com.renlero.model.SubPackage;
 
 import java.util.ArrayList;
 
@@ -41,4 +43,9 @@ public class AppState {
     /** The one-way routes of the chosen pickup city, and the persons and bags each car takes. */
     public static ArrayList<Route> routes = new ArrayList<>();
     public static CarCapacities carCapacities;
+    /** The local package cities and the packages of the chosen city. */
+    public static ArrayList<City3> localPackageCities = new ArrayList<>();
+    public static ArrayList<SubPackage> localPackages = new ArrayList<>();
+    /** The persons and bags each car takes, as the last package list (local or same-day return) answered them. */
+    public static CarCapacities carCapacity;
 }

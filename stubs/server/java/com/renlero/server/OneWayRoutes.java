@@ -6,7 +6,8 @@
  *
  * A fare: base = route km x car rate per km + driver allowance (+ night charge for a pickup in the
  * night hours) - coupon discount; payable = base + GST (gstPercent of base) + the route's toll.
- * A route's car has fareId = routeId x 10 + carTypeId.
+ * A route's car has fareId = routeId x 10 + carTypeId. The time slots also serve a local package's
+ * booking form (LocalRoutes), without a fare.
  */
 package com.renlero.server;
 
@@ -157,13 +158,15 @@ class OneWayRoutes {
         server.user(request);
         JsonObject route = find("routes", "routeId", request.intParam("routeId"));
         JsonObject car = find("cars", "carTypeId", request.intParam("carTypeId"));
+        // a local package (routeId its subPackageId): its fare holds at any hour, so its slots carry none
+        boolean localPackage = route == null && LocalRoutes.findPackage(server, request.intParam("routeId")) != null;
         Date day;
         try {
             day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(request.param("pickupDate"));
         } catch (ParseException | NullPointerException e) {
             return StandInServer.error(0, "Please choose a pickup date");
         }
-        if (route == null || car == null) {
+        if (!localPackage && (route == null || car == null)) {
             return StandInServer.error(0, "This car is not offered on this route");
         }
         JsonArray slots = new JsonArray();
@@ -176,7 +179,7 @@ class OneWayRoutes {
             if (!slot.before(earliest)) {
                 JsonObject fare = new JsonObject();
                 fare.addProperty("time", String.format(Locale.US, "%d:%02d", minutes / 60, minutes % 60));
-                fare.addProperty("amount", (int) Math.round(payable(route, baseFare(route, car, minutes / 60))));
+                fare.addProperty("amount", localPackage ? 0 : (int) Math.round(payable(route, baseFare(route, car, minutes / 60))));
                 slots.add(fare);
             }
         }
