@@ -2,9 +2,10 @@ package com.renlero.fragments;
 
 import static com.renlero.OneWayFlow.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -28,32 +29,33 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class LocalPackageDashboardTest {
 
     private static final AtomicInteger MOBILES = new AtomicInteger();
+    private Context context;
 
     @Before
     public void signIn() {
-        Context context = RuntimeEnvironment.getApplication();
+        context = RuntimeEnvironment.getApplication();
         TestSupport.signIn(context, String.format("94400%05d", MOBILES.incrementAndGet()));
         PrefsHelper.putString(context, "configuration_default_city", "Pune");
+        PrefsHelper.putString(context, "configuration_call_support", "18001024455");
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The signed-in user's dashboard on the local packages tab, once it lists the packages of the default city. */
-    public static View openLocalTab(DashBoardActivity dashboard) {
+    /** The signed-in user's dashboard on the local packages tab. */
+    private static View localTab(DashBoardActivity dashboard) {
         dashboard.selectServiceTab(2);
-        View[] tab = new View[1];
-        TestSupport.waitFor(() -> {
-            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof LocalPackageDashboardFragment) {
-                    tab[0] = fragment.getView();
-                }
-            }
-            RecyclerView packages = (RecyclerView) tab[0].findViewById(R.id.localpackage_recyclerview);
-            return packages.getAdapter() != null && packages.getAdapter().getItemCount() > 0;
-        });
-        return tab[0];
+        return dashboard.getSupportFragmentManager().getFragments().stream()
+                .filter(LocalPackageDashboardFragment.class::isInstance).findFirst().get().getView();
+    }
+
+    /** The local packages tab, once it lists the packages of the default city. */
+    public static View openLocalTab(DashBoardActivity dashboard) {
+        View tab = localTab(dashboard);
+        RecyclerView packages = (RecyclerView) tab.findViewById(R.id.localpackage_recyclerview);
+        TestSupport.waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() > 0);
+        return tab;
     }
 
     @Test
@@ -93,5 +95,27 @@ public class LocalPackageDashboardTest {
 
         tab.findViewById(R.id.local_package_fare_btn_cancel).performClick();
         assertEquals(View.GONE, tab.findViewById(R.id.fragment_local_package_dashboard_ll_fare_dialog).getVisibility());
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorPanelWithTheHelplineAndTryAgainLoadsThePackages() {
+        String accessToken = PrefsHelper.getString(context, "accesstoken", "");
+        PrefsHelper.putString(context, "accesstoken", "expired");
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        View tab = localTab(dashboard);
+        TestSupport.waitFor(() -> tab.findViewById(R.id.fragment_local_package_dashboard_ll_error_dialog).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.fragment_local_package_dashboard_btn_pickup_city).getVisibility());
+
+        tab.findViewById(R.id.activity_error_dialog_btn_call_helpline).performClick();
+        Intent dial = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:18001024455", dial.getDataString());
+
+        PrefsHelper.putString(context, "accesstoken", accessToken);
+        tab.findViewById(R.id.activity_error_dialog_btn_try_again).performClick();
+        RecyclerView packages = (RecyclerView) tab.findViewById(R.id.localpackage_recyclerview);
+        TestSupport.waitFor(() -> packages.getAdapter() != null);
+        assertEquals(View.GONE, tab.findViewById(R.id.fragment_local_package_dashboard_ll_error_dialog).getVisibility());
+        assertEquals("4 Hrs 40 Km", text(row(packages, 0).itemView, R.id.row_local_package_tv_package_name));
     }
 }
