@@ -57,6 +57,7 @@ public class BookingServer {
         new ShareRoutes(this).register(http);
         new OneWayRoutes(this).register(http);
         new OutstationRoutes(this).register(http);
+        new LocalRoutes(this).register(http);
         http.start();
         return this;
     }
