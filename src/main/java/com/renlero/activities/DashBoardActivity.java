@@ -15,12 +15,14 @@ import com.payu.payuui.FontUtils;
 import com.renlero.R;
 import com.renlero.fragments.AboutUsFragment;
 import com.renlero.fragments.DashboardFragment;
+import com.renlero.fragments.LocalPackageDashboardFragment;
 import com.renlero.fragments.LocalPackageDetailFragment;
 import com.renlero.fragments.MyRidesFragment;
 import com.renlero.fragments.ProfileFragment;
 import com.renlero.fragments.ReferFriendsFragment;
 import com.renlero.fragments.RideDetailFragment;
 import com.renlero.fragments.SDRTDetailFragment;
+import com.renlero.fragments.SharedabashBoardragment;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.SlideMenuLayout;
@@ -106,11 +108,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             case 1:
                 return new DashboardFragment();
             case 2:
-                return new Fragment(); // LocalPackageDashboardFragment
+                return new LocalPackageDashboardFragment();
             case 3:
                 return new Fragment(); // SDRTDashboardFragment
             default:
-                return new Fragment(); // SharedabashBoardragment
+                return new SharedabashBoardragment();
         }
     }
 

@@ -2,7 +2,11 @@ package com.renlero.utils;
 
 import com.renlero.model.CarCapacities;
 import com.renlero.model.City2;
+import com.renlero.model.RouteResponse;
+import com.renlero.model.RoutesResponse;
+import com.renlero.model.City3;
 import com.renlero.model.Route;
+import com.renlero.model.SubPackage;
 
 import java.util.ArrayList;
 
@@ -38,7 +42,16 @@ public class AppState {
     public static boolean navigationFlag = false;
     /** The one-way and share-cab pickup cities (the same getPickUpCity list). */
     public static ArrayList<City2> pickupCities = new ArrayList<>();
+    /** The share-cab destinations of the chosen pickup city. */
+    public static ArrayList<RoutesResponse.DropCity> dropCities = new ArrayList<>();
+    /** The share-cab trips of the chosen route. */
+    public static ArrayList<RouteResponse.RouteItem> shareCabRoutes = new ArrayList<>();
     /** The one-way routes of the chosen pickup city, and the persons and bags each car takes. */
     public static ArrayList<Route> routes = new ArrayList<>();
     public static CarCapacities carCapacities;
+    /** The local package cities and the packages of the chosen city. */
+    public static ArrayList<City3> localPackageCities = new ArrayList<>();
+    public static ArrayList<SubPackage> localPackages = new ArrayList<>();
+    /** The persons and bags each car takes, as the last package list (local or same-day return) answered them. */
+    public static CarCapacities carCapacity;
 }

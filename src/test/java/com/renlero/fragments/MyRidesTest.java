@@ -256,7 +256,7 @@ public class MyRidesTest {
 
         Fragment local = openRide(dashboard, 0, 0, R.id.localpackage_detail_tv_booking_id);
         assertTrue(local instanceof LocalPackageDetailFragment);
-        assertEquals("Local Package: 8 Hrs 80 Km", text(local, R.id.localpackage_detail_tv_route));
+        assertEquals("Local Package (8 Hrs 80 Km)", text(local, R.id.localpackage_detail_tv_route));
         assertEquals("Shivaji Nagar, Pune", text(local, R.id.localpackage_detail_tv_pickup_from));
         local.getView().findViewById(R.id.fragment_localpackage_detail_ll_back).performClick();
         TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyRidesFragment);

@@ -55,7 +55,10 @@ public class BookingServer {
         new PushRoutes(this).register(http);
         new PaymentRoutes(this).register(http);
         new RidesRoutes(this).register(http);
+        new ShareRoutes(this).register(http);
         new OneWayRoutes(this).register(http);
+        new OutstationRoutes(this).register(http);
+        new LocalRoutes(this).register(http);
         http.start();
         return this;
     }
