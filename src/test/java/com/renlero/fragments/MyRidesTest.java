@@ -359,9 +359,11 @@ public class MyRidesTest {
         assertEquals("Hi Ravi Kumar, to modify your ride your booking Booking ID: RN" + ride.get("bookId").getAsString()
                 + " will be cancelled and you can book it again with the changes. Do you want to continue?", dialogMessage());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> "3".equals(ride.get("bookStatus").getAsString()));
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestSupport.waitFor(() -> (started[0] = shadowOf(dashboard).getNextStartedActivityForResult()) != null);
+        ShadowActivity.IntentForResult form = started[0];
+        assertEquals("3", ride.get("bookStatus").getAsString());
         assertEquals("modify", ride.get("cancelReason").getAsString());
-        ShadowActivity.IntentForResult form = shadowOf(dashboard).getNextStartedActivityForResult();
         assertEquals(RebookOrReturnBookActivity.class.getName(), form.intent.getComponent().getClassName());
         assertEquals(1, form.intent.getIntExtra("booktype", 0));
         assertEquals("Shivaji Nagar, Pune", ((RideDetails) form.intent.getSerializableExtra("ride_detail_model")).getPickupAddress());
