@@ -17,6 +17,7 @@ import com.renlero.fragments.AboutUsFragment;
 import com.renlero.fragments.DashboardFragment;
 import com.renlero.fragments.ProfileFragment;
 import com.renlero.fragments.ReferFriendsFragment;
+import com.renlero.fragments.SDRTDashboardFragment;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.SlideMenuLayout;
@@ -104,7 +105,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             case 2:
                 return new Fragment(); // LocalPackageDashboardFragment
             case 3:
-                return new Fragment(); // SDRTDashboardFragment
+                return new SDRTDashboardFragment();
             default:
                 return new Fragment(); // SharedabashBoardragment
         }

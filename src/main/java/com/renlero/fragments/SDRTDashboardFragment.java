@@ -326,7 +326,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         floatingMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.toggle(true);
             }
         });
         floatingMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
@@ -403,7 +403,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
     private void fetchPickupCities() {
         showLoading();
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.fetchSdrtPickupCities("3", accessToken, new JsonHttpResponseHandler() {
+        apiClient.fetchSDRTPickupCityList("3", accessToken, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
@@ -570,7 +570,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                     tracker.set("&uid", customerId);
                     tracker.send(new HitBuilders.EventBuilder().setCategory("SDRT: Route Name").setAction("Car Selection").setLabel(fare.getCarName()).build());
 
-                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On SDRT Car Selection Screen").setLabel(fare.getCarLabel()).build());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On SDRT Car Selection Screen").setLabel(fare.getCarName()).build());
                     AppState.sdrtDashboardState = 1;
 
                     startActivityForResult(sdrtBookingActivity, 9);
@@ -586,13 +586,13 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
 
     private void setFloatingMenuOpen(boolean shouldOpen) {
         if (floatingMenu != null) {
-            if (floatingMenu.b()) {
-                floatingMenu.c(false);
+            if (floatingMenu.isOpened()) {
+                floatingMenu.close(false);
             }
             if (shouldOpen) {
-                floatingMenu.d(true);
+                floatingMenu.showMenu(true);
             } else {
-                floatingMenu.e(true);
+                floatingMenu.hideMenu(true);
             }
         }
     }
@@ -638,7 +638,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                         AppUtils.hideKeyboard(getActivity());
                     }
                     if (pickupCityAdapter != null) {
-                        pickupCityAdapter.filter(text);
+                        pickupCityAdapter.filterCities(text);
                     }
                 }
             }
@@ -669,7 +669,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
         showLoading();
 
         String accessToken = PrefsHelper.getString(getActivity(), "accesstoken", "");
-        apiClient.fetchSdrtCityRoutes("3", cityId + "", accessToken, new JsonHttpResponseHandler() {
+        apiClient.fetchSDRTCityRouteList("3", cityId + "", accessToken, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
@@ -704,7 +704,7 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                             DropPackageResponse dropCityPackageResponse = new com.google.gson.Gson().fromJson(response.toString(), DropPackageResponse.class);
 
                             AppState.sdrtRoutePackages = dropCityPackageResponse.getPackages();
-                            AppState.sdrtCars = dropCityPackageResponse.getCars();
+                            AppState.carCapacity = dropCityPackageResponse.getCars();
 
                             if (isAdded()) {
                                 routes.clear();
@@ -756,8 +756,8 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
 
     private void closeFloatingMenu() {
         if (floatingMenu != null) {
-            if (floatingMenu.b()) {
-                floatingMenu.c(false);
+            if (floatingMenu.isOpened()) {
+                floatingMenu.close(false);
             }
         }
     }

@@ -208,4 +208,67 @@ public class ConfirmBookingModel implements Serializable {
     public String getBookingNumber() {
         return bookingId;
     }
+
+    // a share-cab seat's booking as bookSharingSeat answers it, and what its confirmation shows
+
+    @SerializedName("displayBookingId")
+    private String displayBookingId;
+
+    private String sourceCity, destinationCity, routeLabel, seatNo, eventLabel;
+
+    public void prepareRoute() {
+        sourceCity = fromCity;
+        destinationCity = toCity;
+        routeLabel = getTripLabel();
+    }
+
+    /** The fare of the booking: base fare, service tax and toll, rounded up to the rupee as the payment screen shows it. */
+    public double prepareFare() {
+        return Math.ceil(baseFare + baseFare * serviceTaxRate / 100 + (tollTax > 1 ? tollTax : 0));
+    }
+
+    /** The pickup's date and time as the confirmation shows them. */
+    public String prepareDates() {
+        return getPickupTimeText();
+    }
+
+    public void prepareSeats() {
+        seatNo = seatId;
+    }
+
+    public void prepareExtra() {
+        eventLabel = displayBookingId;
+    }
+
+    public String getSourceCity() {
+        return sourceCity;
+    }
+
+    public String getDestinationCity() {
+        return destinationCity;
+    }
+
+    public String getRouteLabel() {
+        return routeLabel;
+    }
+
+    public String getSeatNo() {
+        return seatNo;
+    }
+
+    public String getEventLabel() {
+        return eventLabel;
+    }
+
+    public String getMobileNo() {
+        return getPassengerMobile();
+    }
+
+    public String getPickupFrom() {
+        return getPickupLocation();
+    }
+
+    public String getDropOff() {
+        return getDropLocation();
+    }
 }

@@ -2,6 +2,8 @@ package com.renlero.utils;
 
 import com.renlero.model.CarCapacities;
 import com.renlero.model.City2;
+import com.renlero.model.City4;
+import com.renlero.model.DropCityPackage;
 import com.renlero.model.Route;
 
 import java.util.ArrayList;
@@ -41,4 +43,9 @@ public class AppState {
     /** The one-way routes of the chosen pickup city, and the persons and bags each car takes. */
     public static ArrayList<Route> routes = new ArrayList<>();
     public static CarCapacities carCapacities;
+    /** The same-day return pickup cities and the routes (drop cities with their fares) of the chosen city. */
+    public static ArrayList<City4> sdrtPickupCities = new ArrayList<>();
+    public static ArrayList<DropCityPackage> sdrtRoutePackages = new ArrayList<>();
+    /** The persons and bags each car takes, as the last package list (local or same-day return) answered them. */
+    public static CarCapacities carCapacity;
 }

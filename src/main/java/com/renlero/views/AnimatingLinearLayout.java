@@ -47,4 +47,8 @@ public class AnimatingLinearLayout extends LinearLayout {
     public void collapse() {
         hide(false);
     }
+
+    public void reset() {
+        hide(false);
+    }
 }

@@ -76,7 +76,7 @@ public class BookRideTest {
     }
 
     /** The pickup address set on the map, after what the user does there first. */
-    private static void setPickup(BookRideActivity form, BiConsumer<SendLocationActivity, GoogleMap> first, double latitude, double longitude) {
+    public static void setPickup(BookRideActivity form, BiConsumer<SendLocationActivity, GoogleMap> first, double latitude, double longitude) {
         form.findViewById(R.id.book_ride_tv_pickup_address).performClick();
         OneWayFlow.run(form, OneWayFlow.started(form, SendLocationActivity.class), SendLocationActivity.class, map -> {
             GoogleMap googleMap = OneWayFlow.map(map, R.id.activity_send_location_map);
@@ -87,14 +87,14 @@ public class BookRideTest {
         });
     }
 
-    private static void setDate(BookRideActivity form, String date) {
+    public static void setDate(BookRideActivity form, String date) {
         form.findViewById(R.id.book_ride_tv_pickup_date).performClick();
         OneWayFlow.run(form, OneWayFlow.started(form, SelectPickupDateTimeActivity.class), SelectPickupDateTimeActivity.class,
                 picker -> OneWayFlow.tapDay((CalendarView) picker.findViewById(R.id.calendarView), date));
     }
 
     /** The time slot `time` ("10:00:AM", as the picker shows it) of the date set. */
-    private static void setTime(BookRideActivity form, String time) {
+    public static void setTime(BookRideActivity form, String time) {
         form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
         OneWayFlow.run(form, OneWayFlow.started(form, TimePickerActivity.class), TimePickerActivity.class, picker -> {
             RecyclerView slots = (RecyclerView) picker.findViewById(R.id.time_picker_recycler_view);
@@ -110,7 +110,7 @@ public class BookRideTest {
     }
 
     /** Confirms the booking and pays cash to the driver; the form answers what the payment answered. */
-    private static Intent bookWithCash(BookRideActivity form) {
+    public static Intent bookWithCash(BookRideActivity form) {
         form.findViewById(R.id.book_ride_btn_confirm_booking).performClick();
         OneWayFlow.run(form, OneWayFlow.started(form, PaymentSelectionActivity.class), PaymentSelectionActivity.class, payment -> {
             ListView list = (ListView) payment.findViewById(R.id.activity_payment_selection_list);

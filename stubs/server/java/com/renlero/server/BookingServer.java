@@ -55,6 +55,7 @@ public class BookingServer {
         new PushRoutes(this).register(http);
         new PaymentRoutes(this).register(http);
         new OneWayRoutes(this).register(http);
+        new SdrtRoutes(this).register(http);
         http.start();
         return this;
     }

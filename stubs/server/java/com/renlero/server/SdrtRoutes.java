@@ -1,0 +1,265 @@
+/*
+ * Stand-in booking API: the same day return (SDRT) calls (part of BookingServer), from the data sdrt
+ * (cities, routes, cars): the pickup cities and the routes of a city with each car's fare (trip type 3
+ * of localPackageList and localPackageListByCity), the pickup time slots of a route, and the booking of
+ * a ride (trip type 3 of bookRide, kept in BookingServer.bookings).
+ *
+ * A route goes from its pickup city to its drop city and back the same day and includes journeyKm.
+ * A car's fare: base = journeyKm x car rate per km + driver allowance; service tax = gstPercent of the
+ * base, rounded up to the rupee; each km beyond journeyKm costs the car's extraKmCharge. A route's
+ * car has fareId = subPackageId x 10 + carTypeId. A pickup is at least minLeadHours from now and by
+ * lastPickupHour, to be back the same day.
+ */
+package com.renlero.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+class SdrtRoutes {
+
+    private final BookingServer server;
+
+    SdrtRoutes(BookingServer server) {
+        this.server = server;
+    }
+
+    /**
+     * The two package list paths are shared with the local packages (trip type 2): their handler hands
+     * trip type 3 to pickupCities and routes; until it does, these answer them.
+     */
+    void register(StandInServer http) {
+        http.route("/api/V9/localPackageList/", this::pickupCities)
+                .route("/api/V9/localPackageListByCity/", this::routes);
+    }
+
+    private JsonObject sdrt() {
+        return server.data.getAsJsonObject("sdrt");
+    }
+
+    private JsonObject find(String list, String idName, int id) {
+        for (JsonElement element : sdrt().getAsJsonArray(list)) {
+            if (element.getAsJsonObject().get(idName).getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private int number(String name) {
+        return sdrt().get(name).getAsInt();
+    }
+
+    private double baseFare(JsonObject route, JsonObject car) {
+        return route.get("journeyKm").getAsInt() * car.get("ratePerKm").getAsInt() + number("driverAllowance");
+    }
+
+    private double serviceTax(double base) {
+        return Math.ceil(base * number("gstPercent") / 100);
+    }
+
+    /** The cities some route starts from. */
+    JsonElement pickupCities(StandInServer.Request request) {
+        server.user(request);
+        JsonArray cities = new JsonArray();
+        for (JsonElement element : sdrt().getAsJsonArray("routes")) {
+            JsonObject city = find("cities", "cityId", element.getAsJsonObject().get("fromCityId").getAsInt());
+            if (!cities.contains(city)) {
+                cities.add(city);
+            }
+        }
+        JsonObject answer = StandInServer.ok();
+        answer.add("cityList", cities);
+        return answer;
+    }
+
+    /** The routes of a pickup city, each with its drop city and each car's fare, and the persons and bags each car takes. */
+    JsonElement routes(StandInServer.Request request) {
+        server.user(request);
+        JsonObject pickupCity = find("cities", "cityId", request.intParam("cityId"));
+        if (pickupCity == null) {
+            return StandInServer.error(0, "We do not serve this city yet");
+        }
+        JsonArray packages = new JsonArray();
+        for (JsonElement element : sdrt().getAsJsonArray("routes")) {
+            JsonObject route = element.getAsJsonObject();
+            if (route.get("fromCityId").equals(pickupCity.get("cityId"))) {
+                JsonObject dropCity = find("cities", "cityId", route.get("toCityId").getAsInt());
+                JsonObject answer = new JsonObject();
+                answer.add("subPackageId", route.get("subPackageId"));
+                answer.addProperty("subPackageName", pickupCity.get("cityName").getAsString() + " To "
+                        + dropCity.get("cityName").getAsString() + " To " + pickupCity.get("cityName").getAsString());
+                answer.add("dropCityId", dropCity.get("cityId"));
+                answer.add("dropCityName", dropCity.get("cityName"));
+                JsonArray fares = new JsonArray();
+                for (JsonElement carElement : sdrt().getAsJsonArray("cars")) {
+                    JsonObject car = carElement.getAsJsonObject();
+                    JsonObject fare = new JsonObject();
+                    fare.addProperty("fareId", route.get("subPackageId").getAsInt() * 10 + car.get("carTypeId").getAsInt());
+                    fare.add("carType", car.get("carType"));
+                    fare.addProperty("baseFareAmount", baseFare(route, car));
+                    fare.addProperty("serviceTax", serviceTax(baseFare(route, car)));
+                    fare.add("journeyKilometer", route.get("journeyKm"));
+                    fare.add("extraKilometerCharge", car.get("extraKmCharge"));
+                    fares.add(fare);
+                }
+                answer.add("subPackageFare", fares);
+                packages.add(answer);
+            }
+        }
+        JsonObject cars = new JsonObject();
+        for (JsonElement carElement : sdrt().getAsJsonArray("cars")) {
+            JsonObject car = carElement.getAsJsonObject();
+            JsonObject capacity = new JsonObject();
+            capacity.add("noOfPersons", car.get("noOfPersons"));
+            capacity.add("noOfBags", car.get("noOfBags"));
+            cars.add(car.get("carType").getAsString().toLowerCase(Locale.US), capacity);
+        }
+        JsonObject answer = StandInServer.ok();
+        answer.add("packageList", packages);
+        answer.add("cars", cars);
+        return answer;
+    }
+
+    private Calendar earliestPickup() {
+        Calendar earliest = Calendar.getInstance();
+        earliest.add(Calendar.HOUR_OF_DAY, number("minLeadHours"));
+        return earliest;
+    }
+
+    /** The pickup slots of a date for the route routeId (its subPackageId), or null when routeId is no same day return route. */
+    JsonElement timeSlots(StandInServer.Request request) {
+        if (find("routes", "subPackageId", request.intParam("routeId")) == null) {
+            return null;
+        }
+        server.user(request);
+        Calendar slot = Calendar.getInstance();
+        try {
+            slot.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(request.param("pickupDate")));
+        } catch (ParseException | NullPointerException e) {
+            return StandInServer.error(0, "Please choose a pickup date");
+        }
+        JsonArray slots = new JsonArray();
+        Calendar earliest = earliestPickup();
+        for (int minutes = 0; minutes <= number("lastPickupHour") * 60; minutes += number("slotMinutes")) {
+            slot.set(Calendar.HOUR_OF_DAY, minutes / 60);
+            slot.set(Calendar.MINUTE, minutes % 60);
+            if (!slot.before(earliest)) {
+                JsonObject fare = new JsonObject();
+                fare.addProperty("time", String.format(Locale.US, "%d:%02d", minutes / 60, minutes % 60));
+                // the route's fare is the same at any hour
+                fare.addProperty("amount", 0);
+                slots.add(fare);
+            }
+        }
+        if (slots.size() == 0) {
+            return StandInServer.error(3, "No more same day returns can be booked on this date, please choose a later date");
+        }
+        JsonObject answer = StandInServer.ok();
+        answer.add("fareList", slots);
+        return answer;
+    }
+
+    /** A ride of trip type 3 on a route's car fare (fareId), from the pickup address and back the same day. */
+    JsonElement bookRide(StandInServer.Request request) {
+        JsonObject user = server.user(request);
+        int fareId = request.intParam("fareId");
+        JsonObject route = find("routes", "subPackageId", fareId / 10);
+        JsonObject car = find("cars", "carTypeId", fareId % 10);
+        String passengerName = request.param("passengerName") == null ? "" : request.param("passengerName").trim();
+        String passengerContactNo = request.param("passengerContactNo") == null ? "" : request.param("passengerContactNo").trim();
+        String pickupAddress = request.param("pickupAddress") == null ? "" : request.param("pickupAddress").trim();
+        if (!user.get("userId").getAsString().equals(request.param("userId"))) {
+            return StandInServer.error(0, "We could not find your account");
+        }
+        if (route == null || car == null) {
+            return StandInServer.error(0, "This fare is no longer offered");
+        }
+        if (pickupAddress.isEmpty() || passengerName.length() < 2 || !passengerContactNo.matches("\\d{10}")) {
+            return StandInServer.error(0, "Please give the pickup address and the passenger's name and mobile number");
+        }
+        Calendar pickup = Calendar.getInstance();
+        try {
+            pickup.setTime(new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.US).parse(request.param("bookUtcDate") + " " + request.param("bookUtcTime")));
+        } catch (ParseException | NullPointerException e) {
+            return StandInServer.error(0, "Please choose the pickup date and time");
+        }
+        if (pickup.before(earliestPickup())) {
+            return StandInServer.error(0, "Please choose a pickup at least " + number("minLeadHours") + " hours from now");
+        }
+        if (pickup.get(Calendar.HOUR_OF_DAY) * 60 + pickup.get(Calendar.MINUTE) > number("lastPickupHour") * 60) {
+            return StandInServer.error(0, "To be back the same day, please choose a pickup by " + number("lastPickupHour") + ":00");
+        }
+        JsonObject pickupCity = find("cities", "cityId", route.get("fromCityId").getAsInt());
+        JsonObject dropCity = find("cities", "cityId", route.get("toCityId").getAsInt());
+        double base = baseFare(route, car);
+        double payable = base + serviceTax(base);
+        JsonObject booking = new JsonObject();
+        synchronized (server) {
+            int bookId = 1001;
+            for (String key : server.bookings.keySet()) {
+                if (key.matches("\\d+")) {
+                    bookId = Math.max(bookId, Integer.parseInt(key) + 1);
+                }
+            }
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(pickup.getTime());
+            String time = new SimpleDateFormat("HH:mm", Locale.US).format(pickup.getTime());
+            booking.addProperty("bookId", bookId);
+            booking.addProperty("displayBookingId", "RNL" + bookId);
+            booking.add("userId", user.get("userId"));
+            booking.addProperty("tripType", "3");
+            booking.addProperty("isSharing", "0");
+            booking.addProperty("bookStatus", "0");
+            booking.addProperty("rideStatus", "Booked");
+            booking.addProperty("passengerName", passengerName);
+            booking.addProperty("passengerContactNo", passengerContactNo);
+            booking.add("pickUpCityName", pickupCity.get("cityName"));
+            booking.add("dropCityName", dropCity.get("cityName"));
+            booking.add("pickUpCityId", pickupCity.get("cityId"));
+            booking.add("dropCityId", dropCity.get("cityId"));
+            booking.addProperty("pickupAddress", pickupAddress);
+            booking.add("dropAddress", dropCity.get("cityName"));
+            booking.addProperty("pickupCityLat", request.param("pickupCityLat"));
+            booking.addProperty("pickupCityLong", request.param("pickupCityLong"));
+            booking.addProperty("dropCityLat", dropCity.get("cityLatitude").getAsString());
+            booking.addProperty("dropCityLong", dropCity.get("cityLongitude").getAsString());
+            booking.addProperty("pickUpDate", date);
+            booking.addProperty("pickUpTime", time);
+            booking.addProperty("pickupDateTime", date + " " + time);
+            booking.addProperty("bookTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            booking.add("carType", car.get("carType"));
+            booking.addProperty("fareId", fareId);
+            booking.addProperty("baseFareAmount", base);
+            booking.addProperty("serviceTax", serviceTax(base));
+            booking.addProperty("tollTaxAmount", 0);
+            booking.addProperty("finalAmount", payable);
+            booking.addProperty("fareStructure", "Rs " + new DecimalFormat("#,##0").format(payable));
+            booking.addProperty("paymentType", request.param("paymentMode"));
+            booking.add("subPackageId", route.get("subPackageId"));
+            booking.addProperty("subPackageName", pickupCity.get("cityName").getAsString() + " To "
+                    + dropCity.get("cityName").getAsString() + " To " + pickupCity.get("cityName").getAsString());
+            booking.addProperty("seatNumber", "");
+            booking.add("journeyKilometer", route.get("journeyKm"));
+            booking.add("extraKilometerCharge", car.get("extraKmCharge"));
+            // what the payment screen reads
+            booking.add("fromCity", pickupCity.get("cityName"));
+            booking.add("toCity", dropCity.get("cityName"));
+            booking.addProperty("baseFare", base);
+            booking.add("serviceTaxRate", sdrt().get("gstPercent"));
+            booking.addProperty("tollTax", 0);
+            booking.addProperty("productInfo", booking.get("subPackageName").getAsString() + " " + car.get("carType").getAsString());
+            server.bookings.put(String.valueOf(bookId), booking);
+        }
+        JsonObject answer = booking.deepCopy();
+        answer.addProperty("status", 1);
+        answer.addProperty("message", "Your ride is booked, booking ID " + booking.get("bookId").getAsInt());
+        return answer;
+    }
+}
