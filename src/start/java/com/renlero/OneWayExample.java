@@ -131,7 +131,7 @@ public class OneWayExample {
     }
 
     /** Prints the screen's visible texts and saves it as target/screens/<name>.png. */
-    private static void show(Activity activity, String name) {
+    static void show(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
