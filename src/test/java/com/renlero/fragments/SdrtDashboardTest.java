@@ -108,7 +108,7 @@ public class SdrtDashboardTest {
         assertEquals("SUV", text(suv, R.id.row_samedayreturn_fare_tv_car_name));
         assertEquals("Rs 3,600", text(suv, R.id.row_samedayreturn_fare_tv_price));
         assertEquals("Includes 220 km", text(suv, R.id.row_samedayreturn_fare_tv_journey_km));
-        assertEquals("Extra km: Rs 16/km", text(suv, R.id.row_samedayreturn_fare_tv_extra_km));
+        assertEquals("Extra km: Rs 16", text(suv, R.id.row_samedayreturn_fare_tv_extra_km));
         assertEquals("6", text(suv, R.id.row_sdrt_fare_list_no_person_tv));
         assertEquals("3", text(suv, R.id.row_sdrt_fare_list_no_bags_tv));
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in booking API: the same day return (SDRT) calls (part of BookingServer), from the data sdrt
- * (cities, routes, cars): the pickup cities and the routes of a city with each car's fare (trip type 3
- * of localPackageList and localPackageListByCity), the pickup time slots of a route, and the booking of
- * a ride (trip type 3 of bookRide, kept in BookingServer.bookings).
+ * (pickup cities, drop cities, routes, cars): the pickup cities and the routes of a city with each
+ * car's fare (trip type 3 of localPackageList and localPackageListByCity), the pickup time slots of a
+ * route, and the booking of a ride (trip type 3 of bookRide, kept in BookingServer.bookings).
  *
  * A route goes from its pickup city to its drop city and back the same day and includes journeyKm.
  * A car's fare: base = journeyKm x car rate per km + driver allowance; service tax = gstPercent of the
@@ -32,8 +32,8 @@ class SdrtRoutes {
     }
 
     /**
-     * The two package list paths are shared with the local packages (trip type 2): their handler hands
-     * trip type 3 to pickupCities and routes; until it does, these answer them.
+     * The two package list paths are shared with the local packages (trip type 2, LocalRoutes), whose
+     * handlers hand trip type 3 to pickupCities and routes; without LocalRoutes these answer them.
      */
     void register(StandInServer http) {
         http.route("/api/V9/localPackageList/", this::pickupCities)
@@ -65,18 +65,10 @@ class SdrtRoutes {
         return Math.ceil(base * number("gstPercent") / 100);
     }
 
-    /** The cities some route starts from. */
     JsonElement pickupCities(StandInServer.Request request) {
         server.user(request);
-        JsonArray cities = new JsonArray();
-        for (JsonElement element : sdrt().getAsJsonArray("routes")) {
-            JsonObject city = find("cities", "cityId", element.getAsJsonObject().get("fromCityId").getAsInt());
-            if (!cities.contains(city)) {
-                cities.add(city);
-            }
-        }
         JsonObject answer = StandInServer.ok();
-        answer.add("cityList", cities);
+        answer.add("cityList", sdrt().getAsJsonArray("cities"));
         return answer;
     }
 
@@ -91,7 +83,7 @@ class SdrtRoutes {
         for (JsonElement element : sdrt().getAsJsonArray("routes")) {
             JsonObject route = element.getAsJsonObject();
             if (route.get("fromCityId").equals(pickupCity.get("cityId"))) {
-                JsonObject dropCity = find("cities", "cityId", route.get("toCityId").getAsInt());
+                JsonObject dropCity = find("dropCities", "cityId", route.get("toCityId").getAsInt());
                 JsonObject answer = new JsonObject();
                 answer.add("subPackageId", route.get("subPackageId"));
                 answer.addProperty("subPackageName", pickupCity.get("cityName").getAsString() + " To "
@@ -198,7 +190,7 @@ class SdrtRoutes {
             return StandInServer.error(0, "To be back the same day, please choose a pickup by " + number("lastPickupHour") + ":00");
         }
         JsonObject pickupCity = find("cities", "cityId", route.get("fromCityId").getAsInt());
-        JsonObject dropCity = find("cities", "cityId", route.get("toCityId").getAsInt());
+        JsonObject dropCity = find("dropCities", "cityId", route.get("toCityId").getAsInt());
         double base = baseFare(route, car);
         double payable = base + serviceTax(base);
         JsonObject booking = new JsonObject();
