@@ -155,10 +155,6 @@ class OneWayRoutes {
 
     private JsonElement timeSlotFares(StandInServer.Request request) {
         server.user(request);
-        JsonElement sdrtSlots = new SdrtRoutes(server).timeSlots(request);
-        if (sdrtSlots != null) {
-            return sdrtSlots;
-        }
         JsonObject route = find("routes", "routeId", request.intParam("routeId"));
         JsonObject car = find("cars", "carTypeId", request.intParam("carTypeId"));
         Date day;
@@ -260,9 +256,6 @@ class OneWayRoutes {
     }
 
     private JsonElement bookRide(StandInServer.Request request) {
-        if ("3".equals(request.param("tripType"))) {
-            return new SdrtRoutes(server).bookRide(request);
-        }
         JsonObject user = server.user(request);
         int fareId = request.intParam("fareId");
         JsonObject route = find("routes", "routeId", fareId / 10);

@@ -2,7 +2,7 @@
  * Stand-in booking API: the same day return (SDRT) calls (part of BookingServer), from the data sdrt
  * (pickup cities, drop cities, routes, cars): the pickup cities and the routes of a city with each
  * car's fare (trip type 3 of localPackageList and localPackageListByCity), the pickup time slots of a
- * route, and the booking of a ride (trip type 3 of bookRide, kept in BookingServer.bookings).
+ * route, no coupon, and the booking of a ride (trip type 3 of bookRide, kept in BookingServer.bookings).
  *
  * A route goes from its pickup city to its drop city and back the same day and includes journeyKm.
  * A car's fare: base = journeyKm x car rate per km + driver allowance; service tax = gstPercent of the
@@ -32,12 +32,27 @@ class SdrtRoutes {
     }
 
     /**
-     * The two package list paths are shared with the local packages (trip type 2, LocalRoutes), whose
-     * handlers hand trip type 3 to pickupCities and routes; without LocalRoutes these answer them.
+     * Answers trip type 3 and the routes' time slots, and hands the other calls of these paths on to
+     * the routes registered for them before (the package lists of the local packages, the one-way
+     * time slots, coupon check and booking): it is registered after those.
      */
     void register(StandInServer http) {
-        http.route("/api/V9/localPackageList/", this::pickupCities)
-                .route("/api/V9/localPackageListByCity/", this::routes);
+        StandInServer.Route packageCities = http.route("/api/V9/localPackageList/");
+        StandInServer.Route packageLists = http.route("/api/V9/localPackageListByCity/");
+        StandInServer.Route otherSlots = http.route("/api/V9/getDynamicTimeFare/");
+        StandInServer.Route otherCoupons = http.route("/api/V9/validateCouponCode/");
+        StandInServer.Route otherBooking = http.route("/api/V9/bookRide/");
+        http.route("/api/V9/localPackageList/", request -> isSdrt(request) ? pickupCities(request) : packageCities.answer(request))
+                .route("/api/V9/localPackageListByCity/", request -> isSdrt(request) ? routes(request) : packageLists.answer(request))
+                .route("/api/V9/getDynamicTimeFare/", request -> find("routes", "subPackageId", request.intParam("routeId")) != null
+                        ? timeSlots(request) : otherSlots.answer(request))
+                .route("/api/V9/validateCouponCode/", request -> isSdrt(request)
+                        ? StandInServer.error(0, "Coupons are not offered on same day return trips") : otherCoupons.answer(request))
+                .route("/api/V9/bookRide/", request -> isSdrt(request) ? bookRide(request) : otherBooking.answer(request));
+    }
+
+    private static boolean isSdrt(StandInServer.Request request) {
+        return "3".equals(request.param("tripType"));
     }
 
     private JsonObject sdrt() {
@@ -65,7 +80,7 @@ class SdrtRoutes {
         return Math.ceil(base * number("gstPercent") / 100);
     }
 
-    JsonElement pickupCities(StandInServer.Request request) {
+    private JsonElement pickupCities(StandInServer.Request request) {
         server.user(request);
         JsonObject answer = StandInServer.ok();
         answer.add("cityList", sdrt().getAsJsonArray("cities"));
@@ -73,7 +88,7 @@ class SdrtRoutes {
     }
 
     /** The routes of a pickup city, each with its drop city and each car's fare, and the persons and bags each car takes. */
-    JsonElement routes(StandInServer.Request request) {
+    private JsonElement routes(StandInServer.Request request) {
         server.user(request);
         JsonObject pickupCity = find("cities", "cityId", request.intParam("cityId"));
         if (pickupCity == null) {
@@ -126,11 +141,8 @@ class SdrtRoutes {
         return earliest;
     }
 
-    /** The pickup slots of a date for the route routeId (its subPackageId), or null when routeId is no same day return route. */
-    JsonElement timeSlots(StandInServer.Request request) {
-        if (find("routes", "subPackageId", request.intParam("routeId")) == null) {
-            return null;
-        }
+    /** The pickup slots of a date for the route routeId (its subPackageId). */
+    private JsonElement timeSlots(StandInServer.Request request) {
         server.user(request);
         Calendar slot = Calendar.getInstance();
         try {
@@ -160,7 +172,7 @@ class SdrtRoutes {
     }
 
     /** A ride of trip type 3 on a route's car fare (fareId), from the pickup address and back the same day. */
-    JsonElement bookRide(StandInServer.Request request) {
+    private JsonElement bookRide(StandInServer.Request request) {
         JsonObject user = server.user(request);
         int fareId = request.intParam("fareId");
         JsonObject route = find("routes", "subPackageId", fareId / 10);
