@@ -58,6 +58,7 @@ public class BookingServer {
         new OneWayRoutes(this).register(http);
         new OutstationRoutes(this).register(http);
         new LocalRoutes(this).register(http);
+        new SdrtRoutes(this).register(http);
         http.start();
         return this;
     }

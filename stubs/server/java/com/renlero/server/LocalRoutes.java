@@ -8,7 +8,7 @@
  * package's car has fareId = subPackageId x 10 + carTypeId; the booking names that fare in its
  * subPackageId. The time slots of a package (OneWayRoutes) carry no fare of their own.
  *
- * The same two list paths answer tripType "3" (same-day return) from the data sdrt.
+ * SdrtRoutes answers the same two list paths for tripType "3" (same-day return) before these.
  */
 package com.renlero.server;
 
@@ -82,9 +82,6 @@ class LocalRoutes {
 
     private JsonElement cities(StandInServer.Request request) {
         server.user(request);
-        if ("3".equals(request.param("tripType"))) {
-            return sameDayReturnCities();
-        }
         JsonObject answer = StandInServer.ok();
         answer.add("cityList", cityList(local().getAsJsonArray("cities")));
         return answer;
@@ -92,9 +89,6 @@ class LocalRoutes {
 
     private JsonElement packages(StandInServer.Request request) {
         server.user(request);
-        if ("3".equals(request.param("tripType"))) {
-            return sameDayReturnRoutes(request);
-        }
         JsonObject city = find(local(), "cities", "cityId", request.intParam("cityId"));
         if (city == null) {
             return StandInServer.error(0, "We do not offer local packages in this city yet");
@@ -135,21 +129,6 @@ class LocalRoutes {
         answer.add("packageList", packages);
         answer.add("cars", cars);
         return answer;
-    }
-
-    // tripType "3": same-day return, answered from the data sdrt when its part has added it
-
-    private JsonElement sameDayReturnCities() {
-        if (!server.data.has("sdrt")) {
-            return StandInServer.error(0, "We do not offer same-day return rides yet");
-        }
-        JsonObject answer = StandInServer.ok();
-        answer.add("cityList", cityList(server.data.getAsJsonObject("sdrt").getAsJsonArray("cities")));
-        return answer;
-    }
-
-    private JsonElement sameDayReturnRoutes(StandInServer.Request request) {
-        return StandInServer.error(0, "We do not offer same-day return rides yet");
     }
 
     private JsonElement bookRide(StandInServer.Request request) {
