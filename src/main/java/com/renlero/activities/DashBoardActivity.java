@@ -23,6 +23,7 @@ import com.renlero.fragments.ReferFriendsFragment;
 import com.renlero.fragments.RideDetailFragment;
 import com.renlero.fragments.SDRTDetailFragment;
 import com.renlero.fragments.SharedabashBoardragment;
+import com.renlero.fragments.SDRTDashboardFragment;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.PrefsHelper;
 import com.renlero.views.SlideMenuLayout;
@@ -110,7 +111,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             case 2:
                 return new LocalPackageDashboardFragment();
             case 3:
-                return new Fragment(); // SDRTDashboardFragment
+                return new SDRTDashboardFragment();
             default:
                 return new SharedabashBoardragment();
         }

@@ -5,6 +5,8 @@ import com.renlero.model.City2;
 import com.renlero.model.RouteResponse;
 import com.renlero.model.RoutesResponse;
 import com.renlero.model.City3;
+import com.renlero.model.City4;
+import com.renlero.model.DropCityPackage;
 import com.renlero.model.Route;
 import com.renlero.model.SubPackage;
 
@@ -52,6 +54,9 @@ public class AppState {
     /** The local package cities and the packages of the chosen city. */
     public static ArrayList<City3> localPackageCities = new ArrayList<>();
     public static ArrayList<SubPackage> localPackages = new ArrayList<>();
+    /** The same-day return pickup cities and the routes (drop cities with their fares) of the chosen city. */
+    public static ArrayList<City4> sdrtPickupCities = new ArrayList<>();
+    public static ArrayList<DropCityPackage> sdrtRoutePackages = new ArrayList<>();
     /** The persons and bags each car takes, as the last package list (local or same-day return) answered them. */
     public static CarCapacities carCapacity;
 }
