@@ -1,7 +1,7 @@
 package com.renlero;
 
-import static com.renlero.OneWayExample.show;
 import static com.renlero.OneWayFlow.row;
+import static com.renlero.StartApp.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

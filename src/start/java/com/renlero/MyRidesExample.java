@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.renlero.activities.CancelReasonActivity;
 import com.renlero.activities.DashBoardActivity;
@@ -24,9 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.time.LocalDateTime;
 
 /**
@@ -95,22 +88,8 @@ public class MyRidesExample {
         show(navigation, "TrackDriver");
     }
 
-    /** Prints the screen's visible texts and saves it as target/screens/<name>.png. */
-    private static void show(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(bitmap));
-        System.out.println("Screen: " + name);
-        StartApp.printTexts(root, "  ");
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Saved " + file);
+    /** StartApp.show after a tenth of a second of the main looper. */
+    private static void show(Activity activity, String name) {
+        StartApp.show(activity, name, 1, 100);
     }
 }

@@ -1,27 +1,21 @@
 package com.renlero;
 
 import static com.renlero.OneWayFlow.row;
+import static com.renlero.StartApp.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CalendarView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.renlero.activities.BookRideActivity;
+import com.renlero.activities.BookRideTest;
 import com.renlero.activities.DashBoardActivity;
-import com.renlero.activities.PaymentSelectionActivity;
-import com.renlero.activities.SelectPickupDateTimeActivity;
 import com.renlero.activities.SplashActivity;
-import com.renlero.activities.TimePickerActivity;
-import com.renlero.activities.VerifyRedeemActivity;
 import com.renlero.mapmodule.SendLocationActivity;
 
 import org.junit.Test;
@@ -31,15 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * A one-way booking as a new user makes it (README): a user signed up with the stand-in starts the
@@ -98,56 +83,14 @@ public class OneWayExample {
             map.findViewById(R.id.btnSave).performClick();
         });
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        form.findViewById(R.id.book_ride_tv_pickup_date).performClick();
-        OneWayFlow.run(form, OneWayFlow.started(form, SelectPickupDateTimeActivity.class), SelectPickupDateTimeActivity.class,
-                picker -> OneWayFlow.tapDay((CalendarView) picker.findViewById(R.id.calendarView),
-                        new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime())));
-        form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
-        OneWayFlow.run(form, OneWayFlow.started(form, TimePickerActivity.class), TimePickerActivity.class, picker -> {
-            RecyclerView slots = (RecyclerView) picker.findViewById(R.id.time_picker_recycler_view);
-            TestSupport.waitFor(() -> slots.getAdapter() != null);
-            int slot = 0;
-            while (!((TextView) row(slots, slot).itemView.findViewById(R.id.row_tv_date)).getText().toString().equals("10:00:AM")) {
-                slot++;
-            }
-            row(slots, slot).itemView.performClick();
-            row(slots, slot);
-        });
+        BookRideTest.setDate(form, BookRideTest.tomorrow());
+        BookRideTest.setTime(form, "10:00:AM");
         show(form, "OneWayBookingForm" + route);
 
-        form.findViewById(R.id.book_ride_btn_confirm_booking).performClick();
-        OneWayFlow.run(form, OneWayFlow.started(form, PaymentSelectionActivity.class), PaymentSelectionActivity.class, payment -> {
-            ListView list = (ListView) payment.findViewById(R.id.activity_payment_selection_list);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            OneWayFlow.run(payment, OneWayFlow.started(payment, VerifyRedeemActivity.class), VerifyRedeemActivity.class, verify -> {
-            });
-        });
-        shadowOf(dashboard).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        Intent result = BookRideTest.bookWithCash(form);
+        shadowOf(dashboard).receiveResult(formIntent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_calendar_btn_Cancel).performClick();
         show(dashboard, "OneWayConfirmation" + route);
-    }
-
-    /** Prints the screen's visible texts and saves it as target/screens/<name>.png. */
-    static void show(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(bitmap));
-        System.out.println("Screen: " + name);
-        StartApp.printTexts(root, "  ");
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.out.println("Saved " + file);
     }
 }

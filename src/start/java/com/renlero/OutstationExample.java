@@ -1,27 +1,21 @@
 package com.renlero;
 
 import static com.renlero.OneWayFlow.row;
+import static com.renlero.StartApp.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.renlero.activities.BookRideTest;
 import com.renlero.activities.OutstationBookRideActivity;
 import com.renlero.activities.PaymentSelectionActivity;
 import com.renlero.activities.SelectCarModelActivity;
-import com.renlero.activities.SelectPickupDateTimeActivity;
-import com.renlero.activities.TimePickerActivity;
 import com.renlero.activities.VerifyRedeemActivity;
-import com.renlero.mapmodule.SendLocationActivity;
 import com.renlero.models.BookingModel;
 import com.renlero.models.CityModel2;
 
@@ -32,12 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -83,26 +72,10 @@ public class OutstationExample {
         Intent formIntent = OneWayFlow.started(screen, OutstationBookRideActivity.class);
         OutstationBookRideActivity form = Robolectric.buildActivity(OutstationBookRideActivity.class, formIntent).setup().get();
         show(form, "OutstationFare");
-        form.findViewById(R.id.book_ride_tv_pickup_address).performClick();
-        OneWayFlow.run(form, OneWayFlow.started(form, SendLocationActivity.class), SendLocationActivity.class, map -> {
-            OneWayFlow.moveMap(OneWayFlow.map(map, R.id.activity_send_location_map), 18.5308, 73.8475);
-            TestSupport.waitFor(() -> map.findViewById(R.id.btnSave).isEnabled());
-            map.findViewById(R.id.btnSave).performClick();
-        });
-        form.findViewById(R.id.book_ride_tv_pickup_date).performClick();
-        OneWayFlow.run(form, OneWayFlow.started(form, SelectPickupDateTimeActivity.class), SelectPickupDateTimeActivity.class,
-                picker -> OneWayFlow.tapDay((CalendarView) picker.findViewById(R.id.calendarView), date));
-        form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
-        OneWayFlow.run(form, OneWayFlow.started(form, TimePickerActivity.class), TimePickerActivity.class, picker -> {
-            RecyclerView slots = (RecyclerView) picker.findViewById(R.id.time_picker_recycler_view);
-            TestSupport.waitFor(() -> slots.getAdapter() != null);
-            int slot = 0;
-            while (!((TextView) row(slots, slot).itemView.findViewById(R.id.row_tv_date)).getText().toString().equals("10:00:AM")) {
-                slot++;
-            }
-            row(slots, slot).itemView.performClick();
-            row(slots, slot);
-        });
+        BookRideTest.setPickup(form, (map, googleMap) -> {
+        }, 18.5308, 73.8475);
+        BookRideTest.setDate(form, date);
+        BookRideTest.setTime(form, "10:00:AM");
         show(form, "OutstationBookingForm");
 
         form.findViewById(R.id.book_ride_btn_confirm_booking).performClick();
@@ -118,25 +91,5 @@ public class OutstationExample {
         System.out.println("SelectCarModelActivity answered " + (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "no booking")
                 + ": paymentmode " + result.getIntExtra("paymentmode", 0) + ", booking " + TestSupport.server().bookings
                 .get(String.valueOf(((com.renlero.model.ConfirmBookingModel) result.getSerializableExtra("confirmBookingModel")).getBookingId())));
-    }
-
-    /** Prints the screen's visible texts and saves it as target/screens/<name>.png. */
-    private static void show(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(bitmap));
-        System.out.println("Screen: " + name);
-        StartApp.printTexts(root, "  ");
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -55,20 +55,20 @@ public class SdrtExample {
             }
             return tab[0] != null && ((RecyclerView) tab[0].findViewById(R.id.samedayreturn_recyclerview)).getAdapter() != null;
         });
-        OneWayExample.show(dashboard, "SdrtRoutes");
+        StartApp.show(dashboard, "SdrtRoutes");
 
         for (String city : new String[]{"mum", "pun"}) {
             tab[0].findViewById(R.id.fragment_samedayreturn_dashboard_btn_pickup_city).performClick();
             ((TextView) tab[0].findViewById(R.id.pickup_city_edt_search)).setText(city);
-            OneWayExample.show(dashboard, "SdrtPickupSearch-" + city);
+            StartApp.show(dashboard, "SdrtPickupSearch-" + city);
             row((RecyclerView) tab[0].findViewById(R.id.pickup_city_recyclerView), 0).itemView.performClick();
             TestSupport.waitFor(() -> ((TextView) tab[0].findViewById(R.id.fragment_samedayreturn_dashboard_btn_pickup_city))
                     .getText().toString().toLowerCase().startsWith(city));
-            OneWayExample.show(dashboard, "SdrtRoutes-" + city);
+            StartApp.show(dashboard, "SdrtRoutes-" + city);
         }
 
         row((RecyclerView) tab[0].findViewById(R.id.samedayreturn_recyclerview), 0).itemView.performClick();
-        OneWayExample.show(dashboard, "SdrtFares");
+        StartApp.show(dashboard, "SdrtFares");
         row((RecyclerView) tab[0].findViewById(R.id.samedayreturn_fare_recyclerview), 1).itemView
                 .findViewById(R.id.row_samedayreturn_fare_btn_select).performClick();
         Intent formIntent = OneWayFlow.started(dashboard, SDRTBookRideActivity.class);
@@ -77,12 +77,12 @@ public class SdrtExample {
         }, 18.5308, 73.8475);
         BookRideTest.setDate(form, LocalDate.now().plusDays(1).toString());
         BookRideTest.setTime(form, "10:00:AM");
-        OneWayExample.show(form, "SdrtBookingForm");
+        StartApp.show(form, "SdrtBookingForm");
 
         Intent result = BookRideTest.bookWithCash(form);
         shadowOf(dashboard).receiveResult(formIntent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_calendar_btn_Cancel).performClick();
-        OneWayExample.show(dashboard, "SdrtConfirmation");
+        StartApp.show(dashboard, "SdrtConfirmation");
     }
 }

@@ -1,13 +1,12 @@
 package com.renlero;
 
+import static com.renlero.StartApp.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -30,10 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * A shared cab booked as a signed-in user books it (README): the share tab, the Pune to Mumbai trips,
@@ -120,22 +115,5 @@ public class ShareCabExample {
     private static void finish(Activity caller, Intent started, Activity activity) {
         TestSupport.waitFor(activity::isFinishing);
         shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-    }
-
-    /** Prints the screen's visible texts and saves it as target/screens/<name>.png. */
-    private static void show(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(bitmap));
-        System.out.println("Screen: " + name);
-        StartApp.printTexts(root, "  ");
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

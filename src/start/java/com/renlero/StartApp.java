@@ -23,11 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
 
 /**
  * The app's start (README): the stand-in booking server on 127.0.0.1, then SplashActivity under
  * Robolectric, following each screen it opens until one settles; prints that screen and its
- * visible texts and saves a PNG of it under target/screens/.
+ * visible texts and saves a PNG of it under target/screens/ (show, which the examples use too).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,18 +54,36 @@ public class StartApp {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
         }
-        System.out.println("Screen: " + activity.getClass().getName());
+        show(activity, activity.getClass().getSimpleName(), 1, 0);
+    }
+
+    /** Prints the screen's visible texts and saves it as target/screens/<name>.png, after half a second of the main looper. */
+    static void show(Activity activity, String name) {
+        show(activity, name, 1, 500);
+    }
+
+    /**
+     * Prints the screen's visible texts and saves it as target/screens/<name>.png, after `frames` frames
+     * of the main looper's time, each drawn (an animation such as the drawer's slides on).
+     */
+    static void show(Activity activity, String name, int frames, long frameMillis) {
         View root = activity.getWindow().getDecorView();
-        printTexts(root, "  ");
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        for (int frame = 0; frame < frames; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frameMillis));
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            root.draw(new Canvas(bitmap));
+        }
+        System.out.println("Screen: " + name);
+        printTexts(root, "  ");
+        File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         System.out.println("Saved " + file);
     }

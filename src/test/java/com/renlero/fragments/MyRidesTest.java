@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,6 +27,7 @@ import com.renlero.R;
 import com.renlero.OneWayFlow;
 import com.renlero.TestSupport;
 import com.renlero.activities.BookRideActivity;
+import com.renlero.activities.BookRideTest;
 import com.renlero.activities.CancelReasonActivity;
 import com.renlero.activities.DashBoardActivity;
 import com.renlero.activities.LocalPackageRebookActivity;
@@ -35,8 +35,6 @@ import com.renlero.activities.NavigationActivity;
 import com.renlero.activities.PaymentSelectionActivity;
 import com.renlero.activities.RebookOrReturnBookActivity;
 import com.renlero.activities.SDRTRebookActivity;
-import com.renlero.activities.SelectPickupDateTimeActivity;
-import com.renlero.activities.TimePickerActivity;
 import com.renlero.activities.VerifyRedeemActivity;
 import com.renlero.model.ConfirmBookingModel;
 import com.renlero.model.RideDetails;
@@ -430,25 +428,6 @@ public class MyRidesTest {
         TestSupport.waitFor(() -> dashboard.getSupportFragmentManager().getBackStackEntryCount() == 0);
     }
 
-    /** The rider picks the date and the time slot ("10:00:AM") on the booking form */
-    static void setDateAndTime(BookRideActivity form, String date, String time) {
-        form.findViewById(R.id.book_ride_tv_pickup_date).performClick();
-        OneWayFlow.run(form, OneWayFlow.started(form, SelectPickupDateTimeActivity.class), SelectPickupDateTimeActivity.class,
-                picker -> OneWayFlow.tapDay((CalendarView) picker.findViewById(R.id.calendarView), date));
-        form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
-        OneWayFlow.run(form, OneWayFlow.started(form, TimePickerActivity.class), TimePickerActivity.class, picker -> {
-            RecyclerView slots = (RecyclerView) picker.findViewById(R.id.time_picker_recycler_view);
-            TestSupport.waitFor(() -> slots.getAdapter() != null);
-            int slot = 0;
-            while (!((TextView) OneWayFlow.row(slots, slot).itemView.findViewById(R.id.row_tv_date)).getText().toString().equals(time)) {
-                slot++;
-            }
-            OneWayFlow.row(slots, slot).itemView.performClick();
-            // the tapped slot drawn again as the chosen one
-            OneWayFlow.row(slots, slot);
-        });
-    }
-
     @Test
     public void aCompletedRideIsRebookedAndItsWayBackOffered() {
         String userId = TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520010");
@@ -476,7 +455,8 @@ public class MyRidesTest {
         TestSupport.waitFor(() -> ((TextView) form.findViewById(R.id.book_ride_tv_fare)).getText().toString().equals("Rs 2,475"));
         assertEquals("Pune To Mumbai", ((TextView) form.findViewById(R.id.book_ride_tv_route)).getText().toString());
         String tomorrow = LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
-        setDateAndTime(form, tomorrow, "10:00:AM");
+        BookRideTest.setDate(form, tomorrow);
+        BookRideTest.setTime(form, "10:00:AM");
         form.findViewById(R.id.book_ride_btn_confirm_booking).performClick();
         OneWayFlow.run(form, OneWayFlow.started(form, PaymentSelectionActivity.class), PaymentSelectionActivity.class, payment -> {
             ListView modes = (ListView) payment.findViewById(R.id.activity_payment_selection_list);
@@ -506,7 +486,8 @@ public class MyRidesTest {
         }
         BookRideActivity form = Robolectric.buildActivity(formType, started.intent).setup().get();
         assertEquals("Shivaji Nagar, Pune", ((TextView) form.findViewById(R.id.book_ride_tv_pickup_address)).getText().toString());
-        setDateAndTime(form, LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), "10:00:AM");
+        BookRideTest.setDate(form, LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+        BookRideTest.setTime(form, "10:00:AM");
         form.findViewById(R.id.book_ride_btn_confirm_booking).performClick();
         Intent payment = OneWayFlow.started(form, PaymentSelectionActivity.class);
         JsonObject booking = TestSupport.server().bookings.get(((ConfirmBookingModel) payment.getSerializableExtra("confirmBookingModel")).getBookingId());

@@ -16,12 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.DecimalFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 
 class LocalRoutes {
 
@@ -41,18 +36,13 @@ class LocalRoutes {
         return server.data.getAsJsonObject("local");
     }
 
-    private static JsonObject find(JsonObject section, String list, String idName, int id) {
-        for (JsonElement element : section.getAsJsonArray(list)) {
-            if (element.getAsJsonObject().get(idName).getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+    private JsonObject find(String list, String idName, int id) {
+        return BookingServer.find(local(), list, idName, id);
     }
 
     /** The local package of that id, or null. */
     static JsonObject findPackage(BookingServer server, int subPackageId) {
-        return find(server.data.getAsJsonObject("local"), "packages", "subPackageId", subPackageId);
+        return BookingServer.find(server.data.getAsJsonObject("local"), "packages", "subPackageId", subPackageId);
     }
 
     private static String packageName(JsonObject subPackage) {
@@ -68,28 +58,20 @@ class LocalRoutes {
         return base * local().get("gstPercent").getAsInt() / 100;
     }
 
-    private static JsonArray cityList(JsonArray cities) {
-        JsonArray answer = new JsonArray();
-        for (JsonElement element : cities) {
-            JsonObject city = new JsonObject();
-            for (String field : new String[]{"cityId", "cityName", "cityLatitude", "cityLongitude"}) {
-                city.add(field, element.getAsJsonObject().get(field));
-            }
-            answer.add(city);
-        }
-        return answer;
-    }
-
     private JsonElement cities(StandInServer.Request request) {
         server.user(request);
+        JsonArray cities = new JsonArray();
+        for (JsonElement element : local().getAsJsonArray("cities")) {
+            cities.add(BookingServer.city(element.getAsJsonObject()));
+        }
         JsonObject answer = StandInServer.ok();
-        answer.add("cityList", cityList(local().getAsJsonArray("cities")));
+        answer.add("cityList", cities);
         return answer;
     }
 
     private JsonElement packages(StandInServer.Request request) {
         server.user(request);
-        JsonObject city = find(local(), "cities", "cityId", request.intParam("cityId"));
+        JsonObject city = find("cities", "cityId", request.intParam("cityId"));
         if (city == null) {
             return StandInServer.error(0, "We do not offer local packages in this city yet");
         }
@@ -117,17 +99,9 @@ class LocalRoutes {
                 packages.add(answer);
             }
         }
-        JsonObject cars = new JsonObject();
-        for (JsonElement carElement : local().getAsJsonArray("cars")) {
-            JsonObject car = carElement.getAsJsonObject();
-            JsonObject capacity = new JsonObject();
-            capacity.add("noOfPersons", car.get("noOfPersons"));
-            capacity.add("noOfBags", car.get("noOfBags"));
-            cars.add(car.get("carType").getAsString().toLowerCase(Locale.US), capacity);
-        }
         JsonObject answer = StandInServer.ok();
         answer.add("packageList", packages);
-        answer.add("cars", cars);
+        answer.add("cars", BookingServer.capacities(local().getAsJsonArray("cars")));
         return answer;
     }
 
@@ -135,76 +109,25 @@ class LocalRoutes {
         JsonObject user = server.user(request);
         int fareId = request.intParam("subPackageId");
         JsonObject subPackage = findPackage(server, fareId / 10);
-        JsonObject car = find(local(), "cars", "carTypeId", fareId % 10);
-        String passengerName = request.param("passengerName") == null ? "" : request.param("passengerName").trim();
-        String passengerContactNo = request.param("passengerContactNo") == null ? "" : request.param("passengerContactNo").trim();
-        String pickupAddress = request.param("pickupAddress") == null ? "" : request.param("pickupAddress").trim();
-        if (!user.get("userId").getAsString().equals(request.param("userId"))) {
-            return StandInServer.error(0, "We could not find your account");
+        JsonObject car = find("cars", "carTypeId", fareId % 10);
+        String packageError = subPackage == null || car == null ? "This package is no longer offered"
+                : BookingServer.trimmed(request, "couponCode").isEmpty() ? null : "This coupon is not valid for this ride";
+        JsonObject error = BookingServer.bookingError(request, user, packageError, local().get("minLeadHours").getAsInt());
+        if (error != null) {
+            return error;
         }
-        if (subPackage == null || car == null) {
-            return StandInServer.error(0, "This package is no longer offered");
-        }
-        if (request.param("couponCode") != null && !request.param("couponCode").trim().isEmpty()) {
-            return StandInServer.error(0, "This coupon is not valid for this ride");
-        }
-        if (pickupAddress.isEmpty() || passengerName.length() < 2 || !passengerContactNo.matches("\\d{10}")) {
-            return StandInServer.error(0, "Please give the pickup address and the passenger's name and mobile number");
-        }
-        Calendar pickup = Calendar.getInstance();
-        try {
-            pickup.setTime(new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.US).parse(request.param("bookUtcDate") + " " + request.param("bookUtcTime")));
-        } catch (ParseException | NullPointerException e) {
-            return StandInServer.error(0, "Please choose the pickup date and time");
-        }
-        Calendar earliest = Calendar.getInstance();
-        earliest.add(Calendar.HOUR_OF_DAY, local().get("minLeadHours").getAsInt());
-        if (pickup.before(earliest)) {
-            return StandInServer.error(0, "Please choose a pickup at least " + local().get("minLeadHours").getAsInt() + " hours from now");
-        }
-        JsonObject city = find(local(), "cities", "cityId", subPackage.get("cityId").getAsInt());
+        Calendar pickup = BookingServer.pickup(request.param("bookUtcDate"), request.param("bookUtcTime"));
+        JsonObject city = find("cities", "cityId", subPackage.get("cityId").getAsInt());
         double base = baseFare(subPackage, car);
         double payable = base + gst(base);
-        JsonObject booking = new JsonObject();
         synchronized (server) {
-            int bookId = 1001;
-            for (String key : server.bookings.keySet()) {
-                if (key.matches("\\d+")) {
-                    bookId = Math.max(bookId, Integer.parseInt(key) + 1);
-                }
-            }
-            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(pickup.getTime());
-            String time = new SimpleDateFormat("HH:mm", Locale.US).format(pickup.getTime());
-            booking.addProperty("bookId", bookId);
-            booking.addProperty("displayBookingId", "RNL" + bookId);
-            booking.add("userId", user.get("userId"));
-            booking.addProperty("tripType", "2");
-            booking.addProperty("isSharing", "0");
-            booking.addProperty("bookStatus", "0");
-            booking.addProperty("rideStatus", "Booked");
-            booking.addProperty("passengerName", passengerName);
-            booking.addProperty("passengerContactNo", passengerContactNo);
-            booking.add("pickUpCityName", city.get("cityName"));
-            booking.add("dropCityName", city.get("cityName"));
-            booking.add("pickUpCityId", city.get("cityId"));
-            booking.add("dropCityId", city.get("cityId"));
-            booking.addProperty("pickupAddress", pickupAddress);
-            booking.addProperty("dropAddress", "");
-            booking.addProperty("pickupCityLat", request.param("pickupCityLat"));
-            booking.addProperty("pickupCityLong", request.param("pickupCityLong"));
-            booking.add("dropCityLat", city.get("cityLatitude"));
-            booking.add("dropCityLong", city.get("cityLongitude"));
-            booking.addProperty("pickUpDate", date);
-            booking.addProperty("pickUpTime", time);
-            booking.addProperty("pickupDateTime", date + " " + time);
-            booking.addProperty("bookTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-            booking.add("carType", car.get("carType"));
+            JsonObject booking = server.newBooking(request, user, "2", city, city, pickup, car.get("carType"));
             booking.addProperty("fareId", fareId);
             booking.addProperty("baseFareAmount", base);
             booking.addProperty("serviceTax", gst(base));
             booking.addProperty("tollTaxAmount", 0);
             booking.addProperty("finalAmount", payable);
-            booking.addProperty("fareStructure", "Rs " + new DecimalFormat("#,##0").format(payable));
+            booking.addProperty("fareStructure", BookingServer.rupees(payable));
             booking.addProperty("paymentType", "0");
             booking.add("subPackageId", subPackage.get("subPackageId"));
             booking.addProperty("subPackageName", packageName(subPackage));
@@ -219,11 +142,7 @@ class LocalRoutes {
             booking.addProperty("tollTax", 0);
             booking.addProperty("productInfo", city.get("cityName").getAsString() + " " + packageName(subPackage) + " "
                     + car.get("carType").getAsString());
-            server.bookings.put(String.valueOf(bookId), booking);
+            return BookingServer.booked(booking);
         }
-        JsonObject answer = booking.deepCopy();
-        answer.addProperty("status", 1);
-        answer.addProperty("message", "Your ride is booked, booking ID " + booking.get("bookId").getAsInt());
-        return answer;
     }
 }

@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,12 +46,7 @@ class OneWayRoutes {
     }
 
     private JsonObject find(String list, String idName, int id) {
-        for (JsonElement element : oneWay().getAsJsonArray(list)) {
-            if (element.getAsJsonObject().get(idName).getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return BookingServer.find(oneWay(), list, idName, id);
     }
 
     private int number(String name) {
@@ -80,20 +74,12 @@ class OneWayRoutes {
         return base + gst(base) + route.get("tollTax").getAsInt();
     }
 
-    private JsonObject city(JsonObject city) {
-        JsonObject answer = new JsonObject();
-        for (String field : new String[]{"cityId", "cityName", "cityLatitude", "cityLongitude"}) {
-            answer.add(field, city.get(field));
-        }
-        return answer;
-    }
-
     private JsonElement pickupCities(StandInServer.Request request) {
         server.user(request);
         JsonArray cities = new JsonArray();
         for (JsonElement element : oneWay().getAsJsonArray("cities")) {
             if (element.getAsJsonObject().get("pickup").getAsBoolean()) {
-                cities.add(city(element.getAsJsonObject()));
+                cities.add(BookingServer.city(element.getAsJsonObject()));
             }
         }
         JsonObject answer = StandInServer.ok();
@@ -133,25 +119,10 @@ class OneWayRoutes {
                 routes.add(answer);
             }
         }
-        JsonObject capacities = new JsonObject();
-        for (JsonElement carElement : oneWay().getAsJsonArray("cars")) {
-            JsonObject car = carElement.getAsJsonObject();
-            JsonObject capacity = new JsonObject();
-            capacity.add("noOfPersons", car.get("noOfPersons"));
-            capacity.add("noOfBags", car.get("noOfBags"));
-            capacities.add(car.get("carType").getAsString().toLowerCase(Locale.US), capacity);
-        }
         JsonObject answer = StandInServer.ok();
         answer.add("routes", routes);
-        answer.add("routeDetails", capacities);
+        answer.add("routeDetails", BookingServer.capacities(oneWay().getAsJsonArray("cars")));
         return answer;
-    }
-
-    /** The earliest pickup that can be booked now: minLeadHours from now. */
-    private Calendar earliestPickup() {
-        Calendar earliest = Calendar.getInstance();
-        earliest.add(Calendar.HOUR_OF_DAY, number("minLeadHours"));
-        return earliest;
     }
 
     private JsonElement timeSlotFares(StandInServer.Request request) {
@@ -172,7 +143,7 @@ class OneWayRoutes {
         JsonArray slots = new JsonArray();
         Calendar slot = Calendar.getInstance();
         slot.setTime(day);
-        Calendar earliest = earliestPickup();
+        Calendar earliest = BookingServer.earliestPickup(number("minLeadHours"));
         for (int minutes = 0; minutes < 24 * 60; minutes += number("slotMinutes")) {
             slot.set(Calendar.HOUR_OF_DAY, minutes / 60);
             slot.set(Calendar.MINUTE, minutes % 60);
@@ -263,31 +234,15 @@ class OneWayRoutes {
         int fareId = request.intParam("fareId");
         JsonObject route = find("routes", "routeId", fareId / 10);
         JsonObject car = find("cars", "carTypeId", fareId % 10);
-        String passengerName = request.param("passengerName") == null ? "" : request.param("passengerName").trim();
-        String passengerContactNo = request.param("passengerContactNo") == null ? "" : request.param("passengerContactNo").trim();
-        String pickupAddress = request.param("pickupAddress") == null ? "" : request.param("pickupAddress").trim();
-        if (!user.get("userId").getAsString().equals(request.param("userId"))) {
-            return StandInServer.error(0, "We could not find your account");
+        JsonObject error = BookingServer.bookingError(request, user, route == null || car == null ? "This fare is no longer offered" : null,
+                number("minLeadHours"));
+        if (error != null) {
+            return error;
         }
-        if (route == null || car == null) {
-            return StandInServer.error(0, "This fare is no longer offered");
-        }
-        if (pickupAddress.isEmpty() || passengerName.length() < 2 || !passengerContactNo.matches("\\d{10}")) {
-            return StandInServer.error(0, "Please give the pickup address and the passenger's name and mobile number");
-        }
-        Calendar pickup = Calendar.getInstance();
-        try {
-            pickup.setTime(new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.US).parse(request.param("bookUtcDate") + " " + request.param("bookUtcTime")));
-        } catch (ParseException | NullPointerException e) {
-            return StandInServer.error(0, "Please choose the pickup date and time");
-        }
-        if (pickup.before(earliestPickup())) {
-            return StandInServer.error(0, "Please choose a pickup at least " + number("minLeadHours") + " hours from now");
-        }
+        Calendar pickup = BookingServer.pickup(request.param("bookUtcDate"), request.param("bookUtcTime"));
         JsonObject pickupCity = find("cities", "cityId", route.get("fromCityId").getAsInt());
         JsonObject dropCity = find("cities", "cityId", route.get("toCityId").getAsInt());
-        String couponCode = request.param("couponCode") == null ? "" : request.param("couponCode").trim();
-        JsonObject booking = new JsonObject();
+        String couponCode = BookingServer.trimmed(request, "couponCode");
         synchronized (server) {
             double discount = 0;
             if (!couponCode.isEmpty()) {
@@ -298,37 +253,10 @@ class OneWayRoutes {
                 discount = coupon.get("discountAmount").getAsInt();
             }
             double base = baseFare(route, car, pickup.get(Calendar.HOUR_OF_DAY)) - discount;
-            int bookId = 1001;
-            for (String key : server.bookings.keySet()) {
-                if (key.matches("\\d+")) {
-                    bookId = Math.max(bookId, Integer.parseInt(key) + 1);
-                }
-            }
-            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(pickup.getTime());
-            String time = new SimpleDateFormat("HH:mm", Locale.US).format(pickup.getTime());
-            booking.addProperty("bookId", bookId);
-            booking.addProperty("displayBookingId", "RNL" + bookId);
-            booking.add("userId", user.get("userId"));
-            booking.addProperty("tripType", "1");
-            booking.addProperty("isSharing", "0");
-            booking.addProperty("bookStatus", "0");
-            booking.addProperty("rideStatus", "Booked");
-            booking.addProperty("passengerName", passengerName);
-            booking.addProperty("passengerContactNo", passengerContactNo);
-            booking.add("pickUpCityName", pickupCity.get("cityName"));
-            booking.add("dropCityName", dropCity.get("cityName"));
-            booking.add("pickUpCityId", pickupCity.get("cityId"));
-            booking.add("dropCityId", dropCity.get("cityId"));
-            booking.addProperty("pickupAddress", pickupAddress);
+            JsonObject booking = server.newBooking(request, user, "1", pickupCity, dropCity, pickup, car.get("carType"));
             booking.addProperty("dropAddress", request.param("dropAddress") == null ? "" : request.param("dropAddress"));
-            for (String field : new String[]{"pickupCityLat", "pickupCityLong", "dropCityLat", "dropCityLong"}) {
-                booking.addProperty(field, request.param(field));
-            }
-            booking.addProperty("pickUpDate", date);
-            booking.addProperty("pickUpTime", time);
-            booking.addProperty("pickupDateTime", date + " " + time);
-            booking.addProperty("bookTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-            booking.add("carType", car.get("carType"));
+            booking.addProperty("dropCityLat", request.param("dropCityLat"));
+            booking.addProperty("dropCityLong", request.param("dropCityLong"));
             booking.addProperty("fareId", fareId);
             booking.add("routeId", route.get("routeId"));
             booking.add("travelTime", route.get("travelTime"));
@@ -338,7 +266,7 @@ class OneWayRoutes {
             booking.addProperty("serviceTax", gst(base));
             booking.add("tollTaxAmount", route.get("tollTax"));
             booking.addProperty("finalAmount", payable(route, base));
-            booking.addProperty("fareStructure", "Rs " + new DecimalFormat("#,##0").format(payable(route, base)));
+            booking.addProperty("fareStructure", BookingServer.rupees(payable(route, base)));
             booking.addProperty("paymentType", request.param("paymentMode"));
             booking.addProperty("subPackageId", 0);
             booking.addProperty("subPackageName", "");
@@ -351,13 +279,9 @@ class OneWayRoutes {
             booking.add("tollTax", route.get("tollTax"));
             booking.addProperty("productInfo", pickupCity.get("cityName").getAsString() + " To "
                     + dropCity.get("cityName").getAsString() + " " + car.get("carType").getAsString());
-            server.bookings.put(String.valueOf(bookId), booking);
-            rememberAddress(user, pickupAddress, request.param("pickupCityLat"), request.param("pickupCityLong"));
+            rememberAddress(user, booking.get("pickupAddress").getAsString(), request.param("pickupCityLat"), request.param("pickupCityLong"));
+            return BookingServer.booked(booking);
         }
-        JsonObject answer = booking.deepCopy();
-        answer.addProperty("status", 1);
-        answer.addProperty("message", "Your ride is booked, booking ID " + booking.get("bookId").getAsInt());
-        return answer;
     }
 
     /** The pickup address joins the user's recent addresses (data recentAddresses, by mobile number). */

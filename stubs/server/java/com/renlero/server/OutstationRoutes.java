@@ -16,11 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.DecimalFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -58,17 +54,8 @@ class OutstationRoutes {
         return outstation().get(name).getAsInt();
     }
 
-    private static JsonObject find(JsonObject data, String list, String idName, int id) {
-        for (JsonElement element : data.getAsJsonArray(list)) {
-            if (element.getAsJsonObject().get(idName).getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private JsonObject find(String list, String idName, int id) {
-        return find(outstation(), list, idName, id);
+        return BookingServer.find(outstation(), list, idName, id);
     }
 
     private JsonObject quote(JsonObject user, int fareId) {
@@ -120,22 +107,15 @@ class OutstationRoutes {
 
     /** The pickup of a request's date and time if it can still be booked, else null. */
     private static Calendar pickup(String date, String time, int minLeadHours) {
-        Calendar pickup = Calendar.getInstance();
-        try {
-            pickup.setTime(new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.US).parse(date + " " + time));
-        } catch (ParseException e) {
-            return null;
-        }
-        Calendar earliest = Calendar.getInstance();
-        earliest.add(Calendar.HOUR_OF_DAY, minLeadHours);
-        return pickup.before(earliest) ? null : pickup;
+        Calendar pickup = BookingServer.pickup(date, time);
+        return pickup == null || pickup.before(BookingServer.earliestPickup(minLeadHours)) ? null : pickup;
     }
 
     private JsonElement fare(StandInServer.Request request) {
         JsonObject user = server.user(request);
         JsonObject model = find("carModels", "fareId", request.intParam("fareId"));
         JsonObject car = find("cars", "premiumFareId", request.intParam("premiumFareId"));
-        JsonObject route = find(server.data.getAsJsonObject("oneWay"), "routes", "routeId", request.intParam("routeId"));
+        JsonObject route = BookingServer.find(server.data.getAsJsonObject("oneWay"), "routes", "routeId", request.intParam("routeId"));
         int km = request.intParam("kilometer");
         if (model == null || car == null || !car.get("categoryId").equals(model.get("categoryId"))) {
             return StandInServer.error(0, "This car is not offered for outstation trips");
@@ -198,58 +178,18 @@ class OutstationRoutes {
     private JsonElement bookRide(StandInServer.Request request) {
         JsonObject user = server.user(request);
         JsonObject quote = quote(user, request.intParam("fareId"));
-        String passengerName = request.param("passengerName") == null ? "" : request.param("passengerName").trim();
-        String passengerContactNo = request.param("passengerContactNo") == null ? "" : request.param("passengerContactNo").trim();
-        String pickupAddress = request.param("pickupAddress") == null ? "" : request.param("pickupAddress").trim();
-        if (!user.get("userId").getAsString().equals(request.param("userId"))) {
-            return StandInServer.error(0, "We could not find your account");
+        JsonObject error = BookingServer.bookingError(request, user, null, number("minLeadHours"));
+        if (error != null) {
+            return error;
         }
-        if (pickupAddress.isEmpty() || passengerName.length() < 2 || !passengerContactNo.matches("\\d{10}")) {
-            return StandInServer.error(0, "Please give the pickup address and the passenger's name and mobile number");
-        }
-        Calendar pickup = pickup(request.param("bookUtcDate"), request.param("bookUtcTime"), number("minLeadHours"));
-        if (pickup == null) {
-            return StandInServer.error(0, "Please choose a pickup at least " + number("minLeadHours") + " hours from now");
-        }
+        Calendar pickup = BookingServer.pickup(request.param("bookUtcDate"), request.param("bookUtcTime"));
         JsonObject oneWay = server.data.getAsJsonObject("oneWay");
-        JsonObject route = find(oneWay, "routes", "routeId", quote.get("routeId").getAsInt());
-        JsonObject pickupCity = find(oneWay, "cities", "cityId", route.get("fromCityId").getAsInt());
-        JsonObject dropCity = find(oneWay, "cities", "cityId", route.get("toCityId").getAsInt());
+        JsonObject route = BookingServer.find(oneWay, "routes", "routeId", quote.get("routeId").getAsInt());
+        JsonObject pickupCity = BookingServer.find(oneWay, "cities", "cityId", route.get("fromCityId").getAsInt());
+        JsonObject dropCity = BookingServer.find(oneWay, "cities", "cityId", route.get("toCityId").getAsInt());
         double base = quote.get("baseFare").getAsDouble();
-        JsonObject booking = new JsonObject();
         synchronized (server) {
-            int bookId = 1001;
-            for (String key : server.bookings.keySet()) {
-                if (key.matches("\\d+")) {
-                    bookId = Math.max(bookId, Integer.parseInt(key) + 1);
-                }
-            }
-            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(pickup.getTime());
-            String time = new SimpleDateFormat("HH:mm", Locale.US).format(pickup.getTime());
-            booking.addProperty("bookId", bookId);
-            booking.addProperty("displayBookingId", "RNL" + bookId);
-            booking.add("userId", user.get("userId"));
-            booking.addProperty("tripType", "1");
-            booking.addProperty("isSharing", "0");
-            booking.addProperty("bookStatus", "0");
-            booking.addProperty("rideStatus", "Booked");
-            booking.addProperty("passengerName", passengerName);
-            booking.addProperty("passengerContactNo", passengerContactNo);
-            booking.add("pickUpCityName", pickupCity.get("cityName"));
-            booking.add("dropCityName", dropCity.get("cityName"));
-            booking.add("pickUpCityId", pickupCity.get("cityId"));
-            booking.add("dropCityId", dropCity.get("cityId"));
-            booking.addProperty("pickupAddress", pickupAddress);
-            booking.addProperty("dropAddress", "");
-            booking.addProperty("pickupCityLat", request.param("pickupCityLat"));
-            booking.addProperty("pickupCityLong", request.param("pickupCityLong"));
-            booking.add("dropCityLat", dropCity.get("cityLatitude"));
-            booking.add("dropCityLong", dropCity.get("cityLongitude"));
-            booking.addProperty("pickUpDate", date);
-            booking.addProperty("pickUpTime", time);
-            booking.addProperty("pickupDateTime", date + " " + time);
-            booking.addProperty("bookTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-            booking.add("carType", quote.get("carType"));
+            JsonObject booking = server.newBooking(request, user, "1", pickupCity, dropCity, pickup, quote.get("carType"));
             booking.add("fareId", quote.get("fareId"));
             booking.add("routeId", route.get("routeId"));
             booking.add("travelTime", route.get("travelTime"));
@@ -258,7 +198,7 @@ class OutstationRoutes {
             booking.add("serviceTax", quote.get("gstAmount"));
             booking.addProperty("tollTaxAmount", 0);
             booking.add("finalAmount", quote.get("finalAmount"));
-            booking.addProperty("fareStructure", "Rs " + new DecimalFormat("#,##0").format(quote.get("finalAmount").getAsDouble()));
+            booking.addProperty("fareStructure", BookingServer.rupees(quote.get("finalAmount").getAsDouble()));
             booking.addProperty("paymentType", request.param("paymentMode"));
             booking.addProperty("subPackageId", 0);
             booking.addProperty("subPackageName", "");
@@ -271,11 +211,7 @@ class OutstationRoutes {
             booking.addProperty("tollTax", 0);
             booking.addProperty("productInfo", pickupCity.get("cityName").getAsString() + " To " + dropCity.get("cityName").getAsString()
                     + " " + quote.get("carType").getAsString() + ", " + quote.get("kilometer").getAsInt() + " km");
-            server.bookings.put(String.valueOf(bookId), booking);
+            return BookingServer.booked(booking);
         }
-        JsonObject answer = booking.deepCopy();
-        answer.addProperty("status", 1);
-        answer.addProperty("message", "Your ride is booked, booking ID " + booking.get("bookId").getAsInt());
-        return answer;
     }
 }

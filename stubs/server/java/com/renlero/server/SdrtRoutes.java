@@ -16,11 +16,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 class SdrtRoutes {
@@ -60,12 +58,7 @@ class SdrtRoutes {
     }
 
     private JsonObject find(String list, String idName, int id) {
-        for (JsonElement element : sdrt().getAsJsonArray(list)) {
-            if (element.getAsJsonObject().get(idName).getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return BookingServer.find(sdrt(), list, idName, id);
     }
 
     private int number(String name) {
@@ -121,24 +114,10 @@ class SdrtRoutes {
                 packages.add(answer);
             }
         }
-        JsonObject cars = new JsonObject();
-        for (JsonElement carElement : sdrt().getAsJsonArray("cars")) {
-            JsonObject car = carElement.getAsJsonObject();
-            JsonObject capacity = new JsonObject();
-            capacity.add("noOfPersons", car.get("noOfPersons"));
-            capacity.add("noOfBags", car.get("noOfBags"));
-            cars.add(car.get("carType").getAsString().toLowerCase(Locale.US), capacity);
-        }
         JsonObject answer = StandInServer.ok();
         answer.add("packageList", packages);
-        answer.add("cars", cars);
+        answer.add("cars", BookingServer.capacities(sdrt().getAsJsonArray("cars")));
         return answer;
-    }
-
-    private Calendar earliestPickup() {
-        Calendar earliest = Calendar.getInstance();
-        earliest.add(Calendar.HOUR_OF_DAY, number("minLeadHours"));
-        return earliest;
     }
 
     /** The pickup slots of a date for the route routeId (its subPackageId). */
@@ -151,7 +130,7 @@ class SdrtRoutes {
             return StandInServer.error(0, "Please choose a pickup date");
         }
         JsonArray slots = new JsonArray();
-        Calendar earliest = earliestPickup();
+        Calendar earliest = BookingServer.earliestPickup(number("minLeadHours"));
         for (int minutes = 0; minutes <= number("lastPickupHour") * 60; minutes += number("slotMinutes")) {
             slot.set(Calendar.HOUR_OF_DAY, minutes / 60);
             slot.set(Calendar.MINUTE, minutes % 60);
@@ -177,27 +156,12 @@ class SdrtRoutes {
         int fareId = request.intParam("fareId");
         JsonObject route = find("routes", "subPackageId", fareId / 10);
         JsonObject car = find("cars", "carTypeId", fareId % 10);
-        String passengerName = request.param("passengerName") == null ? "" : request.param("passengerName").trim();
-        String passengerContactNo = request.param("passengerContactNo") == null ? "" : request.param("passengerContactNo").trim();
-        String pickupAddress = request.param("pickupAddress") == null ? "" : request.param("pickupAddress").trim();
-        if (!user.get("userId").getAsString().equals(request.param("userId"))) {
-            return StandInServer.error(0, "We could not find your account");
+        JsonObject error = BookingServer.bookingError(request, user, route == null || car == null ? "This fare is no longer offered" : null,
+                number("minLeadHours"));
+        if (error != null) {
+            return error;
         }
-        if (route == null || car == null) {
-            return StandInServer.error(0, "This fare is no longer offered");
-        }
-        if (pickupAddress.isEmpty() || passengerName.length() < 2 || !passengerContactNo.matches("\\d{10}")) {
-            return StandInServer.error(0, "Please give the pickup address and the passenger's name and mobile number");
-        }
-        Calendar pickup = Calendar.getInstance();
-        try {
-            pickup.setTime(new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.US).parse(request.param("bookUtcDate") + " " + request.param("bookUtcTime")));
-        } catch (ParseException | NullPointerException e) {
-            return StandInServer.error(0, "Please choose the pickup date and time");
-        }
-        if (pickup.before(earliestPickup())) {
-            return StandInServer.error(0, "Please choose a pickup at least " + number("minLeadHours") + " hours from now");
-        }
+        Calendar pickup = BookingServer.pickup(request.param("bookUtcDate"), request.param("bookUtcTime"));
         if (pickup.get(Calendar.HOUR_OF_DAY) * 60 + pickup.get(Calendar.MINUTE) > number("lastPickupHour") * 60) {
             return StandInServer.error(0, "To be back the same day, please choose a pickup by " + number("lastPickupHour") + ":00");
         }
@@ -205,46 +169,17 @@ class SdrtRoutes {
         JsonObject dropCity = find("dropCities", "cityId", route.get("toCityId").getAsInt());
         double base = baseFare(route, car);
         double payable = base + serviceTax(base);
-        JsonObject booking = new JsonObject();
         synchronized (server) {
-            int bookId = 1001;
-            for (String key : server.bookings.keySet()) {
-                if (key.matches("\\d+")) {
-                    bookId = Math.max(bookId, Integer.parseInt(key) + 1);
-                }
-            }
-            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(pickup.getTime());
-            String time = new SimpleDateFormat("HH:mm", Locale.US).format(pickup.getTime());
-            booking.addProperty("bookId", bookId);
-            booking.addProperty("displayBookingId", "RNL" + bookId);
-            booking.add("userId", user.get("userId"));
-            booking.addProperty("tripType", "3");
-            booking.addProperty("isSharing", "0");
-            booking.addProperty("bookStatus", "0");
-            booking.addProperty("rideStatus", "Booked");
-            booking.addProperty("passengerName", passengerName);
-            booking.addProperty("passengerContactNo", passengerContactNo);
-            booking.add("pickUpCityName", pickupCity.get("cityName"));
-            booking.add("dropCityName", dropCity.get("cityName"));
-            booking.add("pickUpCityId", pickupCity.get("cityId"));
-            booking.add("dropCityId", dropCity.get("cityId"));
-            booking.addProperty("pickupAddress", pickupAddress);
+            JsonObject booking = server.newBooking(request, user, "3", pickupCity, dropCity, pickup, car.get("carType"));
             booking.add("dropAddress", dropCity.get("cityName"));
-            booking.addProperty("pickupCityLat", request.param("pickupCityLat"));
-            booking.addProperty("pickupCityLong", request.param("pickupCityLong"));
             booking.addProperty("dropCityLat", dropCity.get("cityLatitude").getAsString());
             booking.addProperty("dropCityLong", dropCity.get("cityLongitude").getAsString());
-            booking.addProperty("pickUpDate", date);
-            booking.addProperty("pickUpTime", time);
-            booking.addProperty("pickupDateTime", date + " " + time);
-            booking.addProperty("bookTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-            booking.add("carType", car.get("carType"));
             booking.addProperty("fareId", fareId);
             booking.addProperty("baseFareAmount", base);
             booking.addProperty("serviceTax", serviceTax(base));
             booking.addProperty("tollTaxAmount", 0);
             booking.addProperty("finalAmount", payable);
-            booking.addProperty("fareStructure", "Rs " + new DecimalFormat("#,##0").format(payable));
+            booking.addProperty("fareStructure", BookingServer.rupees(payable));
             booking.addProperty("paymentType", request.param("paymentMode"));
             booking.add("subPackageId", route.get("subPackageId"));
             booking.addProperty("subPackageName", pickupCity.get("cityName").getAsString() + " To "
@@ -259,11 +194,7 @@ class SdrtRoutes {
             booking.add("serviceTaxRate", sdrt().get("gstPercent"));
             booking.addProperty("tollTax", 0);
             booking.addProperty("productInfo", booking.get("subPackageName").getAsString() + " " + car.get("carType").getAsString());
-            server.bookings.put(String.valueOf(bookId), booking);
+            return BookingServer.booked(booking);
         }
-        JsonObject answer = booking.deepCopy();
-        answer.addProperty("status", 1);
-        answer.addProperty("message", "Your ride is booked, booking ID " + booking.get("bookId").getAsInt());
-        return answer;
     }
 }

@@ -318,7 +318,7 @@ class ShareRoutes {
             booking.addProperty("serviceTax", tax);
             booking.addProperty("tollTaxAmount", 0);
             booking.addProperty("finalAmount", fare + tax);
-            booking.addProperty("fareStructure", String.format("Rs %,d", fare + tax));
+            booking.addProperty("fareStructure", BookingServer.rupees(fare + tax));
             booking.addProperty("subPackageId", "");
             booking.addProperty("subPackageName", "");
             booking.addProperty("shareTripID", tripId);
