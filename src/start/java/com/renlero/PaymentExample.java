@@ -18,6 +18,7 @@ import com.payu.payuui.PayUNetBankingActivity;
 import com.payu.payuui.PaymentsActivity;
 import com.renlero.activities.PaymentSelectionActivity;
 import com.renlero.activities.VerifyRedeemActivity;
+import com.renlero.fragments.MyRidesTest;
 import com.renlero.model.ConfirmBookingModel;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+
 /**
  * The payment screen as a new user meets it (README): a signed-in user, PaymentSelectionActivity
  * started with a one-way booking's extras, then each way to pay against the stand-ins: cash, a
@@ -37,12 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentExample {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private String userId;
 
     @Test
     public void pay() {
-        TestSupport.signIn(context, "9000000042");
+        userId = TestSupport.signIn(context, "9000000042");
 
-        PaymentSelectionActivity payment = open("BK-CASH");
+        PaymentSelectionActivity payment = open();
         System.out.println("Payment screen: " + text(payment, R.id.activity_payment_selection_tv_price) + ", "
                 + text(payment, R.id.activity_payment_selection_tv_showAmount) + ", " + text(payment, R.id.activity_payment_selection_tv_wallet_amount));
         choose(payment, 0);
@@ -53,7 +57,7 @@ public class PaymentExample {
                 + ((ConfirmBookingModel) result.getSerializableExtra("confirmBookingModel")).getBookingId()
                 + ", paymentmode " + result.getIntExtra("paymentmode", 0) + ", fare " + result.getStringExtra("ride_fare_structure"));
 
-        payment = open("BK-CARD");
+        payment = open();
         choose(payment, 1);
         Intent cardIntent = next(payment);
         Activity card = Robolectric.buildActivity(PayUCreditDebitCardActivity.class, cardIntent).setup().get();
@@ -65,7 +69,7 @@ public class PaymentExample {
         shadowOf(payment).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         System.out.println("Card 4111 1111 1111 1111: " + alert());
 
-        payment = open("BK-NETBANKING");
+        payment = open();
         choose(payment, 2);
         Intent banksIntent = next(payment);
         Activity banks = Robolectric.buildActivity(PayUNetBankingActivity.class, banksIntent).setup().get();
@@ -80,12 +84,14 @@ public class PaymentExample {
         shadowOf(payment).receiveResult(banksIntent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         System.out.println("Net banking with " + spinner.getSelectedItem() + ": " + alert());
 
-        payment = open("BK-PAYTM");
+        payment = open();
         choose(payment, 4);
         System.out.println("Paytm: " + alert());
     }
 
-    private PaymentSelectionActivity open(String bookId) {
+    /** The payment screen of a new booking of the user's, Pune to Mumbai tomorrow. */
+    private PaymentSelectionActivity open() {
+        String bookId = MyRidesTest.book(userId, "1", LocalDateTime.now().plusDays(1)).get("bookId").getAsString();
         ConfirmBookingModel booking = new Gson().fromJson("{\"bookId\":\"" + bookId + "\",\"baseFare\":2400,\"serviceTaxRate\":5,"
                 + "\"tollTax\":230,\"fromCity\":\"Pune\",\"toCity\":\"Mumbai\",\"productInfo\":\"Pune to Mumbai Sedan\"}", ConfirmBookingModel.class);
         Intent intent = new Intent(context, PaymentSelectionActivity.class);

@@ -18,8 +18,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.gms.analytics.HitBuilders;
@@ -95,6 +95,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(title)
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+          .setChannelId(String.valueOf("1"))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -170,6 +171,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+          .setChannelId(String.valueOf(unique))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -257,6 +259,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+          .setChannelId(String.valueOf(unique))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -478,6 +481,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             .setContentTitle(title)
             .setContentIntent(pendingIntent)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+            .setChannelId(String.valueOf(unique))
             .setColor(ContextCompat.getColor(this, android.R.color.transparent))
             .setSound(soundUri)
             .setStyle(new NotificationCompat.BigTextStyle()
@@ -565,6 +569,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+          .setChannelId(String.valueOf(unique))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -643,6 +648,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+          .setChannelId(String.valueOf(unique))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -772,8 +778,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         logDebug("Complete Ride");
                         intent.setAction("com.renlero.COMPLETE_RIDE");
                         completeRideFilter = new IntentFilter("com.renlero.COMPLETE_RIDE");
-                        this.registerReceiver(completeRideReceiver, completeRideFilter);
                         sendBroadcast(intent);
+                        this.registerReceiver(completeRideReceiver, completeRideFilter);
                       }
                       if (noti_type.equalsIgnoreCase("driver_pickup")) {
                         PrefsHelper

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CalendarView;
@@ -22,6 +23,7 @@ import com.renlero.OneWayFlow;
 import com.renlero.R;
 import com.renlero.TestSupport;
 import com.renlero.fragments.BookConfirmFragment;
+import com.renlero.fragments.MyRidesTest;
 import com.renlero.mapmodule.SendLocationActivity;
 import com.renlero.services.CalendarPermissionEventLogService;
 import com.renlero.utils.AppConstants;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -198,6 +202,11 @@ public class BookRideTest {
         View nashikShown = confirmation(dashboard, nashikIntent, nashikResult).getView();
         assertEquals("Pune To Nashik", ((TextView) nashikShown.findViewById(R.id.confirm_detail_tv_route)).getText().toString());
         assertEquals("Rs 3,081", ((TextView) nashikShown.findViewById(R.id.confirm_detail_tv_price)).getText().toString());
+
+        // My Rides shows a ride's pickup as its pickup time
+        Fragment detail = MyRidesTest.openRide(MyRidesTest.openMyRides(), 0, 0, R.id.ride_detail_tv_booking_id);
+        assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)) + ", 10:00 AM",
+                ((TextView) detail.getView().findViewById(R.id.ride_detail_tv_pickup_time_date)).getText().toString());
     }
 
     /** The form of a hatchback from Pune to Mumbai: (150 x 10 + 300) x 1.05 + 270. */

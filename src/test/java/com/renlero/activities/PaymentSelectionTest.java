@@ -59,8 +59,12 @@ public class PaymentSelectionTest {
     public void signIn() {
         context = RuntimeEnvironment.getApplication();
         int n = MOBILES.incrementAndGet();
-        TestSupport.signIn(context, String.format("91100%05d", n));
+        // the user's booking, waiting for its payment
+        JsonObject booking = new JsonObject();
         bookId = "BK" + System.nanoTime();
+        booking.addProperty("bookId", bookId);
+        booking.addProperty("userId", TestSupport.signIn(context, String.format("91100%05d", n)));
+        TestSupport.server().bookings.put(bookId, booking);
     }
 
     @After
@@ -269,7 +273,7 @@ public class PaymentSelectionTest {
             assertEquals(4, ((ListView) payment.findViewById(R.id.activity_payment_selection_list)).getAdapter().getCount());
             choose(payment, 0);
             TestSupport.waitFor(() -> "Seat 2L has just been booked by another rider".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(booking());
+            assertFalse(booking().has("paymentType"));
 
             other.addProperty("seatNumber", "3L");
             choose(payment, 0);

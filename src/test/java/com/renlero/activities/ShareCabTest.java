@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renlero.R;
 import com.renlero.TestSupport;
+import com.renlero.fragments.MyRidesTest;
 import com.renlero.fragments.ShareCabBookConfirmFragment;
 import com.renlero.fragments.SharedabashBoardragment;
 import com.renlero.utils.PrefsHelper;
@@ -32,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The share cab: the share tab's destinations, a route's trips, the seat map, the seat's booking and its confirmation. */
@@ -199,6 +203,12 @@ public class ShareCabTest {
         assertFalse(again.findViewById(R.id.activity_share_cab_five_img_2l).isEnabled());
         assertEquals("Ravi", text(again, R.id.activity_txt_2l_name));
         assertTrue(again.findViewById(R.id.activity_share_cab_five_img_1l).isEnabled());
+
+        // My Rides lists the seat; its detail shows the pickup time at the pickup point
+        Fragment detail = MyRidesTest.openRide(MyRidesTest.openMyRides(), 0, 0, R.id.ride_detail_tv_booking_id);
+        assertEquals("Booking ID: SH" + bookId, text(detail.getView(), R.id.ride_detail_tv_booking_id));
+        assertEquals(LocalDateTime.parse(stored.get("pickUpDate").getAsString() + "T" + stored.get("pickUpTime").getAsString())
+                .format(DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a", Locale.US)), text(detail.getView(), R.id.ride_detail_tv_pickup_time_date));
         TestSupport.server().bookings.get(bookId).addProperty("bookStatus", "3");
     }
 

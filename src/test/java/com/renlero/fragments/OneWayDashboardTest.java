@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The dashboard's one-way tab: pickup city, drop city, the fare of each car. */
@@ -132,13 +133,9 @@ public class OneWayDashboardTest {
 
     @Test
     public void completedRideOpensItsFeedbackAndTheRatingsAreKept() {
-        // a ride the driver completed, which the dashboard finds without feedback
-        JsonObject ride = new JsonObject();
-        String bookId = String.valueOf(900000 + MOBILES.get());
-        ride.addProperty("bookId", bookId);
-        ride.addProperty("userId", PrefsHelper.getString(context, "user_id", ""));
-        ride.addProperty("bookStatus", "2");
-        TestSupport.server().bookings.put(bookId, ride);
+        // a ride picked up yesterday, which has ended since: the dashboard finds it without feedback
+        JsonObject ride = MyRidesTest.book(PrefsHelper.getString(context, "user_id", ""), "1", LocalDateTime.now().minusDays(1));
+        String bookId = ride.get("bookId").getAsString();
 
         DashBoardActivity dashboard = OneWayFlow.openDashboard();
         Intent opened = OneWayFlow.started(dashboard, SubmitFeedBackActivity.class);

@@ -2,6 +2,7 @@ package com.renlero.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,14 @@ public class PushTest {
     @Test
     public void completeRideStoresTheBookingAndTheReceiverOpensIt() {
         signIn("9876511002");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // through GCM, then FCM: each opens the feedback of its booking, once
+        Robolectric.buildService(MyGcmListenerService.class, message("complete_ride",
+                "message", "Thanks for riding with us", "book_id", "BK778", "trip_type", "1")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BK778", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("bookingId"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         Robolectric.buildService(MyFcmListenerService.class, message("complete_ride",
                 "message", "Thanks for riding with us", "book_id", "BK777", "trip_type", "1")).create().startCommand(0, 1);
         assertEquals("BK777", PrefsHelper.getString(context, "book_id", ""));
@@ -109,6 +118,7 @@ public class PushTest {
         assertEquals(SubmitFeedBackActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("BK777", opened.getStringExtra("bookingId"));
         assertEquals("complete_ride", opened.getStringExtra("noti_type"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

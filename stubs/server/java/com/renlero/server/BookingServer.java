@@ -19,7 +19,6 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -234,7 +233,7 @@ public class BookingServer {
         booking.addProperty("pickUpDate", date);
         booking.addProperty("pickUpTime", time);
         booking.addProperty("pickupDateTime", date + " " + time);
-        booking.addProperty("bookTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        booking.addProperty("bookTime", date + " " + time + ":00");
         booking.add("carType", carType);
         bookings.put(String.valueOf(bookId), booking);
         return booking;

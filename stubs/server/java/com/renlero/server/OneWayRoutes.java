@@ -18,6 +18,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -307,11 +308,15 @@ class OneWayRoutes {
             return StandInServer.error(0, "You can only see your own rides");
         }
         JsonObject pending = null;
+        RidesRoutes rides = new RidesRoutes(server);
         synchronized (server) {
             for (JsonObject booking : server.bookings.values()) {
-                if (booking.get("userId").equals(user.get("userId")) && booking.has("bookStatus")
-                        && booking.get("bookStatus").getAsString().equals("2") && !booking.has("feedback")) {
-                    pending = booking;
+                if (booking.get("userId").equals(user.get("userId")) && booking.has("bookStatus")) {
+                    // moved on by its clock first, as the My Rides calls do
+                    rides.dispatch(booking, LocalDateTime.now());
+                    if (booking.get("bookStatus").getAsString().equals("2") && !booking.has("feedback")) {
+                        pending = booking;
+                    }
                 }
             }
         }

@@ -1,6 +1,6 @@
 /*
- * Stand-in booking API: the payment calls (part of BookingServer). A booking the server has not
- * seen yet is kept from the first payment call that names it, in BookingServer.bookings by bookId.
+ * Stand-in booking API: the payment calls (part of BookingServer), on the user's bookings of
+ * BookingServer.bookings; a booking it does not hold is refused as the other booking calls do.
  */
 package com.renlero.server;
 
@@ -31,16 +31,10 @@ class PaymentRoutes {
                 .route("/api/V9/getSeatDetails/", this::seatDetails);
     }
 
-    /** The user's booking bookId, kept from now on if the server has not seen it; null if another user's. */
+    /** The user's booking bookId; null if there is none or it is another user's. */
     private JsonObject booking(String bookId, JsonObject user) {
         JsonObject booking = server.bookings.get(bookId);
-        if (booking == null) {
-            booking = new JsonObject();
-            booking.addProperty("bookId", bookId);
-            booking.add("userId", user.get("userId"));
-            server.bookings.put(bookId, booking);
-        }
-        return booking.get("userId").equals(user.get("userId")) ? booking : null;
+        return booking != null && booking.get("userId").equals(user.get("userId")) ? booking : null;
     }
 
     /** A refusal the payment screen shows with the helpline to call. */
@@ -68,7 +62,7 @@ class PaymentRoutes {
         synchronized (server) {
             JsonObject booking = booking(bookId, user);
             if (booking == null) {
-                return refuse("This booking belongs to another user");
+                return refuse("We could not find this booking");
             }
             booking.addProperty("paymentType", paymentType);
             booking.addProperty("isWalletUsed", walletUsed ? "1" : "0");
@@ -91,7 +85,7 @@ class PaymentRoutes {
         synchronized (server) {
             JsonObject booking = booking(request.param("bookId"), user);
             if (booking == null) {
-                return StandInServer.error(0, "This booking belongs to another user");
+                return StandInServer.error(0, "We could not find this booking");
             }
             booking.addProperty("paymentUniqueId", uniqueId);
             booking.addProperty("paymentGateway", request.param("paymentType"));

@@ -75,7 +75,7 @@ class RidesRoutes {
     }
 
     /** Moves an open booking on by the clock: driver assigned, on the way, reached, in progress, completed. */
-    private void dispatch(JsonObject booking, LocalDateTime now) {
+    void dispatch(JsonObject booking, LocalDateTime now) {
         if (!OPEN.contains(text(booking, "bookStatus"))) {
             return;
         }

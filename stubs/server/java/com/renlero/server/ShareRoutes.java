@@ -311,7 +311,7 @@ class ShareRoutes {
             booking.addProperty("pickUpDate", pickupTime.toLocalDate().toString());
             booking.addProperty("pickUpTime", pickupTime.toLocalTime().toString());
             booking.addProperty("pickupDateTime", pickupTime.format(DATE_TIME));
-            booking.addProperty("bookTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            booking.addProperty("bookTime", pickupTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             booking.add("carType", trip.get("carType"));
             booking.addProperty("fareId", tripId);
             booking.addProperty("baseFareAmount", fare);
@@ -319,7 +319,7 @@ class ShareRoutes {
             booking.addProperty("tollTaxAmount", 0);
             booking.addProperty("finalAmount", fare + tax);
             booking.addProperty("fareStructure", BookingServer.rupees(fare + tax));
-            booking.addProperty("subPackageId", "");
+            booking.addProperty("subPackageId", 0);
             booking.addProperty("subPackageName", "");
             booking.addProperty("shareTripID", tripId);
             booking.addProperty("seatNumber", seat);
