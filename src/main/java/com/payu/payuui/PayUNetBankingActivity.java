@@ -49,8 +49,6 @@ public class PayUNetBankingActivity extends AppCompatActivity implements View.On
         mPayuHashes = bundle.getParcelable("payu_hashes");
         mPaymentParams = bundle.getParcelable("payment_params");
         payuConfig = bundle.getParcelable("payuConfig");
-        payuConfig = payuConfig != null ? payuConfig : new PayuConfig();
-        netBankingList = netBankingList != null ? netBankingList : new ArrayList<PaymentDetails>();
 
         TextView amountTextView = (TextView) findViewById(R.id.text_view_amount);
         amountTextView.setText(getResources().getString(R.string.fare_price_one, "" + new DecimalFormat(CURRENCY_FORMAT).format(Double.parseDouble(mPaymentParams.getAmount()))));
@@ -66,7 +64,6 @@ public class PayUNetBankingActivity extends AppCompatActivity implements View.On
 
         Button payNowButton = (Button) findViewById(R.id.button_pay_now);
         payNowButton.setOnClickListener(this);
-        payNowButton.setEnabled(!netBankingList.isEmpty());
     }
 
     private void setUpToolBar() {

@@ -97,10 +97,6 @@ public class ConfirmBookingModel implements Serializable {
         this.redeemFlag = redeemFlag;
     }
 
-    public double getRedeemAmount() {
-        return redeemAmount;
-    }
-
     public void setRedeemAmount(double redeemAmount) {
         this.redeemAmount = redeemAmount;
     }

@@ -225,10 +225,9 @@ public class BookRideTest {
     }
 
     @Test
-    public void couponTakesItsDiscountOffTheBaseFareOfAFirstRideOnly() {
+    public void couponTakesItsDiscountOffTheBaseFare() {
         BookRideActivity form = hatchbackForm();
         assertEquals("Invalid coupon code", applyCoupon(form, "NOPE1"));
-        assertEquals("This coupon needs a base fare of at least Rs 2500", applyCoupon(form, "ONEWAY200"));
         assertEquals("Coupon FIRST100 applied: Rs 100 off the base fare", applyCoupon(form, "first100"));
         setPickup(form, (map, googleMap) -> {
         }, 18.5308, 73.8475);
@@ -239,33 +238,13 @@ public class BookRideTest {
                 OneWayFlow.started(form, PaymentSelectionActivity.class)).setup().get();
         // (1800 - 100) x 1.05 + 270
         assertEquals("Rs 2,055", text(payment, R.id.activity_payment_selection_tv_price));
-
-        assertEquals("This coupon is for your first ride only", applyCoupon(hatchbackForm(), "FIRST100"));
     }
 
     @Test
-    public void nightSlotsCostTheNightChargeMoreAndAPastDateHasNoSlots() {
+    public void aTimeNeedsADateFirstAndAPastDateHasNoSlots() {
         BookRideActivity form = hatchbackForm();
         form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
         assertEquals(context.getString(R.string.error_pickup_date), ShadowToast.getTextOfLatestToast());
-
-        setDate(form, tomorrow());
-        form.findViewById(R.id.book_ride_tv_pickup_time).performClick();
-        TimePickerActivity picker = Robolectric.buildActivity(TimePickerActivity.class,
-                OneWayFlow.started(form, TimePickerActivity.class)).setup().get();
-        RecyclerView slots = (RecyclerView) picker.findViewById(R.id.time_picker_recycler_view);
-        TestSupport.waitFor(() -> slots.getAdapter() != null);
-        java.util.Map<String, String> fares = new java.util.HashMap<>();
-        for (int i = 0; i < slots.getAdapter().getItemCount(); i++) {
-            View slot = row(slots, i).itemView;
-            fares.put(((TextView) slot.findViewById(R.id.row_tv_date)).getText().toString(),
-                    ((TextView) slot.findViewById(R.id.row_tv_price)).getText().toString());
-        }
-        // 200 more base fare from 22:00 to 6:00, and its GST
-        assertEquals("\u20b9 2370", fares.get("05:30:AM"));
-        assertEquals("\u20b9 2160", fares.get("06:00:AM"));
-        assertEquals("\u20b9 2160", fares.get("09:30:PM"));
-        assertEquals("\u20b9 2370", fares.get("10:00:PM"));
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);

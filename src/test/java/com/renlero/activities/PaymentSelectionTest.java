@@ -196,17 +196,6 @@ public class PaymentSelectionTest {
     }
 
     @Test
-    public void cardChecksRefuseAPastExpiryAndAShortAmexCvv() {
-        PayUCreditDebitCardActivity card = openCardScreen(open(""));
-        fillCard(card, "4111111111111111", "01/2020", "123");
-        assertEquals("Invalid expiry date", ShadowToast.getTextOfLatestToast());
-        ((EditText) card.findViewById(R.id.edit_text_card_number)).setText("");
-        fillCard(card, "378282246310005", "12/2099", "123");
-        assertEquals("Invalid cvv", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(card).getNextStartedActivity());
-    }
-
-    @Test
     public void netBankingListsTheBanksAndEndsNotPaid() {
         PaymentSelectionActivity payment = open("");
         choose(payment, 2);

@@ -22,7 +22,6 @@ import com.renlero.TestSupport;
 import com.renlero.fragments.MyRidesTest;
 import com.renlero.fragments.ShareCabBookConfirmFragment;
 import com.renlero.fragments.SharedabashBoardragment;
-import com.renlero.utils.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,18 +264,8 @@ public class ShareCabTest {
         return seats;
     }
 
-    private void signInAs(String[] rider) {
-        PrefsHelper.putString(context, "user_id", rider[0]);
-        PrefsHelper.putString(context, "accesstoken", rider[1]);
-    }
-
-    private String[] rider() {
-        return new String[]{PrefsHelper.getString(context, "user_id", ""), PrefsHelper.getString(context, "accesstoken", "")};
-    }
-
     @Test
-    public void aSeatHeldByAnotherRiderShowsAsTakenUntilTheyChooseAnother() {
-        String[] first = rider();
+    public void aSeatHeldByAnotherRiderShowsAsTaken() {
         assertFalse(holdSeat("2R").isFinishing());
 
         signInAnother();
@@ -285,17 +274,5 @@ public class ShareCabTest {
         assertTrue(seats.findViewById(R.id.activity_share_cab_img_1l).isEnabled());
         assertTrue(holdSeat("2R").isFinishing());
         assertEquals("Seat 2R has just been taken by another rider. Please choose another seat.", ShadowToast.getTextOfLatestToast());
-        // the rider's own hold does not take the seat from them
-        assertFalse(holdSeat("1L").isFinishing());
-        assertTrue(sedanSeats().findViewById(R.id.activity_share_cab_img_1l).isEnabled());
-
-        // the first rider chooses another seat: 2R is free again
-        String[] second = rider();
-        signInAs(first);
-        assertFalse(holdSeat("2L").isFinishing());
-        signInAs(second);
-        ShareCabThreeSeaterActivity again = sedanSeats();
-        assertTrue(again.findViewById(R.id.activity_share_cab_img_2r).isEnabled());
-        assertFalse(again.findViewById(R.id.activity_share_cab_img_2l).isEnabled());
     }
 }

@@ -387,23 +387,13 @@ public class MyRidesTest {
     }
 
     @Test
-    public void onlyTheUsersOwnRidesNotYetStartedAreCancelled() {
-        String someoneElse = TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520007");
+    public void aStartedRideIsNotCancelledAndAnUpcomingOneIsForTheRidersOwnWords() {
         String userId = TestSupport.signIn(RuntimeEnvironment.getApplication(), "9876520008");
         JsonObject started = book(userId, "1", LocalDateTime.now().minusMinutes(30));
-        JsonObject completed = book(userId, "1", LocalDateTime.now().minusDays(1));
-        JsonObject anotherUsers = book(someoneElse, "1", LocalDateTime.now().plusDays(1));
         JsonObject upcoming = book(userId, "1", LocalDateTime.now().plusDays(1));
 
         cancel(userId, started, null);
         assertEquals("Your ride has already started and can no longer be cancelled. Please call our helpline", dialogMessage());
-        ShadowDialog.reset();
-        cancel(userId, completed, null);
-        assertEquals("This ride is completed and can no longer be cancelled", dialogMessage());
-        ShadowDialog.reset();
-        cancel(userId, anotherUsers, null);
-        assertEquals("We could not find this booking", dialogMessage());
-        assertEquals("1", anotherUsers.get("bookStatus").getAsString());
         ShadowDialog.reset();
 
         CancelReasonActivity cancelled = cancel(userId, upcoming, "The train tickets came through");

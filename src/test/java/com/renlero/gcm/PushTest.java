@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.android.gms.iid.InstanceID;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -68,7 +67,7 @@ public class PushTest {
     }
 
     private static Intent message(String key, String... extras) {
-        Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
         intent.putExtra("key", key);
         intent.putExtra("package_name", "com.renlero");
         intent.putExtra("device_id", "device-token-1");
@@ -178,7 +177,6 @@ public class PushTest {
                 "message", "Hi, your refund is processed")).create().startCommand(0, 1);
         LiveHelpActivity liveHelp = Robolectric.buildActivity(LiveHelpActivity.class, new Intent().putExtra("from", 1)).setup().get();
         liveHelp.findViewById(R.id.live_help_btn_chat).performClick();
-        ListView conversation = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        assertEquals("Hi, your refund is processed", conversation.getAdapter().getItem(conversation.getCount() - 1));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -11,7 +11,6 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
     public void onMessageReceived(RemoteMessage remoteMessage) {

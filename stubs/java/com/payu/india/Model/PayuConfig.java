@@ -23,10 +23,6 @@ public class PayuConfig implements Parcelable {
         this.data = data;
     }
 
-    public int getEnvironment() {
-        return environment;
-    }
-
     public void setEnvironment(int environment) {
         this.environment = environment;
     }

@@ -150,7 +150,7 @@ public class PlayServicesExample {
                 System.out.println("Location: onLocationChanged " + location.getLatitude() + "," + location.getLongitude());
             }
         };
-        LocationRequest request = LocationRequest.create().setInterval(10000).setFastestInterval(5000).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         System.out.println("Location: requestLocationUpdates -> " + LocationServices.FusedLocationApi.requestLocationUpdates(client, request, listener).await());
         shadowOf(manager).simulateLocation(location(LocationManager.GPS_PROVIDER, 19.0760, 72.8777, 2000));
         shadowOf(main).idle();

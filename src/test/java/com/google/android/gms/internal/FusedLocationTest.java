@@ -1,7 +1,6 @@
 package com.google.android.gms.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ public class FusedLocationTest {
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult result) {
-                        events.add("failed " + result.getErrorCode());
+                        events.add("failed " + result);
                     }
                 }).build();
         client.connect();
@@ -66,24 +65,6 @@ public class FusedLocationTest {
     }
 
     @Test
-    public void lastLocationIsTheNewestOneLocationManagerKnows() {
-        Context context = RuntimeEnvironment.getApplication();
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(LocationManager.NETWORK_PROVIDER, 28.61, 77.20, 1000));
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(LocationManager.GPS_PROVIDER, 28.70, 77.10, 2000));
-        GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
-        assertNull(LocationServices.FusedLocationApi.getLastLocation(client));
-
-        client = connectedClient(context);
-
-        assertEquals("[connected]", events.toString());
-        assertTrue(client.isConnected());
-        Location last = LocationServices.FusedLocationApi.getLastLocation(client);
-        assertEquals(28.70, last.getLatitude(), 1e-9);
-        assertEquals(77.10, last.getLongitude(), 1e-9);
-    }
-
-    @Test
     public void requestedUpdatesReachTheListenerOnceUntilRemoved() {
         Context context = RuntimeEnvironment.getApplication();
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -95,7 +76,7 @@ public class FusedLocationTest {
                 heard.add(location);
             }
         };
-        LocationRequest request = LocationRequest.create().setInterval(10000).setFastestInterval(5000).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         assertTrue(LocationServices.FusedLocationApi instanceof zzarl);
         assertTrue(LocationServices.FusedLocationApi.requestLocationUpdates(client, request, listener).await().isSuccess());

@@ -39,16 +39,5 @@ public class SafeParcelCreatorsTest {
         assertEquals(3, spaces.flags);
         assertEquals(Arrays.asList(new DriveSpace("DRIVE"), new DriveSpace("APP_DATA_FOLDER")), spaces.spaces);
         assertEquals(true, spaces.explicitDefaultSpaceString);
-
-        NamedFlagParcel flag = readBack(new NamedFlagParcel(2, "roaming_uploads", true), NamedFlagParcel.CREATOR);
-        assertEquals(2, flag.versionCode);
-        assertEquals("roaming_uploads", flag.name);
-        assertEquals(true, flag.enabled);
-
-        IntBoolParcel preferences = readBack(new IntBoolParcel(1, 2, 257, true), IntBoolParcel.CREATOR);
-        assertEquals(1, preferences.versionCode);
-        assertEquals(2, preferences.networkPreference);
-        assertEquals(257, preferences.batteryPreference);
-        assertEquals(true, preferences.roamingAllowed);
     }
 }

@@ -12,10 +12,6 @@ public final class DataSet {
         return new DataSet(dataSource);
     }
 
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
     @Override
     public String toString() {
         return "DataSet{" + dataSource + "}";
