@@ -13,6 +13,7 @@ public class DrivePreferencesApiImpl implements DrivePreferencesApi {
         DrivePreferencesApiImpl owner;
 
         FileUploadPreferencesOperation() {
+            this.owner = DrivePreferencesApiImpl.this;
         }
 
         protected FileUploadPreferencesResult createResult(Status status) {

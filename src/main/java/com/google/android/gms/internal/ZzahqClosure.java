@@ -8,6 +8,7 @@ class ZzahqClosure extends DrivePreferencesApiImpl.FileUploadPreferencesOperatio
 
     ZzahqClosure(DrivePreferencesApiImpl outer) {
         outer.super();
+        this.impl = outer;
     }
 
     @Override
