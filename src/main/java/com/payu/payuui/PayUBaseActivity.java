@@ -219,7 +219,7 @@ public class PayUBaseActivity extends AppCompatActivity implements PaymentRelate
                 }
             }
         });
-        if (savedInstanceState == null) {
+        if (mPayuResponse == null) {
             PostData postData = new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
             if (postData.getCode() == 0) {
                 // ok we got the post params, let make an api call to payu to fetch the payment related details
