@@ -141,7 +141,9 @@ public class PayUCreditDebitCardActivity extends AppCompatActivity implements Vi
         cardExpiryMonthEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                callDisplayDialog();
+                if (hasFocus) {
+                    callDisplayDialog();
+                }
             }
         });
 
@@ -319,7 +321,9 @@ public class PayUCreditDebitCardActivity extends AppCompatActivity implements Vi
         String cardExpiryMonthText = cardExpiryMonthEditText.getText().toString();
         String cardCvvText = cardCvvEditText.getText().toString();
 
-        if (TextUtils.isEmpty(cardNumberText) || TextUtils.isEmpty(cardNameText) || TextUtils.isEmpty(cardExpiryMonthText) || TextUtils.isEmpty(cardCvvText)) {
+        if (TextUtils.isEmpty(cardNumberText) || TextUtils.isEmpty(cardNameText)
+                || (cardExpiryMonthEditText.getVisibility() == View.VISIBLE && TextUtils.isEmpty(cardExpiryMonthText))
+                || (cardCvvEditText.getVisibility() == View.VISIBLE && TextUtils.isEmpty(cardCvvText))) {
             payNowButton.setBackgroundResource(R.drawable.pay_now_button_drawable);
             payNowButton.setEnabled(false);
         } else {
@@ -382,8 +386,9 @@ public class PayUCreditDebitCardActivity extends AppCompatActivity implements Vi
             postData = null;
             cardNumber = String.valueOf(cardNumberEditText.getText());
             cardName = cardNameEditText.getText().toString();
-            expiryMonth = cardExpiryMonthEditText.getText().toString().split("/")[0];
-            expiryYear = cardExpiryMonthEditText.getText().toString().split("/")[1];
+            String[] expiryParts = cardExpiryMonthEditText.getText().toString().split("/");
+            expiryMonth = expiryParts[0];
+            expiryYear = expiryParts.length > 1 ? expiryParts[1] : "";
             cvv = cardCvvEditText.getText().toString();
             mPaymentParams.setCardNumber(cardNumber);
             mPaymentParams.setCardName(cardName);

@@ -196,6 +196,15 @@ public class PaymentSelectionTest {
     }
 
     @Test
+    public void stateBankMaestroPaysWithoutExpiryOrCvv() {
+        PayUCreditDebitCardActivity card = openCardScreen(open(""));
+        fillCard(card, "5044370000000004", "", "");
+        assertEquals(View.GONE, card.findViewById(R.id.edit_text_card_cvv).getVisibility());
+        assertTrue(card.findViewById(R.id.button_card_make_payment).isEnabled());
+        nextStarted(card, PaymentsActivity.class);
+    }
+
+    @Test
     public void netBankingListsTheBanksAndEndsNotPaid() {
         PaymentSelectionActivity payment = open("");
         choose(payment, 2);
