@@ -307,7 +307,10 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 // Set the Selected Reason.
                 selectedReason = new RideAction.ActionBuilder();
                 selectedReason.setReason(radioReason1.getText().toString());
-                selectedReason.setId(reasonsResponse.getReasons().get(0).getId());
+                if (reasonsResponse != null)
+                    selectedReason.setId(reasonsResponse.getReasons().get(0).getId());
+                else
+                    selectedReason = null;
             }
         });
 
@@ -321,7 +324,10 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 // Set the Selected Reason.
                 selectedReason = new RideAction.ActionBuilder();
                 selectedReason.setReason(radioReason2.getText().toString());
-                selectedReason.setId(reasonsResponse.getReasons().get(1).getId());
+                if (reasonsResponse != null)
+                    selectedReason.setId(reasonsResponse.getReasons().get(1).getId());
+                else
+                    selectedReason = null;
             }
         });
 
@@ -335,7 +341,10 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 // Set the Selected Reason.
                 selectedReason = new RideAction.ActionBuilder();
                 selectedReason.setReason(radioReason3.getText().toString());
-                selectedReason.setId(reasonsResponse.getReasons().get(2).getId());
+                if (reasonsResponse != null)
+                    selectedReason.setId(reasonsResponse.getReasons().get(2).getId());
+                else
+                    selectedReason = null;
             }
         });
 
@@ -349,7 +358,10 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 // Set the Selected Reason.
                 selectedReason = new RideAction.ActionBuilder();
                 selectedReason.setReason(radioReason4.getText().toString());
-                selectedReason.setId(reasonsResponse.getReasons().get(3).getId());
+                if (reasonsResponse != null)
+                    selectedReason.setId(reasonsResponse.getReasons().get(3).getId());
+                else
+                    selectedReason = null;
             }
         });
 
@@ -363,7 +375,10 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 // Set the Selected Reason.
                 selectedReason = new RideAction.ActionBuilder();
                 selectedReason.setReason(radioReason5.getText().toString());
-                selectedReason.setId(reasonsResponse.getReasons().get(4).getId());
+                if (reasonsResponse != null)
+                    selectedReason.setId(reasonsResponse.getReasons().get(4).getId());
+                else
+                    selectedReason = null;
             }
         });
 
@@ -377,7 +392,10 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
                 // Set the Selected Reason.
                 selectedReason = new RideAction.ActionBuilder();
                 selectedReason.setReason(radioReason6.getText().toString());
-                selectedReason.setId(reasonsResponse.getReasons().get(5).getId());
+                if (reasonsResponse != null)
+                    selectedReason.setId(reasonsResponse.getReasons().get(5).getId());
+                else
+                    selectedReason = null;
             }
         });
 
@@ -516,7 +534,7 @@ public class CancelReasonActivity extends AppCompatActivity implements View.OnCl
     private void submitCancellation() {
 
         //This is for other reason.
-        if (selectedReason.getId() == 0) {
+        if (selectedReason != null && selectedReason.getId() == 0) {
             selectedReason = new RideAction.ActionBuilder();
             if (otherReasonEditText != null)
                 selectedReason.setReason(otherReasonEditText.getText().toString());
