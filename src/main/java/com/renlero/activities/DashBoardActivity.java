@@ -98,7 +98,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
         AppUtils.startBackgroundServices(this);
         fetchWalletCredits();
-        openScreen(getIntent());
+        if (savedInstanceState == null)
+            openScreen(getIntent());
     }
 
     /**
