@@ -42,6 +42,7 @@ public class NavigationActivity extends AppCompatActivity implements OnMapReadyC
     private OneWayApi apiClient;
     private String bookId = "";
     private TextView driverStatusText;
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,9 @@ public class NavigationActivity extends AppCompatActivity implements OnMapReadyC
                 } else {
                     driverStatusText.setText(response.optString("message"));
                 }
-                handler.postDelayed(refreshTask, REFRESH_INTERVAL);
+                if (!paused) {
+                    handler.postDelayed(refreshTask, REFRESH_INTERVAL);
+                }
             }
 
             @Override
@@ -100,12 +103,15 @@ public class NavigationActivity extends AppCompatActivity implements OnMapReadyC
 
     private void showError() {
         driverStatusText.setText("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
-        handler.postDelayed(refreshTask, REFRESH_INTERVAL);
+        if (!paused) {
+            handler.postDelayed(refreshTask, REFRESH_INTERVAL);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         if (map != null) {
             fetchDriverLocation();
         }
@@ -114,6 +120,7 @@ public class NavigationActivity extends AppCompatActivity implements OnMapReadyC
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         handler.removeCallbacks(refreshTask);
     }
 }
