@@ -738,7 +738,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             paymentParams.setAmount(Double.toString(Double.parseDouble(amount)));
             paymentParams.setProductInfo(bookingModel.getProductInfo() + "");
             paymentParams.setFirstName(PrefsHelper.getString(PaymentSelectionActivity.this, "user_full_name", "") + "");
-            String userMobileNo = null;
+            String userMobileNo = PrefsHelper.getString(PaymentSelectionActivity.this, "user_mobile_no", "") + "";
             paymentParams.setUserCredentials(merchantKey + ":" + userMobileNo);
             userCredentials = (merchantKey + ":" + userMobileNo);
             logDebug("setPhone " + userMobileNo);
@@ -746,7 +746,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 logDebug("userMobileNo null");
             } else {
                 logDebug("userMobileNo null not");
-                userMobileNo = "countryCode" + userMobileNo;
+                userMobileNo = PrefsHelper.getString(getApplicationContext(), "countryCode", "") + userMobileNo;
             }
             paymentParams.setPhone(userMobileNo + "");
             paymentParams.setEmail("");
@@ -777,7 +777,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 logDebug("userMobileNo null");
             } else {
                 logDebug("userMobileNo null not");
-                userMobileNo = "countryCode" + userMobileNo;
+                userMobileNo = PrefsHelper.getString(getApplicationContext(), "countryCode", "") + PrefsHelper.getString(PaymentSelectionActivity.this, "user_mobile_no", "");
             }
             paymentParams.setPhone(userMobileNo + "");
 
