@@ -142,8 +142,12 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
 
                     if (failureResponse.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE) || failureResponse.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
                         refreshAccessToken("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", phone, gstin);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
+                    progressBar.setVisibility(View.GONE);
                     dismissProgressDialog();
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
@@ -192,6 +196,11 @@ public class SearchGSTNumberActivity extends AppCompatActivity implements View.O
                             }
                             int pos = searchEditText.getText().length();
                             searchEditText.setSelection(pos);
+                        } else {
+                            if (adapter != null) {
+                                refreshAdapter();
+                            }
+                            showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                         }
                     } else {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
