@@ -88,7 +88,6 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 	private static BookingModel bookingModel;
 	private static CityModel2 cityModel;
 	private Toolbar toolbar;
-	private CardView selectedCardView;
 
 	private int selectedModelId;
 
@@ -248,6 +247,8 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 					} else if (text.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
 
 					}
+					hideProgress();
+					showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
 				} catch (JSONException e) {
 					hideProgress();
 					showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
@@ -368,6 +369,9 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 
 					} else if (text.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
 					}
+					hideProgress();
+					errorCode = 2;
+					showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
 				} catch (JSONException e) {
 					hideProgress();
 					errorCode = 2;
@@ -430,14 +434,14 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 									selectedFareId = carModels.get(1).getFareId();
 								}
 								if (selectedCategory == 2) {
-									selectedIndex = 2;
-									selectedFareId = carModelResponse.getCarModels().get(2).getFareId();
-									selectedBaseFare = carModels.get(2).getBaseFare();
-									selectedModelType = carModels.get(2).getModelType();
-									selectedModelId = carModels.get(2).getModelId();
-									selectedKmMultiplier = carModels.get(2).getKmMultiplier();
-									selectedModelName = carModels.get(2).getBaseFare();
-									selectedFareId = carModels.get(2).getFareId();
+									selectedIndex = Math.min(2, carModels.size() - 1);
+									selectedFareId = carModelResponse.getCarModels().get(selectedIndex).getFareId();
+									selectedBaseFare = carModels.get(selectedIndex).getBaseFare();
+									selectedModelType = carModels.get(selectedIndex).getModelType();
+									selectedModelId = carModels.get(selectedIndex).getModelId();
+									selectedKmMultiplier = carModels.get(selectedIndex).getKmMultiplier();
+									selectedModelName = carModels.get(selectedIndex).getBaseFare();
+									selectedFareId = carModels.get(selectedIndex).getFareId();
 								}
 								if (selectedCategory == 3) {
 									selectedIndex = 0;
@@ -543,7 +547,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 				hideProgress();
 				try {
-					String response = new String(binaryData);
+					String response = binaryData == null ? "" : new String(binaryData);
 					JSONObject errorResponse = new JSONObject(response);
 					String text = errorResponse.getString(AppConstants.RESPONSE_ERROR_KEY);
 					String user_mobile_no = PrefsHelper.getString(SelectCarModelActivity.this, "user_mobile_no", "");
@@ -737,9 +741,9 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			if (selectedIndex == position) {
 				fetchUniqueFare(String.valueOf(cityModel.getCityId()), model.getCategoryId());
 				holder.carName.setTextColor(getResources().getColor(R.color.bootom_item_color));
-				selectedCardView.setBackgroundResource(R.drawable.circular_layout_green);
+				holder.cardView.setBackgroundResource(R.drawable.circular_layout_green);
 			} else {
-				selectedCardView.setBackgroundResource(R.drawable.circle_layout_design);
+				holder.cardView.setBackgroundResource(R.drawable.circle_layout_design);
 				holder.carName.setTextColor(getResources().getColor(R.color.black));
 			}
 		}
@@ -771,6 +775,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			public ImageView carImage;
 			public TextView carName;
 			public Button bookButton;
+			public CardView cardView;
 
 			public CarModelViewHolder(View itemView) {
 				super(itemView);
@@ -778,7 +783,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 				carImage = (ImageView) itemView.findViewById(R.id.row_car_image);
 				carName = (TextView) itemView.findViewById(R.id.row_item_car_name);
 				bookButton = (Button) itemView.findViewById(R.id.row_model_btn_book);
-				selectedCardView = (CardView) itemView.findViewById(R.id.circular_layout);
+				cardView = (CardView) itemView.findViewById(R.id.circular_layout);
 			}
 		}
 	}
@@ -823,6 +828,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 
 		if(networkChecker.isConnected()){
 			showErrorState();
+			fetchOutStationFares(cityModel.getCityId());
 		}
 
 				break;
