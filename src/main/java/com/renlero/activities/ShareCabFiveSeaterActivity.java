@@ -309,7 +309,7 @@ public class ShareCabFiveSeaterActivity extends AppCompatActivity implements Vie
 
     private int multiSeatWarningCount = 0;
 
-    private static String selectedSeat = "";
+    private String selectedSeat = "";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -202,6 +202,9 @@ public class ShareCabTest {
         assertFalse(again.findViewById(R.id.activity_share_cab_five_img_2l).isEnabled());
         assertEquals("Ravi", text(again, R.id.activity_txt_2l_name));
         assertTrue(again.findViewById(R.id.activity_share_cab_five_img_1l).isEnabled());
+        // no seat is chosen on it yet
+        again.findViewById(R.id.book_ride_btn_confirm_booking_five_seat).performClick();
+        assertEquals("Please Select Your Seat.", ShadowToast.getTextOfLatestToast());
 
         // My Rides lists the seat; its detail shows the pickup time at the pickup point
         Fragment detail = MyRidesTest.openRide(MyRidesTest.openMyRides(), 0, 0, R.id.ride_detail_tv_booking_id);
