@@ -451,6 +451,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selectedSeat = "";
         setContentView(R.layout.activity_share_cab_three_seater);
         ActivityHelper.init(this);
         tracker = MyApplication.getTracker();
