@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -73,6 +74,9 @@ public class StartTest {
         assertEquals(View.VISIBLE, message.findViewById(R.id.btn_help).getVisibility());
         // each quoted line is a bullet row followed by its divider
         assertEquals(4, ((LinearLayout) message.findViewById(R.id.layout_messageview)).getChildCount());
+        // back does not let the user past the blocker
+        message.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotEquals(android.app.Activity.RESULT_OK, shadowOf(message).getResultCode());
     }
 
     @Test

@@ -140,6 +140,9 @@ public class StartUpMessageActivity extends AppCompatActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
          if ((keyCode == KeyEvent.KEYCODE_BACK))
         {
+            if (blocker.equals("true")) {
+                return super.onKeyDown(keyCode, event);
+            }
             Intent intent = new Intent();
             setResult(RESULT_OK);
             finish();
