@@ -198,7 +198,7 @@ public class TimePickerActivity extends AppCompatActivity{
             ex.printStackTrace();
         }
         // Use fares handed in by the caller, otherwise fetch them from the server
-        if(fareJson.trim().length() >0) {
+        if(fareJson != null && fareJson.trim().length() >0) {
 
             Gson gsonHelper = new Gson();
             FareResponse2 fareResponse = gsonHelper.fromJson(fareJson,
@@ -256,6 +256,7 @@ public class TimePickerActivity extends AppCompatActivity{
             if(fares.get(position).getAmount() == 0){
                 holder.priceView.setVisibility(View.GONE);
             } else {
+                holder.priceView.setVisibility(View.VISIBLE);
                 holder.priceView.setText("\u20b9 " +
                         String.valueOf(fares.get(position).getAmount()));
             }
