@@ -54,8 +54,9 @@ public class Branch {
         }
     }
 
-    /** Takes count credits off the user's credits, down to 0 at most. */
-    public void redeemRewards(int count) {
+    /** Takes count credits off the user's credits, down to 0 at most, then tells the listener. */
+    public void redeemRewards(int count, BranchReferralStateChangedListener listener) {
         prefs().edit().putInt("credits", Math.max(0, getCredits() - count)).apply();
+        listener.onStateChanged(true, null);
     }
 }

@@ -17,6 +17,7 @@ import com.renlero.utils.OneWayApi;
 import com.renlero.utils.PrefsHelper;
 
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import java.text.DecimalFormat;
 
@@ -70,9 +71,13 @@ public class VerifyRedeemActivity extends AppCompatActivity implements View.OnCl
                 if (response.optInt("status") == 1) {
                     int redeemed = response.optInt("redeemAmount");
                     if (redeemed > 0) {
-                        Branch branch = Branch.getInstance(getApplicationContext());
-                        branch.redeemRewards(redeemed);
-                        PrefsHelper.putString(getApplicationContext(), "one_way_wallet_amount", String.valueOf(branch.getCredits()));
+                        final Branch branch = Branch.getInstance(getApplicationContext());
+                        branch.redeemRewards(redeemed, new Branch.BranchReferralStateChangedListener() {
+                            @Override
+                            public void onStateChanged(boolean changed, BranchError error) {
+                                PrefsHelper.putString(getApplicationContext(), "one_way_wallet_amount", String.valueOf(branch.getCredits()));
+                            }
+                        });
                     }
                     returnToPayment();
                 } else {
