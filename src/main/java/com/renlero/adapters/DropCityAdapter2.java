@@ -57,6 +57,8 @@ public class DropCityAdapter2 extends RecyclerView.Adapter {
         holder.routeName.setText(drop.getDropCityName());
         if(drop.getPrice() != null){
             holder.priceText.setText("Rs "+drop.getPrice()+" \n Per Seat");
+        } else {
+            holder.priceText.setText("");
         }
          holder.hiddenLabel.setVisibility(View.GONE);
          holder.bookButton.setOnClickListener(new View.OnClickListener(){
