@@ -31,9 +31,11 @@ public class PaymentSelectionAdapter extends ArrayAdapter<String> {
             rowView = inflater.inflate(R.layout.row_payment_selection_item, parent, false);
             FontUtils.setCustomFont(rowView, context.getAssets());
             holder.label = (TextView) rowView.findViewById(R.id.row_payment_selection_item_tv);
-            holder.label.setText(items[position]);
             rowView.setTag(holder);
+        } else {
+            holder = (PaymentViewHolder) rowView.getTag();
         }
+        holder.label.setText(items[position]);
 
         return rowView;
     }
