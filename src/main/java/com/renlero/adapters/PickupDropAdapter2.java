@@ -99,6 +99,7 @@ public class PickupDropAdapter2  extends BaseAdapter {
                 i.putExtra("pickUpTime",pickUpTime);
                 i.putExtra("pickUpLat",item.getLatitude());
                 i.putExtra("pickUpLong",item.getLongitude());
+                formatTime(item.getStartTime());
                 i.putExtra("pickUpDate",pickUpDate);
                 i.putExtra("googlePickUpAddress",item.getGooglePlacesAddress());
                 activity.setResult(12, i);
