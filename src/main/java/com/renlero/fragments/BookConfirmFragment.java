@@ -273,6 +273,7 @@ public class BookConfirmFragment extends Fragment {
         } catch (NullPointerException e) {
             e.printStackTrace();
             getActivity().finish();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,7 +354,7 @@ public class BookConfirmFragment extends Fragment {
                         boolean hasWritePermission = Settings.System.canWrite(appContext);
                         Intent intentacal = new Intent(appContext, CalendarEventUploadService.class);
                         appContext.startService(intentacal);
-                        if (!hasWritePermission) {
+                        if (!hasWritePermission || !hasPermissions(appContext, Manifest.permission.WRITE_CALENDAR)) {
                             String[] PERMISSIONS = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_CALENDAR};
                             if (!hasPermissions(appContext, PERMISSIONS)) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
@@ -365,7 +366,7 @@ public class BookConfirmFragment extends Fragment {
                                 appContext.startService(intentaddevent);
 
                                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                                DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                                DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                                 Date date = null;
                                 try {
                                     date = dateFormat.parse(confirmBookingModel.getPickupDate() + " " + confirmBookingModel.getPickupTime());
@@ -381,7 +382,7 @@ public class BookConfirmFragment extends Fragment {
                             appContext.startService(intentaddevent);
 
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                            DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                            DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                             Date date = null;
                             try {
                                 date = dateFormat.parse(confirmBookingModel.getPickupDate() + " " + confirmBookingModel.getPickupTime());
@@ -397,7 +398,7 @@ public class BookConfirmFragment extends Fragment {
                         appContext.startService(intentaddevent);
 
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                        DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                        DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                         Date date = null;
                         try {
                             date = dateFormat.parse(confirmBookingModel.getPickupDate() + " " + confirmBookingModel.getPickupTime());
@@ -477,7 +478,7 @@ public class BookConfirmFragment extends Fragment {
 
                     ConfirmBookingModel confirmBookingModel = (ConfirmBookingModel) BookConfirmFragment.this.getArguments().getSerializable("confirmBookingModel");
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                    DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                    DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                     Date date = null;
                     try {
                         date = dateFormat.parse(confirmBookingModel.getPickupDate() + " " + confirmBookingModel.getPickupTime());
