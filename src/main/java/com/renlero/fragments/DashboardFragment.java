@@ -398,6 +398,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
             }
             index++;
         }
+        hideLoading();
         if (connectivityChecker.isConnected()) {
             if (!pickupCities.isEmpty()) {
                 pickupCity = pickupCities.get(selectedPosition);
@@ -662,9 +663,11 @@ public class DashboardFragment extends Fragment implements OnClickListener {
 
                         } else {
                             showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
+                            hideLoading();
                         }
                     } else {
                         showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
+                        hideLoading();
                     }
                 } catch (Exception e) {
                     hideLoading();
