@@ -189,9 +189,11 @@ public class LocalPackageDashboardFragment extends Fragment implements View.OnCl
                                 showCities(cityName);
                             }
                         } else {
+                            hideLoading();
                             showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                         }
                     } else {
+                        hideLoading();
                         showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
                 } catch (Exception e) {
