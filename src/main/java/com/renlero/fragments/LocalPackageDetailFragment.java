@@ -1105,6 +1105,7 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
                         tracker.send(new HitBuilders.EventBuilder().setCategory(customerId)
                                 .setAction("On Local Package Ride Detail Screen")
                                 .setLabel("Pressed Email Invoice Button").build());
+                        userEmail = emailId;
                         sendInvoice(bookId, emailId, "1");
                     } else {
                         AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection. Please check your internet connectivity or you can call our 24x7 Helpline.");
@@ -1256,7 +1257,7 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                actionType = 0;
             }
         });
 
@@ -1748,6 +1749,12 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
     public void onPause() {
         super.onPause();
         appContext = getActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopPolling();
     }
 
     @Override
