@@ -118,7 +118,7 @@ public class ReferFriendsFragment extends Fragment implements View.OnClickListen
                 if (branchError == null)
                 {
                     // If the link was created, share it with the message defined here
-                    if (didUserPressButton)
+                    if (didUserPressButton && isAdded())
                     {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
