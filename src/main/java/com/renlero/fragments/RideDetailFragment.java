@@ -2026,6 +2026,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
                         // Build and send an Event.
                         tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("On Rydex Ride Detail Screen").setLabel("Pressed Email Invoice Button").build());
 
+                        userEmail = emailId;
                         sendInvoice(bookId, emailId, "1");
                     }
                     else
@@ -2224,7 +2225,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-
+                actionType = 0;
             }
         });
         AlertDialog dialog = alertDialog.create();
@@ -2966,6 +2967,16 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         super.onPause();
 
         appContext = getActivity();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (pollTimer != null)
+        {
+            stopPolling();
+        }
+        super.onDestroyView();
     }
     @Override
     public void onResume()
