@@ -292,7 +292,8 @@ public class SDRTBookConfirmFragment extends Fragment {
                     logMessageIntent.putExtra("permissionType", "0");
                     activity.startService(logMessageIntent);
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if(!Settings.System.canWrite(activity)) {
+                        if(!Settings.System.canWrite(activity) || ContextCompat.checkSelfPermission(activity,
+                                Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                             final String[] MY_PERMISSION = {Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_CALENDAR};
                             if (!BookConfirmFragment.hasPermissions(activity, MY_PERMISSION)) {
@@ -302,7 +303,7 @@ public class SDRTBookConfirmFragment extends Fragment {
                                 Intent refreshServiceIntent = new Intent(activity, CalendarEventUploadService.class);
                                 activity.startService(refreshServiceIntent);
                                 SimpleDateFormat inputFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                                SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                                SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                                 String convertedreturnDisplayDate = null;
                                 String returnInputDate = confirmBookingModel.getPickupDate()+ " " +confirmBookingModel.getPickupTime();
                                 try {
@@ -319,7 +320,7 @@ public class SDRTBookConfirmFragment extends Fragment {
                             Intent refreshServiceIntent = new Intent(activity, CalendarEventUploadService.class);
                             activity.startService(refreshServiceIntent);
                             SimpleDateFormat inputFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                            SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                            SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                             String convertedreturnDisplayDate = null;
                             String returnInputDate = confirmBookingModel.getPickupDate()+ " " +confirmBookingModel.getPickupTime();
                             try {
@@ -335,7 +336,7 @@ public class SDRTBookConfirmFragment extends Fragment {
                         Intent refreshServiceIntent = new Intent(activity, CalendarEventUploadService.class);
                         activity.startService(refreshServiceIntent);
                         SimpleDateFormat inputFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                        SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                        SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                         String convertedreturnDisplayDate = null;
                         String returnInputDate = confirmBookingModel.getPickupDate()+ " " +confirmBookingModel.getPickupTime();
                         try {
@@ -424,7 +425,7 @@ public class SDRTBookConfirmFragment extends Fragment {
 
                     ConfirmBookingModel confirmBookingModel = (ConfirmBookingModel) getArguments().getSerializable("confirmBookingModel");
                     SimpleDateFormat inputFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                    SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                    SimpleDateFormat dateFormatForDisplaying = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                     String convertedreturnDisplayDate = null;
                     String returnInputDate = confirmBookingModel.getPickupDate()+ " " +confirmBookingModel.getPickupTime();
                     try {
