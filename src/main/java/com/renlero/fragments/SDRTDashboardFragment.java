@@ -453,9 +453,11 @@ public class SDRTDashboardFragment extends Fragment implements View.OnClickListe
                                 populatePickupCities(defaultCity);
                             }
                         } else {
+                            hideLoading();
                             showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                         }
                     } else {
+                        hideLoading();
                         showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                     }
                 } catch (Exception e) {
