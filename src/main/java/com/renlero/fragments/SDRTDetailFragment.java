@@ -1125,6 +1125,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
                                 .setAction("On SDRT Ride Detail Screen")
                                 .setLabel("Pressed Email Invoice Button")
                                 .build());
+                        userEmail = email;
                         sendInvoice(bookId, email, "1");
                     } else {
                         AppUtils.showToast(getActivity(), "There seems to be problem with your internet connection." +
@@ -1138,6 +1139,9 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
     // Refreshes the ride details every 3 seconds on the main thread
     private void startPolling() {
         try {
+            if (pollTimer != null) {
+                stopPolling();
+            }
             if (pollTimer == null) {
                 pollTimer = new java.util.Timer();
                 pollTask = new TimerTask() {
@@ -1262,6 +1266,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
+                pendingAction = 0;
             }
         });
         AlertDialog alertDialog = builder.create();
@@ -1802,5 +1807,11 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         {
             trackDriverButton.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopPolling();
+        super.onDestroyView();
     }
 }
