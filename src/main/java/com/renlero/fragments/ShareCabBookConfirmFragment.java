@@ -263,12 +263,6 @@ public class ShareCabBookConfirmFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // It is used to set toolbar
-        setupToolbar();
-        // Used to set view variable
-        bindViews();
-        // It is used to set value in ur respective views
-        showBookingDetails();
         return rootView;
     }
     @Override
