@@ -555,9 +555,11 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
 
 
                         } else {
+                            hideProgress();
                             showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
                         }
                     } else {
+                        hideProgress();
                         showError("Sorry, there seems to be some problem. We are working to fix it asap. Alternatively you can call our 24x7 Helpline.");
 
                     }
