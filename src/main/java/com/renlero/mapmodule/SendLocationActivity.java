@@ -321,7 +321,9 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
     private void showMapMode() {
         errorDialogLayout.setVisibility(View.GONE);
         headerCard.setVisibility(View.GONE);
-        contentLayout.setVisibility(View.GONE);
+        if (contentLayout != null) {
+            contentLayout.setVisibility(View.GONE);
+        }
         pickupAddressLayout.setVisibility(View.GONE);
         mapLayout.setVisibility(View.VISIBLE);
         searchViewLayout.setVisibility(View.GONE);
@@ -646,7 +648,6 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
                     int status = responseObj.optInt("status");
                     if (status == 1) {
                         Gson gson = new Gson();
-                        GeocodeResponse.GeocodeResult addressResult = gson.fromJson(responseObj.toString(), GeocodeResponse.GeocodeResult.class);
                         GeocodeResponse result = gson.fromJson(responseObj.toString(), GeocodeResponse.class);
                         addressResults = new ArrayList<GeocodeResponse.GeocodeResult>();
                         addressResults = result.getResults();
@@ -671,7 +672,7 @@ public class SendLocationActivity extends AppCompatActivity implements GoogleMap
                                 } else {
                                     selectedLatitude = addressLatitude;
                                     selectedLongitude = addressLongitude;
-                                    String lCityName = addressResult.getCityName();
+                                    String lCityName = addressResults.get(0).getCityName();
                                     if (lCityName != null) {
                                         addressErrorText.setText("This location is in different city : " + lCityName);
                                         addressErrorText.setVisibility(View.VISIBLE);
