@@ -78,6 +78,7 @@ public class RecentAddressListService extends Service {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
                 super.onFailure(statusCode, headers, throwable, object);
                 try {
+                    if (object == null) return;
                     String status = object.getString(AppConstants.RESPONSE_ERROR_KEY);
                     String mobile = PrefsHelper.getString(RecentAddressListService.this, "user_mobile_no", "");
                     if (status.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE) || status.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
@@ -129,7 +130,7 @@ public class RecentAddressListService extends Service {
                             boolean isfavbtnselected = PrefsHelper.getBoolean(RecentAddressListService.this, AppConstants.IS_FAV_SELECTED, false);
                             if (isfavbtnselected) {
                                 String drop_to_address_refrence_no = PrefsHelper.getString(RecentAddressListService.this, AppConstants.DROP_REFERENCE_NO, "");
-                                fetchDropAddresses(pickup_references_no, customer_contact_no, "YOUR_SERVER_KEY", "YOUR_SERVER_PASS");
+                                fetchDropAddresses(drop_to_address_refrence_no, customer_contact_no, "YOUR_SERVER_KEY", "YOUR_SERVER_PASS");
 
                             }
                             PrefsHelper.putBoolean(RecentAddressListService.this, AppConstants.HAS_PICKUP_ADDRESSES, false);
@@ -158,6 +159,7 @@ public class RecentAddressListService extends Service {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
                 super.onFailure(statusCode, headers, throwable, object);
                 try {
+                    if (object == null) return;
                     String status = object.getString(AppConstants.RESPONSE_ERROR_KEY);
                     String mobile = PrefsHelper.getString(RecentAddressListService.this, "user_mobile_no", "");
                     if (status.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE) || status.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
@@ -294,6 +296,7 @@ public class RecentAddressListService extends Service {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
                 super.onFailure(statusCode, headers, throwable, object);
                 try {
+                    if (object == null) return;
                     String status = object.getString(AppConstants.RESPONSE_ERROR_KEY);
                     String mobile = PrefsHelper.getString(RecentAddressListService.this, "user_mobile_no", "");
                     if (status.equalsIgnoreCase(AppConstants.UNAUTHORIZED_MESSAGE) || status.contains(AppConstants.INVALID_TOKEN_MESSAGE)) {
