@@ -70,6 +70,13 @@ public abstract class UserLocationService extends Service implements GoogleApiCl
     }
 
     @Override
+    public void onDestroy() {
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -24,6 +24,8 @@ public final class Api {
     public interface zzb {
         void connect();
 
+        void disconnect();
+
         boolean isConnected();
     }
 

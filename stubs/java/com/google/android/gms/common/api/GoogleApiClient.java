@@ -91,6 +91,12 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        for (Api.zzb client : clients.values()) {
+            client.disconnect();
+        }
+    }
+
     public boolean isConnected() {
         for (Api.zzb client : clients.values()) {
             if (!client.isConnected()) {

@@ -51,6 +51,11 @@ public abstract class zzl implements Api.zzb {
     }
 
     @Override
+    public void disconnect() {
+        service = null;
+    }
+
+    @Override
     public boolean isConnected() {
         return service != null;
     }
