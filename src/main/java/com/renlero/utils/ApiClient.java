@@ -31,9 +31,9 @@ public class ApiClient {
 
     private void post(String path, String accessToken, JSONObject params, AsyncHttpResponseHandler responseHandler) {
         String url = AppConstants.API_URL + path + (accessToken == null ? "" : "?access_token=" + accessToken);
-        AppUtils.logMessage(TAG, "Url " + url + " Params " + params);
+        AppUtils.logMessage(TAG, "Url " + AppConstants.API_URL + path);
         try {
-            StringEntity entity = new StringEntity(params.toString());
+            StringEntity entity = new StringEntity(params.toString(), HTTP.UTF_8);
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             client.post(context, url, entity, "application/json", responseHandler);
         } catch (UnsupportedEncodingException e) {
