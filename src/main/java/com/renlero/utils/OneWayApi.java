@@ -71,9 +71,8 @@ public class OneWayApi {
 
 
             LogMsg("userSignInApi Url https://api.booking-host.example/rest/V9/registration");
-            LogMsg("userSignInApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -96,7 +95,7 @@ public class OneWayApi {
             LogMsg("call get Share details Url https://api.booking-host.example/api/V9/getShareFareDetails/");
             LogMsg("get share details Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -120,7 +119,7 @@ public class OneWayApi {
             LogMsg("call seat hold  Url https://api.booking-host.example/api/V9/holdBookSharingSeat/");
             LogMsg("get seat hold Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -144,7 +143,7 @@ public class OneWayApi {
             LogMsg("call GETPICKUPDROPLISTAPI  Url https://api.booking-host.example/api/V9/getConsumerBookPLSDLS/");
             LogMsg("get GETPICKUPDROPLISTAPI Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -172,7 +171,7 @@ public class OneWayApi {
             LogMsg("call add Calendar permission Url https://api.booking-host.example/api/V9/saveCalendarPermission/");
             LogMsg("add Calendar permission Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -196,7 +195,7 @@ public class OneWayApi {
             LogMsg("giveRideFeedbackApi Url https://api.booking-host.example/api/V9/userFeedback/");
             LogMsg("giveRideFeedbackApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -221,9 +220,8 @@ public class OneWayApi {
 
 
             LogMsg("otpVerificationApi Url https://api.booking-host.example/rest/V9/otpVerification");
-            LogMsg("otpVerificationApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -281,7 +279,7 @@ public class OneWayApi {
             LogMsg("fetchMyRidesApi Url https://api.booking-host.example/api/V9/rideHistory/");
             LogMsg("fetchMyRidesApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -306,7 +304,7 @@ public class OneWayApi {
             LogMsg("fetchRideDetailApi Url https://api.booking-host.example/api/V9/rideDetail/");
             LogMsg("fetchRideDetailApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -333,7 +331,7 @@ public class OneWayApi {
             LogMsg("cancelRideApi Url https://api.booking-host.example/api/V9/cancelRide/");
             LogMsg("cancelRideApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -358,7 +356,7 @@ public class OneWayApi {
             LogMsg("getDriverLocationApi Url https://api.booking-host.example/rest/V9/getMapDriverLocation");
             LogMsg("driverLocationApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             client.post(context, AppConstants.API_URL + "/rest/V9/getMapDriverLocation", entity, "application/json", responseHandler);
         } catch (JSONException e) {
@@ -395,7 +393,7 @@ public class OneWayApi {
             LogMsg("bookRideFunctionApi Url https://api.booking-host.example/api/V9/bookRide/");
             LogMsg("bookRideFunctionApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -458,7 +456,7 @@ public class OneWayApi {
             LogMsg("bookLocalPackageRideApi Url https://api.booking-host.example/api/V9/localpackageBookRide/");
             LogMsg("bookLocalPackageRideApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -501,7 +499,7 @@ public class OneWayApi {
             LogMsg("bookSharingSeat Url https://api.booking-host.example/api/V9/bookSharingSeat/");
             LogMsg("bookSharingSeat Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -540,9 +538,8 @@ public class OneWayApi {
             jsonParams.put("contactNo", contactNo);
 
             LogMsg("fetchRefreshTokenApi Url https://api.booking-host.example/rest/V9/getAccessToken");
-            LogMsg("fetchRefreshTokenApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -582,7 +579,7 @@ public class OneWayApi {
             LogMsg("fetchLocalPackageCityListApi Url https://api.booking-host.example/api/V9/localPackageList/");
             LogMsg("fetchLocalPackageCityListApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -607,7 +604,7 @@ public class OneWayApi {
             LogMsg("rideInvoiceSendApi Url https://api.booking-host.example/api/V9/emailinvoice/");
             LogMsg("rideInvoiceSendApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -634,7 +631,7 @@ public class OneWayApi {
             LogMsg("call add Calendar event Url https://api.booking-host.example/api/V9/addCalendarEvents/");
             LogMsg("add Calendar event Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -681,7 +678,7 @@ public class OneWayApi {
             LogMsg("fetchSDRTCityRouteListApi Url https://api.booking-host.example/api/V9/localPackageListByCity/");
             LogMsg("fetchSDRTCityRouteListApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -704,7 +701,7 @@ public class OneWayApi {
             LogMsg("fetchSDRTPickupCityListApi Url https://api.booking-host.example/api/V9/localPackageList/");
             LogMsg("fetchSDRTPickupCityListApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -729,7 +726,7 @@ public class OneWayApi {
             LogMsg("fetchUpdateFarePriceApi Url https://api.booking-host.example/api/V9/getUpdateFareRate/");
             LogMsg("fetchUpdateFarePriceApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -755,7 +752,7 @@ public class OneWayApi {
             LogMsg("fetchCityLocalPackagesListApi Url https://api.booking-host.example/api/V9/localPackageListByCity/");
             LogMsg("fetchCityLocalPackagesListApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -779,7 +776,7 @@ public class OneWayApi {
             LogMsg("fetchUpdateLocalPackagePriceApi Url https://api.booking-host.example/api/V9/getUpdateLoaclPackageRate/");
             LogMsg("fetchUpdateLocalPackagePriceApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -811,7 +808,7 @@ public class OneWayApi {
             LogMsg("updateUserDeviceId Url https://api.booking-host.example/api/V9/updateDeviceDetail/");
             LogMsg("updateUserDeviceId Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -866,7 +863,7 @@ public class OneWayApi {
             LogMsg("updatePaymentMethodApi Url https://api.booking-host.example/api/V9/updatePaymentType/");
             LogMsg("updatePaymentMethodApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -890,7 +887,7 @@ public class OneWayApi {
             LogMsg("updateUserProfileApi Url https://api.booking-host.example/api/V9/updateprofile/");
             LogMsg("updateUserProfileApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -933,7 +930,7 @@ public class OneWayApi {
             LogMsg("call submit feedback Url https://api.booking-host.example/api/V9/insertBookingFeedback/");
             LogMsg("submit feedback Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -956,9 +953,8 @@ public class OneWayApi {
             jsonParams.put("clientSecret", clientSecret);
 
             LogMsg("otpResendVerificationApi Url https://api.booking-host.example/rest/V9/resendOTP");
-            LogMsg("otpResendVerificationApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -1006,7 +1002,7 @@ public class OneWayApi {
             LogMsg("applyDiscountCouponApi Url https://api.booking-host.example/api/V9/validateCouponCode/");
             LogMsg("applyDiscountCouponApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -1031,7 +1027,7 @@ public class OneWayApi {
             LogMsg("pullToRefreshMyRideApi Url https://api.booking-host.example/api/V9/fullToRefresh/");
             LogMsg("pullToRefreshMyRideApi Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -1054,7 +1050,7 @@ public class OneWayApi {
             LogMsg("getOpenSharingCityList Url https://api.booking-host.example/api/V9/getOpenSharingCityList/");
             LogMsg("getOpenSharingCityList Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -1079,7 +1075,7 @@ public class OneWayApi {
             LogMsg("get PLS DLS Route Url https://api.booking-host.example/api/V9/getSharePLSDLSRouteDetails/");
             LogMsg("get PLS DLS Route Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
@@ -1104,7 +1100,7 @@ public class OneWayApi {
             LogMsg("get seat details Url https://api.booking-host.example/api/V9/getSeatDetails/");
             LogMsg("get seat details Params " + jsonParams.toString());
 
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), HTTP.UTF_8);
 
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 

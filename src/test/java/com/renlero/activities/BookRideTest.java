@@ -196,9 +196,11 @@ public class BookRideTest {
         }, 18.5074, 73.8077);
         setDate(nashik, tomorrow());
         setTime(nashik, "10:00:AM");
+        ((TextView) nashik.findViewById(R.id.book_ride_edt_passenger_name)).setText("Ravi Kumār");
         Intent nashikResult = bookWithCash(nashik);
         JsonObject nashikBooking = lastBooking();
         assertNotEquals(booking.get("bookId"), nashikBooking.get("bookId"));
+        assertEquals("Ravi Kumār", nashikBooking.get("passengerName").getAsString());
         View nashikShown = confirmation(dashboard, nashikIntent, nashikResult).getView();
         assertEquals("Pune To Nashik", ((TextView) nashikShown.findViewById(R.id.confirm_detail_tv_route)).getText().toString());
         assertEquals("Rs 3,081", ((TextView) nashikShown.findViewById(R.id.confirm_detail_tv_price)).getText().toString());
