@@ -399,7 +399,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         // Check whether the app may modify system settings
-                        if (!Settings.System.canWrite(appContext)) {
+                        if (!Settings.System.canWrite(appContext) || !BookConfirmFragment.hasPermissions(appContext, Manifest.permission.WRITE_CALENDAR)) {
 
                                 String[] PERMISSIONS_STORAGE = {
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -420,7 +420,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
                                     appContext.startService(intent);
 
                                     DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                                    DateFormat targetFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                                    DateFormat targetFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                                     String date = null;
                                     try {
                                         date = targetFormat.format(originalFormat.parse(bookingModel.getPickupDate() + " " + bookingModel.getPickupTime()));
@@ -437,7 +437,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
                             appContext.startService(intent);
 
                             DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                            DateFormat targetFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                            DateFormat targetFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                             String date = null;
                             try {
                                 date = targetFormat.format(originalFormat.parse(bookingModel.getPickupDate() + " " + bookingModel.getPickupTime()));
@@ -452,7 +452,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
                         appContext.startService(intent);
 
                         DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                        DateFormat targetFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                        DateFormat targetFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                         String date = null;
                         try {
                             date = targetFormat.format(originalFormat.parse(bookingModel.getPickupDate() + " " + bookingModel.getPickupTime()));
@@ -542,7 +542,7 @@ public class LocalPackageBookConfirmFragment extends Fragment {
                     ConfirmBookingModel bookingModel = (ConfirmBookingModel) getArguments().getSerializable("confirmBookingModel");
 
                     DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                    DateFormat targetFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                    DateFormat targetFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
                     String date = null;
                     try {
                         date = targetFormat.format(originalFormat.parse(bookingModel.getPickupDate() + " " + bookingModel.getPickupTime()));
