@@ -20,7 +20,7 @@ import com.renlero.activities.SharePickDropListActivity;
 import com.renlero.activities.ShareCabFiveSeaterActivity;
 import com.renlero.activities.ShareCabSubRouteActivity;
 import com.renlero.activities.VerifyRedeemActivity;
-import com.renlero.fragments.SharedabashBoardragment;
+import com.renlero.fragments.SharedDashBoardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,7 @@ public class ShareCabExample {
         shadowOf(Looper.getMainLooper()).idle();
         // the share tab's list (the one-way tab's views have the same ids)
         RecyclerView drops = (RecyclerView) dashboard.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof SharedabashBoardragment).findFirst().get().getView().findViewById(R.id.drop_city_recyclerview);
+                .filter(fragment -> fragment instanceof SharedDashBoardFragment).findFirst().get().getView().findViewById(R.id.drop_city_recyclerview);
         TestSupport.waitFor(() -> drops.getChildCount() > 0);
         show(dashboard, "ShareTab");
         drops.getChildAt(0).findViewById(R.id.row_drop_btn_book_now).performClick();

@@ -22,7 +22,7 @@ import com.renlero.fragments.ProfileFragment;
 import com.renlero.fragments.ReferFriendsFragment;
 import com.renlero.fragments.RideDetailFragment;
 import com.renlero.fragments.SDRTDetailFragment;
-import com.renlero.fragments.SharedabashBoardragment;
+import com.renlero.fragments.SharedDashBoardFragment;
 import com.renlero.fragments.SDRTDashboardFragment;
 import com.renlero.utils.AppUtils;
 import com.renlero.utils.PrefsHelper;
@@ -114,7 +114,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             case 3:
                 return new SDRTDashboardFragment();
             default:
-                return new SharedabashBoardragment();
+                return new SharedDashBoardFragment();
         }
     }
 

@@ -21,7 +21,7 @@ import com.renlero.R;
 import com.renlero.TestSupport;
 import com.renlero.fragments.MyRidesTest;
 import com.renlero.fragments.ShareCabBookConfirmFragment;
-import com.renlero.fragments.SharedabashBoardragment;
+import com.renlero.fragments.SharedDashBoardFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,7 +112,7 @@ public class ShareCabTest {
         View[] tab = new View[1];
         TestSupport.waitFor(() -> {
             for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SharedabashBoardragment && fragment.getView() != null) {
+                if (fragment instanceof SharedDashBoardFragment && fragment.getView() != null) {
                     tab[0] = fragment.getView();
                 }
             }

@@ -64,8 +64,8 @@ import java.util.Locale;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class SharedabashBoardragment extends Fragment implements View.OnClickListener {
-    private static final String TAG = SharedabashBoardragment.class.getSimpleName();
+public class SharedDashBoardFragment extends Fragment implements View.OnClickListener {
+    private static final String TAG = SharedDashBoardFragment.class.getSimpleName();
     private static Context appContext;
     private FloatingActionMenu floatingMenu;
 
@@ -98,7 +98,7 @@ public class SharedabashBoardragment extends Fragment implements View.OnClickLis
     /*Routes Api integration*/
     RoutesResponse routesResponse;
 
-    public SharedabashBoardragment() {
+    public SharedDashBoardFragment() {
     }
 
     private void loadRoutes(final int cityId) {
