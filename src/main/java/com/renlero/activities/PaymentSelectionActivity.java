@@ -192,7 +192,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                             .build());
                 }
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 onBackPressed();
             }
         });
@@ -217,7 +217,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
         resultIntent.putExtra("paymentmode", paymentmode);
         resultIntent.putExtra("home", home);
         resultIntent.putExtra("ride_fare_structure", fareStructure);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
@@ -1784,7 +1784,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
                 AppUtils.showToast(this, "Could not receive data");
             }
         } else if (requestCode == 10) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null)
                     returnToCaller(data);
             }

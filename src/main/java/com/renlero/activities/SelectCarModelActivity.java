@@ -150,7 +150,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 		carRecyclerView = (RecyclerView) findViewById(R.id.recyclerview1);
 		layoutManager = new LinearLayoutManager(getApplicationContext());
 		LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3,GridLayoutManager.VERTICAL,false);
-		layoutManager.setOrientation(1);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		carRecyclerView.setLayoutManager(layoutManager);
 		carListView = (ListView) findViewById(R.id.lstModel);
 
@@ -456,7 +456,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 							}
 
 							LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false);
-							layoutManager.setOrientation(1);
+							layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 							selectedBaseFare = carModels.get(selectedIndex).getBaseFare();
 							carRecyclerView.setLayoutManager(layoutManager);

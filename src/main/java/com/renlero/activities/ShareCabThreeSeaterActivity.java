@@ -166,7 +166,7 @@ public class ShareCabThreeSeaterActivity extends AppCompatActivity implements Vi
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
-                setResult(0, i);
+                setResult(RESULT_CANCELED, i);
                 onBackPressed();
             }
         });

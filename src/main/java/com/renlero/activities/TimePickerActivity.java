@@ -297,7 +297,7 @@ public class TimePickerActivity extends AppCompatActivity{
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("selectedTime", selectedTime);
                 returnIntent.putExtra("selectedAmount", selectedAmount);
-                setResult(-1,returnIntent);
+                setResult(RESULT_OK,returnIntent);
                 finish();
             } else {
                 holder.container.setBackgroundColor(Color.parseColor("#FFFFFF"));

@@ -237,7 +237,7 @@ public class BookConfirmFragment extends Fragment {
         String timeZone = TimeZone.getDefault().getID();
         values.put(Events.EVENT_TIMEZONE, timeZone);
         Uri baseUri;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             baseUri = Uri.parse("content://com.android.calendar/events");
         } else {
             baseUri = Uri.parse("content://calendar/events");
@@ -350,7 +350,7 @@ public class BookConfirmFragment extends Fragment {
                     intentcalnotify.putExtra("permissionType", "0");
                     appContext.startService(intentcalnotify);
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean hasWritePermission = Settings.System.canWrite(appContext);
                         Intent intentacal = new Intent(appContext, CalendarEventUploadService.class);
                         appContext.startService(intentacal);

@@ -951,7 +951,7 @@ public class LocalPackageDetailFragment extends Fragment implements View.OnClick
         Drawable backIcon = ContextCompat.getDrawable(getActivity(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         backIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             backImage.setBackground(backIcon);
         } else {
             backImage.setBackgroundDrawable(backIcon);

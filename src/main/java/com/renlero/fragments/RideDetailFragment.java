@@ -1818,7 +1818,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
 
         Drawable mDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         mDrawable.setColorFilter(ContextCompat.getColor(getActivity(),R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             backImage.setBackground(mDrawable);
         }

@@ -194,7 +194,7 @@ public class SDRTBookConfirmFragment extends Fragment {
         event.put("hasAlarm", 1);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         Uri calendars;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             calendars = Uri.parse("content://com.android.calendar/events"); // after API 8.
         } else {
             calendars = Uri.parse("content://calendar/events");
@@ -291,7 +291,7 @@ public class SDRTBookConfirmFragment extends Fragment {
                     logMessageIntent.putExtra("message", "yes");
                     logMessageIntent.putExtra("permissionType", "0");
                     activity.startService(logMessageIntent);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if(!Settings.System.canWrite(activity) || ContextCompat.checkSelfPermission(activity,
                                 Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                             final String[] MY_PERMISSION = {Manifest.permission.READ_EXTERNAL_STORAGE,

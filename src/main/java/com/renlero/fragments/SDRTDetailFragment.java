@@ -974,7 +974,7 @@ public class SDRTDetailFragment extends Fragment implements View.OnClickListener
         cancelledImage = (ImageView) rootView.findViewById(R.id.sdrt_detail_img_cancelled);
         Drawable upArrow = ContextCompat.getDrawable(getActivity(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(getActivity(), R.color.text_dark_color), PorterDuff.Mode.SRC_ATOP);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             backImage.setBackground(upArrow);
         } else {
             backImage.setBackgroundDrawable(upArrow);

@@ -1,6 +1,7 @@
 package com.renlero.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -621,7 +622,7 @@ public class SharedDashBoardFragment extends Fragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 15) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null && isAdded()) {
                     ConfirmBookingModel confirmBookingModel = (ConfirmBookingModel)
                             data.getExtras().getSerializable("confirmBookingModel");
