@@ -574,7 +574,6 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             String userEmail = PrefsHelper.getString(PaymentSelectionActivity.this, "user_email", "");
             paymentParams.setEmail(userEmail + "");
             String transactionId = AppUtils.generateRandomString(17);
-            transactionId = transactionId + "";
             requestPaymentLookup(bookingId, transactionId, "2");
             paymentParams.setTxnId(transactionId);
             paymentParams.setSurl("https://api.taxiservice.example/androidpayusuccessurl");
@@ -605,9 +604,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             payuConfig.setEnvironment(environment.contentEquals("0") ? 0 : 1);
             computeHashes(paymentParams, payuSalt);
 
-            if (payuConfig != null) {
-                payuConfig = payuConfig;
-            } else {
+            if (payuConfig == null) {
                 payuConfig = new PayuConfig();
             }
             MerchantWebService merchantWebService = new MerchantWebService();
@@ -752,7 +749,6 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             paymentParams.setEmail("");
 
             String transactionId = AppUtils.generateRandomString(17);
-            transactionId = transactionId + "";
             requestPaymentLookup(bookingId, transactionId, "2");
             paymentParams.setTxnId(transactionId);
             paymentParams.setSurl("https://api.taxiservice.example/androidpayusuccessurl");
@@ -786,9 +782,7 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
             String environment = Integer.toString(environmentIndex);
             payuConfig.setEnvironment(environment.contentEquals("0") ? 0 : 1);
             computeHashes(paymentParams, payuSalt);
-            if (payuConfig != null) {
-                payuConfig = payuConfig;
-            } else {
+            if (payuConfig == null) {
                 payuConfig = new PayuConfig();
             }
             MerchantWebService merchantWebService = new MerchantWebService();
