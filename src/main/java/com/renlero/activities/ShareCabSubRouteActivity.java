@@ -459,11 +459,11 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
             for (int i = 0; i < route.getDropPoints().size(); i++) {
                 if (dropChildName.equals("")) {
 
-                    dropChildName = ((RouteResponse.RouteItem.DropPoint) route.getDropPoints().get(i)).getCustomName();
+                    dropChildName = route.getDropPoints().get(i).getCustomName();
                 } else {
 
                     dropChildName = dropChildName + " - "
-                            + ((RouteResponse.RouteItem.DropPoint) route.getDropPoints().get(i)).getCustomName();
+                            + route.getDropPoints().get(i).getCustomName();
                 }
             }
 
@@ -473,11 +473,11 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
             for (int i = 0; i < route.getPickupPoints().size(); i++) {
                 if (pickChildName.equals("")) {
 
-                    pickChildName = ((RouteResponse.RouteItem.PickupPoint) route.getPickupPoints().get(i)).getCustomName();
+                    pickChildName = route.getPickupPoints().get(i).getCustomName();
                 } else {
 
                     pickChildName = pickChildName + " - "
-                            + ((RouteResponse.RouteItem.PickupPoint) route.getPickupPoints().get(i)).getCustomName();
+                            + route.getPickupPoints().get(i).getCustomName();
                 }
             }
 
@@ -541,17 +541,17 @@ public class ShareCabSubRouteActivity extends AppCompatActivity implements View.
                     ArrayList<PlaceName> list = new ArrayList<>();
                     for (int i = 0; i < route.getPickupPoints().size(); i++) {
                         PlaceName place = new PlaceName();
-                        place.setCustomName(((RouteResponse.RouteItem.PickupPoint) route.getPickupPoints().get(i)).getCustomName());
+                        place.setCustomName(route.getPickupPoints().get(i).getCustomName());
                         sourceAddressView.setText(pickUpCity);
                         destinationAddressView.setVisibility(View.VISIBLE);
                         destinationAddressView.setText(dropCity);
-                        place.setGoogleName(((RouteResponse.RouteItem.PickupPoint) route.getPickupPoints().get(i)).getGoogleName());
+                        place.setGoogleName(route.getPickupPoints().get(i).getGoogleName());
                         list.add(place);
                     }
                     for (int i = 0; i < route.getDropPoints().size(); i++) {
                         PlaceName place = new PlaceName();
-                        place.setCustomName(((RouteResponse.RouteItem.DropPoint) route.getDropPoints().get(i)).getCustomName());
-                        place.setGoogleName(((RouteResponse.RouteItem.DropPoint) route.getDropPoints().get(i)).getGoogleName());
+                        place.setCustomName(route.getDropPoints().get(i).getCustomName());
+                        place.setGoogleName(route.getDropPoints().get(i).getGoogleName());
                         list.add(place);
                     }
 

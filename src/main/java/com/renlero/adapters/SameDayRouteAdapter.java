@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.renlero.R;
 import com.renlero.model.DropCityPackage;
-import com.renlero.model.SubPackageFare;
 import com.payu.payuui.FontUtils;
 
 import java.text.DecimalFormat;
@@ -58,7 +57,7 @@ public class SameDayRouteAdapter extends RecyclerView.Adapter {
         final DropCityPackage route = routes.get(position);
         holder.routeName.setText(route.getDropCityName());
         // price shown is the first fare of the route
-        holder.priceText.setText(context.getResources().getString(R.string.fare_price, "" + new DecimalFormat("##,##,##0").format(((SubPackageFare) route.getFares().get(0)).getBaseFareAmount())));
+        holder.priceText.setText(context.getResources().getString(R.string.fare_price, "" + new DecimalFormat("##,##,##0").format(route.getFares().get(0).getBaseFareAmount())));
         holder.bookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

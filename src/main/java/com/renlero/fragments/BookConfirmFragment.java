@@ -119,7 +119,7 @@ public class BookConfirmFragment extends Fragment {
         dropOffView = (TextView) rootView.findViewById(R.id.confirm_detail_tv_drop_off);
         priceView = (TextView) rootView.findViewById(R.id.confirm_detail_tv_price);
         dropTitleView = (TextView) rootView.findViewById(R.id.confirm_detail_tv_drop_title);
-        dropLineView = (View) rootView.findViewById(R.id.confirm_detail_view_drop_line);
+        dropLineView = rootView.findViewById(R.id.confirm_detail_view_drop_line);
 
         if (userFullName.equalsIgnoreCase(passengerName) && userMobile.equalsIgnoreCase(passengerMobile)) {
             tracker.send(new HitBuilders.EventBuilder().setCategory(customerId).setAction("OneWay Booked For Me").setLabel("Booked For Me").build());

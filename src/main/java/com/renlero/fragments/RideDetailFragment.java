@@ -1785,7 +1785,7 @@ public class RideDetailFragment extends Fragment implements View.OnClickListener
         dropOffText = (TextView) rootView.findViewById(R.id.ride_detail_tv_drop_off);
         priceText = (TextView) rootView.findViewById(R.id.ride_detail_tv_price);
         dropTitleText = (TextView) rootView.findViewById(R.id.ride_detail_tv_drop_title);
-        dropLineView = (View) rootView.findViewById(R.id.ride_detail_view_drop_line);
+        dropLineView = rootView.findViewById(R.id.ride_detail_view_drop_line);
         ratingLayout = (LinearLayout) rootView.findViewById(R.id.ride_detail_lin_rating);
 
         driverNameText = (TextView) rootView.findViewById(R.id.ride_detail_tv_driver_name);

@@ -331,7 +331,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
       return false;
     }
     if (!localList.isEmpty()) {
-      runningTaskInfo = (ActivityManager.RunningTaskInfo) localList.get(0);
+      runningTaskInfo = localList.get(0);
       String str1 = paramClass.getCanonicalName();
       String str2 = runningTaskInfo.topActivity.getClassName();
       if (str1.equalsIgnoreCase(str2)) {
