@@ -127,7 +127,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 		}
 	}
 
-	private void showErrorState() {
+	private void hideError() {
 		toolbar.setVisibility(View.VISIBLE);
 		disableTryAgain();
 		errorLayout.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class SelectCarModelActivity extends AppCompatActivity implements View.On
 			case R.id.activity_error_dialog_btn_try_again: {
 
 		if(networkChecker.isConnected()){
-			showErrorState();
+			hideError();
 			fetchOutStationFares(cityModel.getCityId());
 		}
 
