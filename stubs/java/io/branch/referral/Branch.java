@@ -54,9 +54,10 @@ public class Branch {
         }
     }
 
-    /** Takes count credits off the user's credits, down to 0 at most, then tells the listener. */
+    /** Takes count credits off the user's credits, down to 0 at most; the listener learns whether they changed. */
     public void redeemRewards(int count, BranchReferralStateChangedListener listener) {
-        prefs().edit().putInt("credits", Math.max(0, getCredits() - count)).apply();
-        listener.onStateChanged(true, null);
+        int credits = getCredits();
+        prefs().edit().putInt("credits", Math.max(0, credits - count)).apply();
+        listener.onStateChanged(getCredits() != credits, null);
     }
 }
