@@ -161,7 +161,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     bigTextStyle.bigText(message);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       int importance = NotificationManager.IMPORTANCE_HIGH;
-      NotificationChannel mChannel = new NotificationChannel(String.valueOf(unique), "OnewWayCab", importance);
+      NotificationChannel mChannel = new NotificationChannel(String.valueOf("1"), "OnewWayCab", importance);
 
       Notification notificationBuilder = new NotificationCompat.Builder(this)
           .setSmallIcon(R.drawable.ic_notification)
@@ -171,7 +171,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf(unique))
+          .setChannelId(String.valueOf("1"))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -249,7 +249,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     bigTextStyle.bigText(message);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       int importance = NotificationManager.IMPORTANCE_HIGH;
-      NotificationChannel mChannel = new NotificationChannel(String.valueOf(unique), "OnewWayCab", importance);
+      NotificationChannel mChannel = new NotificationChannel(String.valueOf("1"), "OnewWayCab", importance);
 
       Notification notificationBuilder = new NotificationCompat.Builder(this)
           .setSmallIcon(R.drawable.ic_notification)
@@ -259,7 +259,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf(unique))
+          .setChannelId(String.valueOf("1"))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -385,7 +385,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
       String url, String title) {
 
     if (PrefsHelper.getBoolean(getApplicationContext(), "user_login", false)) {
-      Intent intent = null;
+      Intent intent = new Intent(getApplicationContext(), DashBoardActivity.class);
       if (screen.equalsIgnoreCase("Book Oneway")) {
 
         intent = new Intent(getApplicationContext(), DashBoardActivity.class);
@@ -471,7 +471,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
       bigTextStyle.bigText(message);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         int importance = NotificationManager.IMPORTANCE_HIGH;
-        NotificationChannel mChannel = new NotificationChannel(String.valueOf(unique), "OnewWayCab", importance);
+        NotificationChannel mChannel = new NotificationChannel(String.valueOf("1"), "OnewWayCab", importance);
 
         Notification notificationBuilder = new NotificationCompat.Builder(this)
             .setSmallIcon(R.drawable.ic_notification)
@@ -481,7 +481,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             .setContentTitle(title)
             .setContentIntent(pendingIntent)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .setChannelId(String.valueOf(unique))
+            .setChannelId(String.valueOf("1"))
             .setColor(ContextCompat.getColor(this, android.R.color.transparent))
             .setSound(soundUri)
             .setStyle(new NotificationCompat.BigTextStyle()
@@ -559,7 +559,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     bigTextStyle.bigText(message);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       int importance = NotificationManager.IMPORTANCE_HIGH;
-      NotificationChannel mChannel = new NotificationChannel(String.valueOf(unique), "OnewWayCab", importance);
+      NotificationChannel mChannel = new NotificationChannel(String.valueOf("1"), "OnewWayCab", importance);
 
       Notification notificationBuilder = new NotificationCompat.Builder(this)
           .setSmallIcon(R.drawable.ic_notification)
@@ -569,7 +569,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf(unique))
+          .setChannelId(String.valueOf("1"))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()
@@ -638,7 +638,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     bigTextStyle.bigText(message);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       int importance = NotificationManager.IMPORTANCE_HIGH;
-      NotificationChannel mChannel = new NotificationChannel(String.valueOf(unique), "OnewWayCab", importance);
+      NotificationChannel mChannel = new NotificationChannel(String.valueOf("1"), "OnewWayCab", importance);
 
       Notification notificationBuilder = new NotificationCompat.Builder(this)
           .setSmallIcon(R.drawable.ic_notification)
@@ -648,7 +648,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
           .setContentTitle(getResources().getString(R.string.app_name))
           .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .setChannelId(String.valueOf(unique))
+          .setChannelId(String.valueOf("1"))
           .setColor(ContextCompat.getColor(this, android.R.color.transparent))
           .setSound(soundUri)
           .setStyle(new NotificationCompat.BigTextStyle()

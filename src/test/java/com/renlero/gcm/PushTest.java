@@ -121,6 +121,17 @@ public class PushTest {
     }
 
     @Test
+    public void generalNotificationOfAnotherScreenOpensTheDashboardOnTheAppsOneChannel() {
+        signIn("9876511006");
+        Robolectric.buildService(MyFcmListenerService.class, message("general_notification",
+                "message", "Monsoon offer: 20% off", "Title", "Offers", "device_screen", "Offers")).create().startCommand(0, 1);
+        assertEquals(DashBoardActivity.class.getName(), tapLastNotification().getComponent().getClassName());
+        Robolectric.buildService(MyFcmListenerService.class, message("wallet_recharged",
+                "message", "Rs 200 added to your wallet")).create().startCommand(0, 1);
+        assertEquals(1, ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannels().size());
+    }
+
+    @Test
     public void newTokenIsRecordedForTheUser() {
         signIn("9876511003");
         String userId = PrefsHelper.getString(context, "user_id", "");
