@@ -2,11 +2,11 @@ package com.google.android.gms.internal;
 
 import android.os.RemoteException;
 
-class ZzahrClosure6 extends DriveOperation.SimpleOperation {
+class ZzahrClosure6 extends DriveApiImpl.MetadataBufferOperation {
     DriveResourceImpl resource;
 
     @Override
     protected void doExecute(DriveService service) throws RemoteException {
-        service.getRemoteService().listChildren(new ListChildrenRequest(resource.driveId), new VoidCallback(this));
+        service.getRemoteService().listChildren(new ListChildrenRequest(resource.driveId), new DriveResourceImpl.MetadataBufferCallback(this));
     }
 }

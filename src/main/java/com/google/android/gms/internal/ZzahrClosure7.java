@@ -2,11 +2,11 @@ package com.google.android.gms.internal;
 
 import android.os.RemoteException;
 
-class ZzahrClosure7 extends DriveOperation.SimpleOperation {
+class ZzahrClosure7 extends DriveApiImpl.MetadataBufferOperation {
     DriveResourceImpl resource;
 
     @Override
     protected void doExecute(DriveService service) throws RemoteException {
-        service.getRemoteService().queryFiles(new FileQueryRequest(resource.driveId), new VoidCallback(this));
+        service.getRemoteService().queryFiles(new FileQueryRequest(resource.driveId), new DriveResourceImpl.MetadataBufferCallback(this));
     }
 }

@@ -1,13 +1,18 @@
 package com.google.android.gms.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.common.internal.zzg;
 
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,5 +75,27 @@ public class GmsClientsTest {
         proxy.a(callback);
         proxy.b(callback, "inv-42");
         assertEquals("[getInvitation true, convertInvitation inv-42]", calls.toString());
+    }
+
+    @Test
+    public void driveChildrenAndFileQueryAnswerWithTheirEntries() throws Exception {
+        // The Drive service answers each listing with its metadata rows.
+        IDriveService drive = (IDriveService) Proxy.newProxyInstance(IDriveService.class.getClassLoader(), new Class<?>[]{IDriveService.class},
+                (proxy, method, args) -> {
+                    ((StatusCallback) args[args.length - 1]).onMetadataBufferResponse(new MetadataBufferResponse(new DataHolder()));
+                    return null;
+                });
+        DriveService service = new DriveService(RuntimeEnvironment.getApplication(), drive);
+        DriveResourceImpl folder = new DriveResourceImpl(new DriveId("folder-1"));
+        ZzahrClosure6 children = new ZzahrClosure6();
+        children.resource = folder;
+        children.doExecute(service);
+        ZzahrClosure7 query = new ZzahrClosure7();
+        query.resource = folder;
+        query.doExecute(service);
+        for (Result listing : new Result[]{children.await(), query.await()}) {
+            assertTrue(listing instanceof DriveApi.MetadataBufferResult);
+            assertTrue(listing.getStatus().isSuccess());
+        }
     }
 }
