@@ -19,7 +19,10 @@ public class zzug implements AppInviteApi {
         private Intent c;
         private Activity a;
 
-        zze() {
+        zze(Activity activity, boolean autoLaunch, Intent intent) {
+            this.a = activity;
+            this.b = autoLaunch;
+            this.c = intent;
         }
 
         protected AppInviteInvitationResult a(Status status) {
@@ -80,7 +83,8 @@ public class zzug implements AppInviteApi {
 
         private String a;
 
-        zzd() {
+        zzd(String invitationId) {
+            this.a = invitationId;
         }
 
         protected Status a(Status status) {
@@ -112,7 +116,8 @@ public class zzug implements AppInviteApi {
 
         private String a;
 
-        zzc() {
+        zzc(String invitationId) {
+            this.a = invitationId;
         }
 
         protected Status a(Status status) {

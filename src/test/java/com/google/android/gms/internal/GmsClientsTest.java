@@ -2,11 +2,15 @@ package com.google.android.gms.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
@@ -17,6 +21,7 @@ import com.google.android.gms.common.internal.zzg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -97,5 +102,32 @@ public class GmsClientsTest {
             assertTrue(listing instanceof DriveApi.MetadataBufferResult);
             assertTrue(listing.getStatus().isSuccess());
         }
+    }
+
+    @Test
+    public void invitationCallsCarryTheirActivityAndInvitationId() throws Exception {
+        List<String> converted = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent referral = new Intent(Intent.ACTION_VIEW).putExtra("com.google.android.gms.appinvite.REFERRAL_BUNDLE", new Bundle());
+        zzuh appInvite = new zzuh(activity, Looper.getMainLooper(), null, null, new zzg("com.renlero")) {
+            @Override
+            public void a(zzuj callback) {
+                try {
+                    callback.a(Status.RESULT_SUCCESS, referral);
+                } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void a(zzuj callback, String invitationId) {
+                converted.add(invitationId);
+            }
+        };
+        // asked with auto launch, the referral the service answers is opened; a conversion names its invitation
+        new zzug().new zze(activity, true, activity.getIntent()).a(appInvite);
+        assertEquals(referral, shadowOf(activity).getNextStartedActivity());
+        new zzug().new zzd("inv-7").a(appInvite);
+        assertEquals("[inv-7]", converted.toString());
     }
 }
