@@ -28,6 +28,7 @@ import com.ralrolor.hotline.service.message.ReadStatusMessage;
 import com.ralrolor.hotline.service.message.SendMessageRequest;
 import com.ralrolor.hotline.service.message.UpdateUserMessage;
 import com.ralrolor.hotline.service.message.VersionCheckMessage;
+import com.tordemex.konotor.common.JsonParser;
 import com.tordemex.konotor.model.Message;
 import com.tordemex.konotor.model.User;
 
@@ -41,8 +42,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Each background job of the chat SDK, sent through MessageSender to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +175,23 @@ public class HotlineHandlersTest {
         context.getSharedPreferences("hotline_prefs", Context.MODE_PRIVATE).edit().remove("user_alias").commit();
         send(new VersionCheckMessage());
         assertEquals(Collections.singletonList("8:"), backlog());
+    }
+
+    static class Stamped {
+        Date created;
+    }
+
+    @Test
+    public void jsonDatesAreUtcOnADeviceInAnotherZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            JsonParser parser = new JsonParser();
+            Stamped stamped = parser.fromJson("{\"created\":\"2026-12-18T10:00:00Z\"}", Stamped.class);
+            assertEquals(1797588000000L, stamped.created.getTime());
+            assertEquals("{\"created\":\"2026-12-18T10:00:00Z\"}", parser.toJson(stamped));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
