@@ -19,7 +19,9 @@ public class CustomLayoutManager extends LinearLayoutManager {
         return f0();
     }
 
-    protected CustomLayoutManager() {
+    protected CustomLayoutManager(int parentSize, int childSize) {
         super(null);
+        this.parentSize = parentSize;
+        this.childSize = childSize;
     }
 }
