@@ -15,9 +15,9 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.common.internal.zzg;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveId;
-import com.google.android.gms.common.internal.zzg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
